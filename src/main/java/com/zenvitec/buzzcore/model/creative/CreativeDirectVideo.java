@@ -1,0 +1,110 @@
+package com.zenvitec.buzzcore.model.creative;
+
+import android.content.Context;
+
+import com.zenvitec.buzzcore.utils.LogHelper;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.Map;
+
+public class CreativeDirectVideo extends CreativeVideo {
+    private static final String TAG = CreativeDirectVideo.class.getSimpleName();
+
+    @SerializedName("icon_name")
+    private String title;
+
+    @SerializedName("icon")
+    private String iconUrl;
+
+    @SerializedName("streaming_video_url")
+    private String videoUrl;
+
+    @SerializedName("template_type")
+    private String layoutTypeString;
+
+    @SerializedName("overlay_image_url")
+    private String thumbnailUrl;
+
+    /**
+     * The try block references no ExoPlayer class, so as written this always returns true.
+     */
+    public static boolean hasIntegrated() {
+        try {
+            LogHelper.d(TAG, "Exoplayer library exists.");
+            return true;
+        } catch (NoClassDefFoundError e) {
+            LogHelper.e(TAG, "Exoplayer library doesn't exist.");
+            return false;
+        }
+    }
+
+    @Override
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    @Override
+    public LayoutType getLayoutType() {
+        return LayoutType.getLayoutType(layoutTypeString);
+    }
+
+    @Override
+    public boolean load(Context context, OnLoadedListener callback) {
+        if (hasIntegrated()) {
+            if (callback != null) {
+                callback.onSuccess();
+            }
+            return true;
+        }
+
+        if (callback != null) {
+            callback.onFailure(new IllegalStateException(getClass().getSimpleName() + ": unsupported sdk"));
+        }
+        return false;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    @Override
+    public Map<String, String> getExtraData() {
+        Map<String, String> data = super.getExtraData();
+        data.put("video_url", videoUrl);
+        data.put("thumbnail_url", thumbnailUrl);
+        data.put("icon_url", iconUrl);
+        data.put("title", title);
+        data.put("description", description);
+        // getLayoutType() parses layoutTypeString on every call.
+        data.put("layout_type", getLayoutType().toString());
+        return data;
+    }
+
+    @Override
+    public void updateDeserializableAttributes(Creative in) {
+        super.updateDeserializableAttributes(in);
+        if (in instanceof CreativeDirectVideo) {
+            final CreativeDirectVideo credit = (CreativeDirectVideo) in;
+            // clickUrl, description and autoplay belong to CreativeVideo and are copied here as
+            // well.
+            this.clickUrl = credit.clickUrl;
+            this.description = credit.description;
+            this.autoplay = credit.autoplay;
+            this.thumbnailUrl = credit.thumbnailUrl;
+            this.title = credit.title;
+            this.iconUrl = credit.iconUrl;
+            this.videoUrl = credit.videoUrl;
+            this.layoutTypeString = credit.layoutTypeString;
+        }
+    }
+}

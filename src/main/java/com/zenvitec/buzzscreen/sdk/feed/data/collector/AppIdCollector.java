@@ -1,0 +1,24 @@
+package com.zenvitec.buzzscreen.sdk.feed.data.collector;
+
+import com.zenvitec.buzzcore.utils.params.Collector;
+import com.zenvitec.buzzcore.utils.params.annotation.Key;
+
+/**
+ * Collect the app id given at construction.
+ */
+@Key("app_id")
+public class AppIdCollector implements Collector {
+    private final String appId;
+
+    /**
+     * The argument is named agentId but is stored and sent as "app_id" unchanged.
+     */
+    public AppIdCollector(String agentId) {
+        this.appId = agentId;
+    }
+
+    @Override
+    public String collect() {
+        return appId;
+    }
+}

@@ -1,0 +1,18 @@
+package com.zenvitec.buzzscreen.sdk.feed.network;
+
+import com.zenvitec.buzzscreen.sdk.feed.data.model.SessionResponseRaw;
+import com.zenvitec.retrofit2.Call;
+import com.zenvitec.retrofit2.http.FieldMap;
+import com.zenvitec.retrofit2.http.FormUrlEncoded;
+import com.zenvitec.retrofit2.http.POST;
+
+import java.util.Map;
+
+public interface DeviceHttpClient {
+    /**
+     * Form-encoded POST that returns the session response; fields come entirely from the map.
+     */
+    @FormUrlEncoded
+    @POST("v3/device")
+    public Call<SessionResponseRaw> requestSession(@FieldMap Map<String, String> params);
+}

@@ -1,0 +1,47 @@
+package com.zenvitec.buzzscreen.sdk.lockscreen.data;
+
+import com.zenvitec.buzzscreen.sdk.feed.domain.model.Campaign;
+import com.zenvitec.buzzscreen.sdk.feed.domain.model.ContentChannel;
+import com.zenvitec.locker.BuzzCampaign;
+import com.zenvitec.locker.Channel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Copies domain Campaign fields into a BuzzCampaign. The channel is set only when present, so a
+ * null channel stays unset.
+ */
+public class CampaignMapper {
+    public BuzzCampaign transform(Campaign campaign) {
+        BuzzCampaign buzzCampaign = new BuzzCampaign(campaign.getId());
+        buzzCampaign.setName(campaign.getName());
+        buzzCampaign.setIsAd(campaign.isAd());
+        buzzCampaign.setClickBeacons(campaign.getClickBeacons());
+        buzzCampaign.setImpressionUrls(campaign.getImpressionUrls());
+        buzzCampaign.setPayload(campaign.getPayload());
+        buzzCampaign.setRawCreative(campaign.getRawCreative());
+        buzzCampaign.setAdReportData(campaign.getAdReportData());
+        ContentChannel channel = campaign.getChannel();
+        if (channel != null) {
+            buzzCampaign.setChannel(new Channel(channel.getId(), channel.getName(), channel.getIconUrl()));
+        }
+        buzzCampaign.setCleanMode(campaign.getCleanMode());
+        buzzCampaign.setSourceUrl(campaign.getSourceUrl());
+
+        return buzzCampaign;
+    }
+
+    /**
+     * Keeps input order, one output per input. An empty list gives an empty list, and a null list
+     * throws.
+     */
+    public List<BuzzCampaign> transform(List<Campaign> campaigns) {
+        List<BuzzCampaign> buzzCampaigns = new ArrayList<>();
+        for (Campaign campaign : campaigns){
+            buzzCampaigns.add(transform(campaign));
+        }
+
+        return buzzCampaigns;
+    }
+}

@@ -1,0 +1,15 @@
+package com.zenvitec.buzzscreen.sdk.promotion.data.repository.datasource;
+
+import com.zenvitec.buzzscreen.sdk.promotion.data.model.PromotionRaw;
+import com.zenvitec.retrofit2.Call;
+import com.zenvitec.retrofit2.http.GET;
+import com.zenvitec.retrofit2.http.Path;
+
+public interface PromotionHttpClient {
+    /**
+     * The app id fills the {appID} path segment, so the URL is resolved against the client's base
+     * URL.
+     */
+    @GET("apps/{appID}/promotions")
+    Call<PromotionRaw> requestPromotions(@Path("appID") String appId);
+}
