@@ -6,12 +6,12 @@ import com.zenvitec.buzzcore.utils.DeviceUtils;
 import com.zenvitec.buzzcore.utils.LogHelper;
 import com.zenvitec.buzzscreen.sdk.ApiRequest;
 import com.zenvitec.buzzscreen.sdk.RequestManager;
-import com.zenvitec.buzzscreen.sdk.volley.AuthFailureError;
-import com.zenvitec.buzzscreen.sdk.volley.DefaultRetryPolicy;
-import com.zenvitec.buzzscreen.sdk.volley.Response;
-import com.zenvitec.buzzscreen.sdk.volley.VolleyError;
-import com.zenvitec.buzzscreen.sdk.volley.toolbox.JsonObjectRequest;
-import com.zenvitec.buzzscreen.sdk.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.Collections;
 import java.util.HashMap;

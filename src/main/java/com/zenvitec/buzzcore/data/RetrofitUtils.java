@@ -1,7 +1,7 @@
 package com.zenvitec.buzzcore.data;
 
 import com.zenvitec.buzzscreen.sdk.exception.EmptyResponseException;
-import com.zenvitec.retrofit2.Response;
+import retrofit2.Response;
 
 import java.io.IOException;
 

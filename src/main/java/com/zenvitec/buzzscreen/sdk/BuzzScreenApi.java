@@ -27,12 +27,12 @@ import com.zenvitec.buzzscreen.sdk.lockscreen.domain.DeviceRepository;
 import com.zenvitec.buzzscreen.sdk.lockscreen.domain.usecase.UpdateInstalledAppsUseCase;
 import com.zenvitec.buzzscreen.sdk.lockscreen.network.DeviceHttpClient;
 import com.zenvitec.buzzscreen.sdk.permission.OverlayPermissionHelper;
-import com.zenvitec.buzzscreen.sdk.volley.Response;
-import com.zenvitec.buzzscreen.sdk.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.zenvitec.domain.usecase.RequestGetChannelsUseCase;
 import com.zenvitec.locker.BuzzCampaign;
 import com.zenvitec.locker.LockerRequest;
-import com.zenvitec.retrofit2.Retrofit;
+import retrofit2.Retrofit;
 
 import java.util.Arrays;
 import java.util.HashMap;

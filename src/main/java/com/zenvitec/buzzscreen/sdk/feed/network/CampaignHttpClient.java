@@ -2,10 +2,10 @@ package com.zenvitec.buzzscreen.sdk.feed.network;
 
 import com.zenvitec.buzzscreen.sdk.feed.data.model.AdsResponseRaw;
 import com.zenvitec.buzzscreen.sdk.feed.data.model.ArticlesResponseRaw;
-import com.zenvitec.retrofit2.Call;
-import com.zenvitec.retrofit2.http.GET;
-import com.zenvitec.retrofit2.http.Query;
-import com.zenvitec.retrofit2.http.QueryMap;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
 

@@ -1,8 +1,8 @@
 package com.zenvitec.buzzscreen.sdk.feed.network;
 
 import com.zenvitec.buzzscreen.sdk.feed.data.model.ContentCategoryResponse;
-import com.zenvitec.retrofit2.Call;
-import com.zenvitec.retrofit2.http.GET;
+import retrofit2.Call;
+import retrofit2.http.GET;
 
 import java.util.List;
 

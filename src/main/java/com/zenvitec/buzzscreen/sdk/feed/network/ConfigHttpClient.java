@@ -1,9 +1,9 @@
 package com.zenvitec.buzzscreen.sdk.feed.network;
 
 import com.zenvitec.buzzscreen.sdk.config.data.ConfigResponse;
-import com.zenvitec.retrofit2.Call;
-import com.zenvitec.retrofit2.http.GET;
-import com.zenvitec.retrofit2.http.QueryMap;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
 

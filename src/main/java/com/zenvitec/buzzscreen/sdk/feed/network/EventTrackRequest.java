@@ -1,9 +1,9 @@
 package com.zenvitec.buzzscreen.sdk.feed.network;
 
 import com.zenvitec.buzzscreen.sdk.EventKeys;
-import com.zenvitec.buzzscreen.sdk.volley.AuthFailureError;
-import com.zenvitec.buzzscreen.sdk.volley.Response;
-import com.zenvitec.buzzscreen.sdk.volley.toolbox.JsonObjectRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;

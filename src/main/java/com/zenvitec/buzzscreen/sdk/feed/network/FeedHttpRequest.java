@@ -12,8 +12,8 @@ import com.zenvitec.buzzcore.utils.TimeUtils;
 import com.zenvitec.buzzscreen.sdk.BuzzScreen;
 import com.zenvitec.buzzscreen.sdk.UserProfile;
 import com.zenvitec.buzzscreen.sdk.feed.network.protocols.GetSessionKeyResponse;
-import com.zenvitec.buzzscreen.sdk.volley.AuthFailureError;
-import com.zenvitec.buzzscreen.sdk.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Locale;

@@ -22,7 +22,7 @@ import com.zenvitec.buzzscreen.sdk.feed.domain.repository.CampaignRepository;
 import com.zenvitec.buzzscreen.sdk.feed.model.FeedAdPriorityPolicy;
 import com.zenvitec.buzzscreen.sdk.feed.network.CampaignHttpClient;
 import com.zenvitec.buzzscreen.sdk.feed.network.CategoryHttpClient;
-import com.zenvitec.retrofit2.Retrofit;
+import retrofit2.Retrofit;
 import com.google.gson.Gson;
 
 import java.util.concurrent.BlockingQueue;

@@ -18,7 +18,7 @@ import com.zenvitec.buzzscreen.sdk.lockscreen.domain.TrackingRepository;
 import com.zenvitec.buzzscreen.sdk.lockscreen.domain.usecase.RequestTrackersWithPlaceKeyUseCase;
 import com.zenvitec.buzzscreen.sdk.lockscreen.domain.usecase.RequestTrackersWithUserAgentUseCase;
 import com.zenvitec.buzzscreen.sdk.lockscreen.network.TrackingHttpClient;
-import com.zenvitec.retrofit2.Retrofit;
+import retrofit2.Retrofit;
 
 import java.util.List;
 import java.util.Locale;

@@ -1,10 +1,10 @@
 package com.zenvitec.buzzscreen.sdk.lockscreen.network;
 
 import com.zenvitec.buzzscreen.sdk.lockscreen.data.model.UpdateInstalledAppsResponse;
-import com.zenvitec.retrofit2.Call;
-import com.zenvitec.retrofit2.http.FieldMap;
-import com.zenvitec.retrofit2.http.FormUrlEncoded;
-import com.zenvitec.retrofit2.http.POST;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import java.util.Map;
 

@@ -1,9 +1,9 @@
 package com.zenvitec.buzzscreen.sdk.lockscreen.network;
 
-import com.zenvitec.retrofit2.Call;
-import com.zenvitec.retrofit2.http.GET;
-import com.zenvitec.retrofit2.http.Header;
-import com.zenvitec.retrofit2.http.Url;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Url;
 
 /**
  * Retrofit interface for hitting tracking URLs given as full URLs rather than base-relative paths.

@@ -64,7 +64,7 @@ import com.zenvitec.lib.buzzsettingsmonitor.SettingsMonitorManager;
 import com.zenvitec.locker.CampaignSettings;
 import com.zenvitec.locker.ImpressionInternalManager;
 import com.zenvitec.locker.RewardInternalManager;
-import com.zenvitec.retrofit2.Retrofit;
+import retrofit2.Retrofit;
 
 /**
  * Holds one shared instance of each lock screen collaborator, so every caller receives the same

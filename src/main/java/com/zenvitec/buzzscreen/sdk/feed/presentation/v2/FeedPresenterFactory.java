@@ -49,7 +49,7 @@ import com.zenvitec.buzzscreen.sdk.feed.presentation.v2.model.FeedCampaignFilter
 import com.zenvitec.buzzscreen.sdk.feed.presentation.v2.model.OptionMenu;
 import com.zenvitec.buzzscreen.sdk.feed.presentation.v2.model.mapper.FeedCategoryDataMapper;
 import com.zenvitec.buzzscreen.sdk.feed.presentation.v2.model.mapper.FeedChannelDataMapper;
-import com.zenvitec.retrofit2.Retrofit;
+import retrofit2.Retrofit;
 import com.google.gson.Gson;
 
 import java.util.concurrent.ExecutorService;

@@ -5,9 +5,9 @@ import com.zenvitec.buzzcore.data.RetrofitUtils;
 import com.zenvitec.buzzcore.utils.LogHelper;
 import com.zenvitec.buzzcore.utils.StringUtils;
 import com.zenvitec.buzzscreen.sdk.lockscreen.network.TrackingHttpClient;
-import com.zenvitec.retrofit2.Call;
-import com.zenvitec.retrofit2.Callback;
-import com.zenvitec.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 

@@ -8,9 +8,9 @@ import com.zenvitec.buzzscreen.sdk.promotion.data.model.mapper.PromotionEntityMa
 import com.zenvitec.buzzscreen.sdk.promotion.data.repository.datasource.PromotionHttpClient;
 import com.zenvitec.buzzscreen.sdk.promotion.domain.model.Promotion;
 import com.zenvitec.buzzscreen.sdk.promotion.domain.repository.PromotionRepository;
-import com.zenvitec.retrofit2.Call;
-import com.zenvitec.retrofit2.Callback;
-import com.zenvitec.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 

@@ -7,9 +7,9 @@ import com.zenvitec.buzzscreen.sdk.feed.data.model.ChannelsParams;
 import com.zenvitec.buzzscreen.sdk.feed.data.model.ChannelsResponseRaw;
 import com.zenvitec.buzzscreen.sdk.feed.data.model.ContentChannelResponse;
 import com.zenvitec.buzzscreen.sdk.feed.network.ChannelHttpClient;
-import com.zenvitec.retrofit2.Call;
-import com.zenvitec.retrofit2.Callback;
-import com.zenvitec.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;

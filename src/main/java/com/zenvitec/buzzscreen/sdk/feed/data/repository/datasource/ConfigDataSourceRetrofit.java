@@ -9,9 +9,9 @@ import com.zenvitec.buzzscreen.sdk.exception.EmptyResponseException;
 import com.zenvitec.buzzscreen.sdk.feed.data.model.ContentConfigBookmarkParams;
 import com.zenvitec.buzzscreen.sdk.feed.data.model.ContentConfigChannelParams;
 import com.zenvitec.buzzscreen.sdk.feed.network.ContentConfigHttpClient;
-import com.zenvitec.retrofit2.Call;
-import com.zenvitec.retrofit2.Callback;
-import com.zenvitec.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.List;

@@ -11,9 +11,9 @@ import com.zenvitec.buzzscreen.sdk.feed.data.model.ArticlesResponseRaw;
 import com.zenvitec.buzzscreen.sdk.feed.data.model.ContentsParams;
 import com.zenvitec.buzzscreen.sdk.feed.domain.model.Campaign;
 import com.zenvitec.buzzscreen.sdk.feed.network.CampaignHttpClient;
-import com.zenvitec.retrofit2.Call;
-import com.zenvitec.retrofit2.Callback;
-import com.zenvitec.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Collections;
 import java.util.List;

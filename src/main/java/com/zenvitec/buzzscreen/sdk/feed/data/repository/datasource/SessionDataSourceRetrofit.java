@@ -11,9 +11,9 @@ import com.zenvitec.buzzscreen.sdk.feed.data.model.SessionParams;
 import com.zenvitec.buzzscreen.sdk.feed.data.model.SessionResponse;
 import com.zenvitec.buzzscreen.sdk.feed.data.model.SessionResponseRaw;
 import com.zenvitec.buzzscreen.sdk.feed.network.DeviceHttpClient;
-import com.zenvitec.retrofit2.Call;
-import com.zenvitec.retrofit2.Callback;
-import com.zenvitec.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.Map;

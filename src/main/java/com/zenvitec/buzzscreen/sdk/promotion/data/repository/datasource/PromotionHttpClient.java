@@ -1,9 +1,9 @@
 package com.zenvitec.buzzscreen.sdk.promotion.data.repository.datasource;
 
 import com.zenvitec.buzzscreen.sdk.promotion.data.model.PromotionRaw;
-import com.zenvitec.retrofit2.Call;
-import com.zenvitec.retrofit2.http.GET;
-import com.zenvitec.retrofit2.http.Path;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
 public interface PromotionHttpClient {
     /**
