@@ -3,8 +3,9 @@
 # libraries into target/test-classes), their resources into one aapt run that also builds R for the
 # app, for the SDK's packages and for every library package, and the resource table Robolectric loads.
 set -euo pipefail
-t=target
+t=${1:-target}
 mkdir -p $t/classes $t/test-classes $t/generated-sources/r $t/res/com/android/tools
+t=$(cd "$t" && pwd)
 S=(-S src/main/res); pk=(com.zenvitec.buzzscreen.sdk com.zenvitec.exoplayer2 com.zenvitec.locker)
 unpack() { # $1: aar, $2: where its classes go
   local d=${1%.aar}; mkdir -p "$d"; unzip -qo "$1" -d "$d"
@@ -22,4 +23,4 @@ aapt package -f -m --auto-add-overlay -J $t/generated-sources/r -M src/main/Andr
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$(IFS=:; echo "${pk[*]}")" -F $t/res/resources.ap_
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.qualavik.buzzvillhellopet\n' \
-  "$PWD/$t/res/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > $t/res/com/android/tools/test_config.properties
+  "$t/res/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > $t/res/com/android/tools/test_config.properties
