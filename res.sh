@@ -22,5 +22,7 @@ done
 aapt package -f -m --auto-add-overlay -J $t/generated-sources/r -M src/main/AndroidManifest.xml "${S[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$(IFS=:; echo "${pk[*]}")" -F $t/res/resources.ap_
+# The app writes its own Manifest class (the bridge permission's name); aapt's copy would stand twice.
+rm -f $t/generated-sources/r/com/qualavik/buzzvillhellopet/Manifest.java
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.qualavik.buzzvillhellopet\n' \
   "$t/res/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > $t/res/com/android/tools/test_config.properties

@@ -32,23 +32,22 @@ public class ControllerView extends RelativeLayout {
 
     public ControllerView(Context context) {
         super(context);
-        initView();
     }
 
     public ControllerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initView();
     }
 
     public ControllerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initView();
     }
 
     /**
-     * Children are looked up in the constructor, so they must already be present when this runs.
+     * Children are looked up once the layout has added them.
      */
-    private void initView() {
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
         playControlButtonLayout = (RelativeLayout) findViewById(R.id.buzz_exo_controller_playcontrol_button_layout);
         exoPlayBtn = (ImageButton) findViewById(R.id.exo_play);
         exoPauseBtn = (ImageButton) findViewById(R.id.exo_pause);
@@ -60,7 +59,7 @@ public class ControllerView extends RelativeLayout {
         replayButton = (LinearLayout) findViewById(R.id.buzz_exo_controller_replay_button);
         gotoButton = (LinearLayout) findViewById(R.id.buzz_exo_controller_goto_button);
         // Unlike the other fields this has no null check, so the layout must contain the reward
-        // progress bar or construction fails.
+        // progress bar or inflation fails.
         rewardProgressbar.setMax(REWARD_PROGRESSBAR_MAX);
     }
 

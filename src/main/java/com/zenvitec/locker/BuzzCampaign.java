@@ -355,11 +355,11 @@ public class BuzzCampaign extends BaseCampaign implements Comparable<BuzzCampaig
     }
 
     int getImpTotalCount() {
-        return BuzzLocker.getInstance().getTotalImpressionCap().getCount(id);
+        return BuzzLocker.getInstance().getTotalImpressionCap().getImpressionCountAndTrack(id);
     }
 
     int getImpDailyCount() {
-        return BuzzLocker.getInstance().getDailyImpressionCap().getCount(id);
+        return BuzzLocker.getInstance().getDailyImpressionCap().getImpressionCount(id);
     }
 
     public String getPreferredBrowser() {

@@ -865,9 +865,9 @@ public class BuzzLocker {
         // setWhen(0) keeps the notification from showing a changing timestamp.
         builder.setWhen(0);
 
-        // Request code 0 with no flags: a later call with an equal intent reuses the PendingIntent
-        // that already exists.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, targetIntent, 0);
+        // Request code 0 and only FLAG_IMMUTABLE: a later call with an equal intent reuses the
+        // PendingIntent that already exists.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, targetIntent, PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
 
         if (!TextUtils.isEmpty(title)) {
@@ -909,7 +909,7 @@ public class BuzzLocker {
         fullScreenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         fullScreenIntent.putExtra("need_update", true);
         // FLAG_UPDATE_CURRENT lets the existing PendingIntent pick up the newest extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, fullScreenIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, fullScreenIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setFullScreenIntent(pendingIntent, false)
             .setContentTitle("Tap to see the lockscreen")

@@ -142,7 +142,7 @@ public class BuzzLockerManager<T extends BuzzCampaign> implements LockerManager<
             activateAllCampaigns();
             // Only the first page counts as the first page shown in the pool.
             if (currentPosition == 0) {
-                BuzzLocker.getInstance().getCampaignPool().onFirstPageShown(currentCampaign);
+                BuzzLocker.getInstance().getCampaignPool().onDisplayFirst(currentCampaign);
             }
             // Notifies the listener again when the campaign's points changed after
             // setCurrentCampaign stored them, for example after a reward.
@@ -204,7 +204,7 @@ public class BuzzLockerManager<T extends BuzzCampaign> implements LockerManager<
         // Autoplay starts only for a video presenter; the listener checks again because the
         // current campaign may change before the callback fires.
         if (currentCampaign.getCampaignPresenter() instanceof VideoCampaignPresenter) {
-            ((VideoCampaignPresenter) currentCampaign.getCampaignPresenter()).startAutoplay(activity, new VideoCampaignPresenter.AutoplayStateListener() {
+            ((VideoCampaignPresenter) currentCampaign.getCampaignPresenter()).show2(activity, new VideoCampaignPresenter.AutoplayStateListener() {
                 @Override
                 public void onAutoplayState(AutoplayState state) {
                     if(currentCampaign.getCampaignPresenter() instanceof VideoCampaignPresenter) {
@@ -288,7 +288,7 @@ public class BuzzLockerManager<T extends BuzzCampaign> implements LockerManager<
         campaigns.clear();
         if (enableCampaign) {
             // The pool's list replaces the field, so clear() above only affects the old list.
-            campaigns = (ArrayList<T>) BuzzLocker.getInstance().getCampaignPool().getCampaigns(showOnlyFirst);
+            campaigns = (ArrayList<T>) BuzzLocker.getInstance().getCampaignPool().fetchActiveCampaigns(showOnlyFirst);
         }
 
         // An empty pool, or disabled campaigns, still leaves one default page, so position 0 is
@@ -400,7 +400,7 @@ public class BuzzLockerManager<T extends BuzzCampaign> implements LockerManager<
     }
 
     private void refreshCampaignPool() {
-        BuzzLocker.getInstance().getCampaignPool().refresh();
+        BuzzLocker.getInstance().getCampaignPool().initHourly();
     }
 
     public void updateCampaignsOnScreenOff() {
@@ -421,7 +421,7 @@ public class BuzzLockerManager<T extends BuzzCampaign> implements LockerManager<
             additionalParams.put("recent_impressions",
                     TextUtils.join(",", impressionManager.getImpressedIdSet()));
         }
-        BuzzLocker.getInstance().getCampaignPool().requestCampaigns(additionalParams);
+        BuzzLocker.getInstance().getCampaignPool().pull(additionalParams);
     }
 
     public boolean removeCampaignsWithChannel(long channelId) {

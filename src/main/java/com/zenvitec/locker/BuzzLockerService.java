@@ -94,7 +94,7 @@ public class BuzzLockerService extends Service {
 
         registerScreenReceiver();
         BuzzLocker.getInstance().getCampaignPool().start();
-        BuzzLocker.getInstance().getCampaignPool().requestCampaigns(null);
+        BuzzLocker.getInstance().getCampaignPool().pull(null);
         startSchedulers();
         registerDeviceIdleReceiver();
     }
@@ -176,7 +176,7 @@ public class BuzzLockerService extends Service {
                         // When the device leaves idle with the screen off, campaigns are fetched
                         // so they are ready for the next screen on.
                         if (!DeviceUtils.isScreenOn(pm)) {
-                            BuzzLocker.getInstance().getCampaignPool().requestCampaigns(null);
+                            BuzzLocker.getInstance().getCampaignPool().pull(null);
                         }
                     }
                 }

@@ -19,6 +19,7 @@ import com.zenvitec.buzzscreen.sdk.BuzzScreenApi;
 import com.zenvitec.buzzscreen.sdk.ChannelConfig;
 import com.zenvitec.buzzscreen.sdk.RequestManager;
 import com.zenvitec.buzzscreen.sdk.UserProfile;
+import com.zenvitec.locker.TimedValueCache.TimedValue;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;

@@ -74,7 +74,7 @@ class DirectVideoAdManager extends VideoAdManager<DirectVideoAdTracker> {
         // either.
         if (player != null) {
             player.seekTo(0);
-            startPlayback();
+            playPlayer();
             // The reward counter restarts along with playback, so a replay tracks progress from
             // the start again.
             startRewardProgressCounter();

@@ -19,7 +19,7 @@ public class DirectVideoAdTracker extends VideoAdTracker {
 
     private ClickResult clickResult;
 
-    DirectVideoAdTracker(BuzzCampaign campaign) {
+    public DirectVideoAdTracker(BuzzCampaign campaign) {
         super(campaign);
     }
 
@@ -173,7 +173,7 @@ public class DirectVideoAdTracker extends VideoAdTracker {
     }
 
     @Override
-    Map<String, String> getTrackingParams() {
+    Map<String, String> getPostbackParams() {
         Map<String, String> params = new HashMap<>();
         params.put("cpy_video_id", clickResult.videoId);
         params.put("session_id", clickResult.sessionId);

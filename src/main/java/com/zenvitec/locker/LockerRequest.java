@@ -114,7 +114,7 @@ public class LockerRequest {
       return;
     }
 
-    JsonObjectRequest jsonObjectRequest = ApiRequest.makeRequest(method, url, null, params,
+    ApiRequest jsonObjectRequest = ApiRequest.makeRequest(method, url, null, params,
         new Response.Listener<JSONObject>() {
           @Override
           public void onResponse(JSONObject response) {

@@ -36,7 +36,7 @@ public class VastVideoAdManager extends VideoAdManager<VastVideoAdTracker> {
     }
 
     @Override
-    MediaSource createMediaSource(Context context) {
+    MediaSource createMediaSource2(Context context) {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         String userAgent = Util.getUserAgent(context, context.getPackageName());
         DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(context, userAgent, bandwidthMeter);
@@ -54,42 +54,39 @@ public class VastVideoAdManager extends VideoAdManager<VastVideoAdTracker> {
     }
 
     @Override
-    void release() {
-        super.release();
+    void releasePlayer() {
+        super.releasePlayer();
         if (imaAdsLoader != null) {
             // The loader is released after the base class release has run.
             imaAdsLoader.release();
         }
     }
 
-    @Override
     void onAdFinished(String closeType) {
-        // The final landing beacon goes out before the base class handles the finish.
         videoAdTracker.addFinalLandingBeacon();
-        super.onAdFinished(closeType);
     }
 
     @Override
-    String getClickUrl() {
+    String getLandingUrl() {
         return clickUrl;
     }
 
     @Override
-    boolean shouldShowLandingPageOnOverlay() {
+    boolean isShowLandingPageOnOverlay() {
         return videoAdTracker.isShowLandingPageOnOverlay();
     }
 
     @Override
-    void reprepare(Context context) {
+    void replay(Context context) {
         if (player != null) {
             if (imaAdsLoader != null) {
                 // The old loader must be released first, because createMediaSource replaces the
                 // field with a new one.
                 imaAdsLoader.release();
             }
-            mediaSource = createMediaSource(context);
+            mediaSource = createMediaSource2(context);
             player.prepare(mediaSource);
-            onMediaSourcePrepared();
+            playPlayer();
             // The reward counter restarts only when a player already exists; with no player,
             // nothing is rebuilt.
             startRewardProgressCounter();

@@ -19,7 +19,7 @@ public class VastVideoAdTracker extends VideoAdTracker{
     private int cachedMinimumTime = -1;
 
 
-    VastVideoAdTracker(BuzzCampaign campaign, List<String> beaconUrls) {
+    public VastVideoAdTracker(BuzzCampaign campaign, List<String> beaconUrls) {
         super(campaign);
         this.beaconUrls = beaconUrls;
     }
@@ -33,7 +33,7 @@ public class VastVideoAdTracker extends VideoAdTracker{
         List<String> beaconUrls = this.beaconUrls != null ? this.beaconUrls : new ArrayList<String>();
         // Reads config without a null check, so this needs a successful click first.
         beaconUrls.add(config.finalLandingBeacon);
-        trackBeaconUrls(beaconUrls);
+        trackBeacons(beaconUrls);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class VastVideoAdTracker extends VideoAdTracker{
     }
 
     @Override
-    Map<String, String> getParams() {
+    Map<String, String> getPostbackParams() {
         Map<String, String> params = new HashMap<>();
         // Needs config; calling this before a successful click throws.
         params.put("session_id", config.sessionId);

@@ -212,7 +212,7 @@ public abstract class VideoAdManager<T extends VideoAdTracker> {
                 if (playWhenReady != isPlaying) {
                     if (!playWhenReady) {
                         // Stopped Playing
-                        campaign.getCampaignPresenter().onPlayStopped();
+                        campaign.getCampaignPresenter().requestScreenTurnOff();
 
                         abandonAudioFocus(context);
                         videoAdTracker.trackPlayTime(player.getCurrentPosition());
@@ -229,7 +229,7 @@ public abstract class VideoAdManager<T extends VideoAdTracker> {
                         }
                     } else {
                         // Start Playing
-                        campaign.getCampaignPresenter().onPlayStarted();
+                        campaign.getCampaignPresenter().cancelScreenTurnOff();
 
                         requestAudioFocus(context);
                         //not allowed to read phone state
@@ -252,7 +252,7 @@ public abstract class VideoAdManager<T extends VideoAdTracker> {
                 // keeps the finish handling to one run when the player reports the finished state
                 // again with no change.
                 if (playbackState != lastPlaybackState && VideoUtils.isVideoFinished(player)) {
-                    campaign.getCampaignPresenter().onPlayStopped();
+                    campaign.getCampaignPresenter().requestScreenTurnOff();
                     videoAdTracker.trackPlayTime(player.getCurrentPosition());
                     if (onPlayStateChangeListener != null) {
                         onPlayStateChangeListener.onFinished();

@@ -54,7 +54,7 @@ abstract class VideoCampaignPresenter<T extends VideoAdManager> extends Campaign
         // loading spinner is hidden too, so it does not stay visible if a click request is still
         // pending.
         if (videoAdManager != null) {
-            videoAdManager.pause();
+            videoAdManager.pausePlayer();
         }
         if (videoAdViewWrapper != null) {
             videoAdViewWrapper.hideLoading();
@@ -142,7 +142,7 @@ abstract class VideoCampaignPresenter<T extends VideoAdManager> extends Campaign
         // to click, show2 and onReset check for null and do nothing.
         if (videoAdManager != null) {
             videoAdManager.releasePlayer();
-            videoAdManager.removeVideoAdViewWrapper(videoAdViewWrapper);
+            videoAdManager.detachVideoAdViewWrapper(videoAdViewWrapper);
             videoAdManager = null;
         }
 
@@ -161,7 +161,7 @@ abstract class VideoCampaignPresenter<T extends VideoAdManager> extends Campaign
             return;
         }
 
-        videoAdManager.pause();
+        videoAdManager.pausePlayer();
 
         if (!videoAdManager.isPlayAvailable(activity)) {
             videoAdManager.showPlayNotAvailableErrorMessage(activity);
@@ -170,7 +170,7 @@ abstract class VideoCampaignPresenter<T extends VideoAdManager> extends Campaign
 
         // If click params are already cached, the overlay opens immediately. Otherwise the click
         // request runs first and a spinner shows until onEnd.
-        if (videoAdManager.hasClickParams()) {
+        if (videoAdManager.isClicked()) {
             launchOverlayActivity(activity, campaign);
         } else {
             videoAdViewWrapper.showLoading();
@@ -214,7 +214,7 @@ abstract class VideoCampaignPresenter<T extends VideoAdManager> extends Campaign
 
         // Open video player
         try {
-            final VideoOverlayActivity.OverlayDisplayType overlayDisplayType = VideoOverlayActivity.getOverlayDisplayType(creative.getLayoutType(), videoAdManager.getVideoOrientation());
+            final VideoOverlayActivity.OverlayDisplayType overlayDisplayType = VideoOverlayActivity.getOverlayDisplayType(creative.getLayoutType(), videoAdManager.isShowLandingPageOnOverlay());
 
             Intent i = new Intent(activity, BuzzLocker.getInstance().getVideoOverlayActivityClass());
             i.putExtra("KEY_DISPLAY_TYPE", overlayDisplayType.toString());
@@ -261,7 +261,7 @@ abstract class VideoCampaignPresenter<T extends VideoAdManager> extends Campaign
     @Override
     void onReset() {
         if (videoAdManager != null) {
-            videoAdManager.pause();
+            videoAdManager.pausePlayer();
         }
     }
 

@@ -110,7 +110,7 @@ public class VideoOverlayActivity extends Activity {
         // check below finishes the activity.
         long campaignId = intent.getLongExtra(KEY_CAMPAIGN_ID, -1);
         CampaignPool campaignPool = BuzzLocker.getInstance().getCampaignPool();
-        campaign = campaignPool.getCampaign(campaignId);
+        campaign = campaignPool.getActiveCampaign(campaignId);
 
         if (campaign == null) {
             finish();
@@ -144,20 +144,20 @@ public class VideoOverlayActivity extends Activity {
 
         // The ad manager is shared with the presenter. This wrapper is attached here and detached
         // in onDestroy.
-        adManager.attachViewWrapper(videoViewWrapper);
+        adManager.switchVideoAdViewWrapper(videoViewWrapper);
         adManager.setVolume(1.f);
 
         videoViewWrapper.setOnLandingButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adManager.openLandingPage(adManager.getLandingUrl());
+                adManager.landing(adManager.getLandingUrl());
             }
         });
 
         videoViewWrapper.setOnGotoButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adManager.openLandingPage(adManager.getLandingUrl());
+                adManager.landing(adManager.getLandingUrl());
             }
         });
 
@@ -339,7 +339,7 @@ public class VideoOverlayActivity extends Activity {
         // Playback is not paused when leaving via back, so the video can continue wherever the
         // wrapper is reattached.
         if (active) {
-            adManager.pause();
+            adManager.pausePlayer();
         }
 
         if (webView != null) {
@@ -369,7 +369,7 @@ public class VideoOverlayActivity extends Activity {
         super.onResume();
         // adManager is null if onCreate finished early. This assumes onResume is not reached in
         // that case.
-        adManager.resume();
+        adManager.playPlayer();
 
         if (webView != null) {
             webView.onResume();
@@ -381,7 +381,7 @@ public class VideoOverlayActivity extends Activity {
         LogHelper.d(TAG, "onDestroy");
 
         if (adManager != null) {
-            adManager.detachViewWrapper(videoViewWrapper);
+            adManager.detachVideoAdViewWrapper(videoViewWrapper);
         }
 
         super.onDestroy();

@@ -316,6 +316,14 @@ class CryptoContext {
         }
     }
 
+    /**
+     * The peer acked that it could not decrypt what we sent: the session and keys are dropped, so the next
+     * encrypted send starts a new handshake.
+     */
+    void onRemoteDecryptFailed() {
+        resetState();
+    }
+
     boolean hasSessionKey() {
         return sessionKey != null;
     }

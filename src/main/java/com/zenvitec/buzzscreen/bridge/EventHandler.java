@@ -142,7 +142,7 @@ public class EventHandler {
 
             boolean didUpdateRemoteKey = CryptoContext.getInstance().updateRemoteKey(senderKey);
             if (CryptoContext.getInstance().isDifferentFromLocalKey(senderTargetKey)) {
-                CryptoContext.getInstance().resetState();
+                CryptoContext.getInstance().generateKeyPair();
                 CryptoContext.getInstance().generateSessionKey();
                 sendHandshake();
             } else {

@@ -78,6 +78,6 @@ public class BuzzCustomReceiver extends BroadcastReceiver {
     private void handleForceAllocationPull(Intent intent) {
         // If the extra is absent, the flag is set to false rather than left unchanged.
         boolean isForceAllocationPull = intent.getBooleanExtra(EXTRA_FORCE_ALLOCATION_PULL, false);
-        BuzzScreen.getInstance().getUserProfile().setForceAllocationPull(isForceAllocationPull);
+        BuzzScreen.getInstance().getUserProfile().setForceAllocationPullEnabled(isForceAllocationPull);
     }
 }

@@ -128,6 +128,6 @@ public class ChannelConfig {
      */
     public static void sendToServer(Context context) {
         LogHelper.d(logTag, "sendToServer");
-        BuzzScreenApi.d(context);
+        BuzzScreenApi.postChannelConfig(context);
     }
 }

@@ -203,4 +203,8 @@ public class UserProfile {
     void setForceAllocationPullEnabled(boolean enabled) {
         saveBoolean("force_allocation_pull_enabled", enabled);
     }
+
+    void setLoginState(int loginState) {
+        saveInt("user_login_state", loginState);
+    }
 }

@@ -12,6 +12,13 @@ import java.util.Map;
 public class ParamsBuilder {
     private static final String logTag = ParamsBuilder.class.getSimpleName();
 
+    /**
+     * A request parameter's name as the server knows it.
+     */
+    public interface ParamsKey {
+        String getKeyName();
+    }
+
     private ParamsInjector injector;
 
     public ParamsBuilder(ParamsInjector injector) {

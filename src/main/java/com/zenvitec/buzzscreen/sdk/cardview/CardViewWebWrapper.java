@@ -200,7 +200,7 @@ public class CardViewWebWrapper {
             LogHelper.d(TAG, "onShowCustomView");
             super.onShowCustomView(view, callback);
             if (customView != null) {
-                callback.onCustomViewHidden();
+                customViewCallback.onCustomViewHidden();
                 container.removeView(customView);
                 customView = null;
             }

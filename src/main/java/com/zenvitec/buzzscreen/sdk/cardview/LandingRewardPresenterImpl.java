@@ -44,11 +44,12 @@ public class LandingRewardPresenterImpl implements LandingEventContract.Presente
             return;
         }
         view.showLandingRewardProgress();
+        view.showCta();
         view.setRewardText(Integer.toString(campaign.getLandingPointsWithoutActionPoints()));
         eventChecker.setTimerStateChangeListener(new LandingEventChecker.OnTimerStateChangeListener() {
             @Override
-            public void onProgressChanged(long msRemained, long totalTime) {
-                view.updateRewardProgress(msRemained, totalTime);
+            public void onProgressChanged(long msPassed, long totalTime) {
+                view.updateRewardProgress(msPassed, totalTime);
             }
 
             @Override

@@ -374,6 +374,7 @@ public class BuzzLockView extends FrameLayout {
         if (lockerClock != null) {
             lockerClock.pause();
         }
+        handler.removeCallbacks(dismissRunnable);
 
         super.onDetachedFromWindow();
     }
@@ -719,7 +720,7 @@ public class BuzzLockView extends FrameLayout {
             // Restores the resting visuals and releases the velocity tracker. This is the only
             // place the tracker is recycled.
             private void resetSwipe() {
-                swipeToUnlockWrapper
+                lockerClockLayout
                         .animate()
                         .scaleX(1)
                         .scaleY(1)

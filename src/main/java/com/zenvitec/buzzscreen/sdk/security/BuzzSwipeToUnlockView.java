@@ -399,7 +399,7 @@ public class BuzzSwipeToUnlockView extends FrameLayout {
 
     private void resetSwipeState() {
         // This resets the wrapper's scale, but the drag scales clockLayout, not the wrapper.
-        componentsWrapper.animate().scaleX(1f).scaleY(1f).setDuration(100).start();
+        clockLayout.animate().scaleX(1f).scaleY(1f).setDuration(100).start();
         setSTUTextColor("#FFFFFF");
         applyDimAlpha(backgroundDimAlpha);
         // The tracker is recycled and set to null, so the next touch gets a fresh one.

@@ -36,7 +36,7 @@ public class SecuritySettingsActivity  extends AppCompatActivity {
             }
         });
         if (StringUtils.isNotEmpty(title)) {
-            toolbar.setTitle(title);
+            setTitle(title);
         }
 
         ViewGroup noneContainer = (ViewGroup)findViewById(R.id.control_none);

@@ -265,7 +265,7 @@ public class SecuritySettingsEditActivity extends AppCompatActivity {
             }
         });
         if (StringUtils.isNotEmpty(title)) {
-            toolbar.setTitle(title);
+            setTitle(title);
         }
 
     }

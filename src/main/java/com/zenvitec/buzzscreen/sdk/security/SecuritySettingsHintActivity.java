@@ -84,11 +84,11 @@ public class SecuritySettingsHintActivity extends AppCompatActivity {
 
         if (SecurityViewManager.LockType.PIN_NUMBER.name().equals(lockType)) {
             hintDescView.setText(R.string.bs_security_pincode_hint_desc);
-            toolbar.setTitle(R.string.bs_security_pincode_hint);
+            setTitle(R.string.bs_security_pincode_hint);
 
         } else {
             hintDescView.setText(R.string.bs_security_pattern_hint_desc);
-            toolbar.setTitle(R.string.bs_security_pattern_hint);
+            setTitle(R.string.bs_security_pattern_hint);
         }
 
     }

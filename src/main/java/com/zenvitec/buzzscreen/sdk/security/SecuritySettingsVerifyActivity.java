@@ -260,7 +260,7 @@ public class SecuritySettingsVerifyActivity extends AppCompatActivity {
         });
 
         if (StringUtils.isNotEmpty(title)) {
-            toolbar.setTitle(title);
+            setTitle(title);
         }
     }
 

@@ -81,10 +81,14 @@ public class ArcadeAdManager {
                     LogHelper.d(logTag, "thread done");
                 } catch (InterruptedException | ExecutionException e) {
                     LogHelper.e(logTag, e);
-                    // On failure the listener is called on the worker thread, not the main thread,
-                    // unlike the success path.
-                    listener.onFail(FailReason.NO_FILL);
-                    isLoading = false;
+                    // Handed back to the main thread like the success path.
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onFail(FailReason.NO_FILL);
+                            isLoading = false;
+                        }
+                    });
                 }
             }
         }).start();

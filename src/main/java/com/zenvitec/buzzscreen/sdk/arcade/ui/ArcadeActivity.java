@@ -90,7 +90,7 @@ public class ArcadeActivity extends AppCompatActivity implements ArcadeContract.
                     arcadeConfig.getBannerUnitId());
 
             ParamsBuilder paramsBuilder = new ParamsBuilder(paramsInjector);
-            PriorityBlockingQueue<Runnable> poolWorkQueue = new PriorityBlockingQueue<>(
+            PriorityBlockingQueue<Campaign> poolWorkQueue = new PriorityBlockingQueue<>(
                     10,
                     new ArcadeAdPriorityPolicy());
 
@@ -118,18 +118,30 @@ public class ArcadeActivity extends AppCompatActivity implements ArcadeContract.
                 hideAd();
             }
 
+            // outGame and close come from the page's JavaScript on the bridge thread, so their
+            // view work is posted to the UI thread.
             @Override
             public void onOutGame() {
-                showArcade(ArcadeActivity.this.arcadeConfig.getUrl());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showArcade(ArcadeActivity.this.arcadeConfig.getUrl());
 
-                if (presenter != null) {
-                    presenter.loadAd();
-                }
+                        if (presenter != null) {
+                            presenter.loadAd();
+                        }
+                    }
+                });
             }
 
             @Override
             public void onClose() {
-                showExitAd();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showExitAd();
+                    }
+                });
             }
         });
 

@@ -1,5 +1,7 @@
 package com.zenvitec.buzzscreen.sdk.feed.network;
 
+import com.zenvitec.buzzcore.utils.params.ParamsBuilder;
+
 public enum FeedParamsKey implements ParamsBuilder.ParamsKey {
     AdId("ad_id"),
     BirthYear("birth_year"),

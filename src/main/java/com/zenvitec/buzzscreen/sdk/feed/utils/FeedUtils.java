@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zenvitec.buzzcore.utils.DeviceUtils;
 import com.zenvitec.buzzscreen.sdk.Analytics;
-import com.zenvitec.buzzscreen.sdk.feed.model.LandingHelper;
+import com.zenvitec.locker.LandingHelper;
 import com.zenvitec.buzzscreen.sdk.feed.model.object.PlaceType;
 import com.zenvitec.buzzscreen.sdk.feed.network.FeedHttpRequest;
 import com.zenvitec.buzzscreen.sdk.feed.network.HttpRequest;

@@ -9,18 +9,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Copies domain Campaign fields into a BuzzCampaign. The channel is set only when present, so a
- * null channel stays unset.
+ * Copies domain Campaign fields into a lock screen Campaign, keeping the creative the loader has
+ * already loaded. The channel is set only when present, so a null channel stays unset.
  */
 public class CampaignMapper {
     public BuzzCampaign transform(Campaign campaign) {
-        BuzzCampaign buzzCampaign = new BuzzCampaign(campaign.getId());
+        BuzzCampaign buzzCampaign = new com.zenvitec.buzzscreen.sdk.Campaign(campaign.getId());
         buzzCampaign.setName(campaign.getName());
         buzzCampaign.setIsAd(campaign.isAd());
         buzzCampaign.setClickBeacons(campaign.getClickBeacons());
         buzzCampaign.setImpressionUrls(campaign.getImpressionUrls());
         buzzCampaign.setPayload(campaign.getPayload());
         buzzCampaign.setRawCreative(campaign.getRawCreative());
+        buzzCampaign.setCreative(campaign.getCreative());
         buzzCampaign.setAdReportData(campaign.getAdReportData());
         ContentChannel channel = campaign.getChannel();
         if (channel != null) {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.zenvitec.buzzcore.utils.StringUtils;
 import com.zenvitec.buzzscreen.sdk.arcade.utils.LocaleUtil;
+import com.zenvitec.buzzscreen.sdk.feed.network.HttpRequest;
 
 /**
  * Config for the WebView of Arcade
@@ -70,9 +71,9 @@ public class ArcadeConfig {
     public String getUrl() { return url; }
     /**
      * ArcadeWebViewClient compares loaded pages against this prefix to tell the arcade lobby from
-     * a game page.
+     * a game page. The server origin setting of HttpRequest points it at another server.
      */
     public String getBaseUrl() {
-        return "https://screen.sdk.example/arcade/v2/";
+        return HttpRequest.resolveUrl("https://screen.sdk.example/arcade/v2/");
     }
 }

@@ -1,5 +1,7 @@
 package com.zenvitec.buzzscreen.sdk.feed.data.repository;
 
+import android.support.v4.util.Pair;
+
 import com.zenvitec.buzzcore.data.RequestCallback;
 import com.zenvitec.buzzcore.utils.LogHelper;
 import com.zenvitec.buzzscreen.sdk.feed.data.repository.datasource.ConfigDataSource;
@@ -24,9 +26,9 @@ public class FeedConfigRepository implements ConfigRepository {
 
     @Override
     public void setChannelConfig(List<String> followingIds, List<String> unfollowingIds, final RequestCallback callback) {
-        localConfigDataSource.setChannelConfig(followingIds, unfollowingIds, new RequestCallback<Boolean>() {
+        localConfigDataSource.setChannelConfig(followingIds, unfollowingIds, new RequestCallback<Pair<List<String>, List<String>>>() {
             @Override
-            public void onSuccess(Boolean isSuccess) {
+            public void onSuccess(Pair<List<String>, List<String>> isSuccess) {
                 callback.onSuccess(isSuccess);
             }
 

@@ -44,7 +44,7 @@ public class AdDataSourceRetrofit implements AdDataSource {
 
     @Override
     public void getAds(AdsParams adsParams, final RequestCallback<List<Ad>> callback) {
-        Map<String, Object> params = paramsBuilder.build(adsParams);
+        Map<String, String> params = paramsBuilder.build(adsParams);
 
         // The request is enqueued, so getAds returns at once and the callback runs later.
         campaignHttpClient.requestAdsByParamsMap(params).enqueue(new Callback<AdsResponseRaw>() {

@@ -28,7 +28,7 @@ public class DeviceDataSourceRetrofit implements DeviceDataSource {
 
     @Override
     public void updateInstalledApps(UpdateInstalledAppsParams updateInstalledAppsParams, final RequestCallback<UpdateInstalledAppsResponse> callback) {
-        Map<String, Object> paramsMap = paramsBuilder.build(updateInstalledAppsParams);
+        Map<String, String> paramsMap = paramsBuilder.build(updateInstalledAppsParams);
         deviceHttpClient.updateInstalledApps(paramsMap).enqueue(new Callback<UpdateInstalledAppsResponse>() {
             @Override
             public void onResponse(Call<UpdateInstalledAppsResponse> call, Response<UpdateInstalledAppsResponse> response) {

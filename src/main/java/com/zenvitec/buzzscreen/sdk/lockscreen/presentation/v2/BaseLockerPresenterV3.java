@@ -462,14 +462,21 @@ public class BaseLockerPresenterV3 implements BaseLockerContract.Presenter {
 
     }
 
+    /**
+     * Calls the campaign's impression trackers and tells the view.
+     */
     @Override
     public void impress(BuzzCampaign campaign) {
-
+        if (campaign == null) {
+            return;
+        }
+        view.notifyCallTrackingUrls(campaign.getImpressionUrls());
+        view.notifyImpression((Campaign) campaign);
     }
 
     @Override
     public void impressCurrentCampaign() {
-
+        impress(currentCampaign);
     }
 
     @Override
@@ -804,6 +811,10 @@ public class BaseLockerPresenterV3 implements BaseLockerContract.Presenter {
         // Landing state is reset for each newly shown campaign, so landing progress from the
         // previous one does not carry over.
         landingManager.resetLandingAction(currentCampaign);
+        // A campaign shown while the screen is on counts as an impression.
+        if (screenManager.isScreenOn()) {
+            impress(currentCampaign);
+        }
     }
 
     private void refreshAdvertisingInfo() {

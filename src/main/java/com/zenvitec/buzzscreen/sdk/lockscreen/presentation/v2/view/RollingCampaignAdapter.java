@@ -376,6 +376,7 @@ public class RollingCampaignAdapter extends PagerAdapter {
         for (CampaignView campaignView : campaignViews.values()) {
             if (campaignView == selectedView) {
                 campaignView.onSelected();
+                campaignView.onImpression();
             } else {
                 campaignView.onUnSelected();
             }

@@ -203,7 +203,7 @@ public class NativeAdView extends AdView<CampaignItemContract.NativeAdPresenter>
      * block.
      */
     private void addAdchoiceView(BuzzCampaign campaign, String adchoiceUrl, int coverTopMargin) {
-        if (adchoiceView != null) {
+        if (adchoiceView == null && (adchoiceView = makeAdchoiceView(activity, campaign, adchoiceUrl)) != null) {
             LayoutParams adchoiceParams = (LayoutParams)adchoiceView.getLayoutParams();
             // A view without params gets wrap-content params before the rules are applied.
             if (adchoiceParams == null) {

@@ -285,8 +285,8 @@ public class SdkAdView extends AdView<CampaignItemContract.SdkAdPresenter> imple
     }
 
     private void addAdChoiceView(BuzzCampaign campaign, CreativeSdk creative, int topMargin) {
-        // This returns unless adChoiceView is already set, and that field is assigned only below.
-        if (adChoiceView == null || creative.getAdchoiceView() == null) return;
+        // Returns when a badge was already added or the creative has none.
+        if (adChoiceView != null || creative.getAdchoiceView() == null) return;
 
         adChoiceView = creative.getAdchoiceView();
         RelativeLayout.LayoutParams adChoiceLayoutParams = (RelativeLayout.LayoutParams)adChoiceView.getLayoutParams();

@@ -25,6 +25,9 @@ public class SdkAdPresenter extends AdPresenter<CampaignItemContract.SdkAdView> 
         // Without an SDK creative the native SDK stays null, and landing, impress and release skip
         // it.
         nativeSdk = sdkCreative != null ? sdkCreative.getNativeSdk() : null;
+        if (nativeSdk != null) {
+            view.dispatchView(campaign, sdkCreative, position == 0);
+        }
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.zenvitec.buzzcore.model.ScreenTurnOffEventListener;
+import com.zenvitec.buzzcore.model.creative.CreativeVastVideo;
 import com.zenvitec.buzzcore.model.creative.CreativeVideo;
 import com.zenvitec.buzzcore.utils.DeviceUtils;
 import com.zenvitec.buzzcore.utils.LogHelper;
@@ -14,8 +15,10 @@ import com.zenvitec.buzzscreen.sdk.model.screen.ScreenTurnOffTimer;
 import com.zenvitec.locker.AutoplayState;
 import com.zenvitec.locker.BuzzCampaign;
 import com.zenvitec.locker.BuzzLocker;
+import com.zenvitec.locker.DirectVideoAdTracker;
 import com.zenvitec.locker.LocalString;
 import com.zenvitec.locker.ResponseListener;
+import com.zenvitec.locker.VastVideoAdTracker;
 import com.zenvitec.locker.VideoAdTracker;
 
 import org.json.JSONObject;
@@ -44,6 +47,10 @@ public abstract class VideoAdPresenter<T extends CampaignItemContract.VideoAdVie
         // A creative that is not a CreativeVideo leaves creative null, so the view is neither
         // dispatched nor given a player.
         creative = campaign.getCreative() instanceof CreativeVideo ? (CreativeVideo) campaign.getCreative() : null;
+        // The tracker follows the creative kind, as the locker's video managers make it.
+        videoAdTracker = creative instanceof CreativeVastVideo
+                ? new VastVideoAdTracker(campaign, ((CreativeVastVideo) creative).getVastClickTrackings())
+                : new DirectVideoAdTracker(campaign);
 
         if(creative != null) {
             // Only the item at position 0 is flagged as first to the view.

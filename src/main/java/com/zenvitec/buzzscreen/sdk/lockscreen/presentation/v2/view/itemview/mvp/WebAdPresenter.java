@@ -29,6 +29,9 @@ public class WebAdPresenter extends AdPresenter<CampaignItemContract.WebAdView> 
         // A creative that is not a CreativeWeb leaves creativeWeb null, which makes landing and
         // activate do nothing.
         creativeWeb = campaign.getCreative() instanceof CreativeWeb ? (CreativeWeb) campaign.getCreative() : null;
+        if (creativeWeb != null) {
+            view.dispatchView(campaign, creativeWeb, position == 0);
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.zenvitec.buzzscreen.sdk.lockscreen.presentation.v2.view.itemview.vid
 
 import android.content.Context;
 import android.graphics.Point;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -29,7 +30,11 @@ public class LandscapeVideoView extends VideoView {
     private TextView descriptionView;
 
     public LandscapeVideoView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public LandscapeVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_video_landscape, this, true);
 
         adLayout = findViewById(R.id.bs_ad_layout);

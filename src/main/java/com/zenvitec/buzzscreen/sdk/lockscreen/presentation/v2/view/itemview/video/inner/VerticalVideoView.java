@@ -1,6 +1,7 @@
 package com.zenvitec.buzzscreen.sdk.lockscreen.presentation.v2.view.itemview.video.inner;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
 import com.zenvitec.buzzscreen.sdk.R;
@@ -13,7 +14,11 @@ public class VerticalVideoView extends VideoView {
     private BuzzPlayerView playerView;
 
     public VerticalVideoView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public VerticalVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_video_vertical, this, true);
 
         playerView = findViewById(R.id.bs_player_view);

@@ -1,6 +1,7 @@
 package com.zenvitec.buzzscreen.sdk.lockscreen.presentation.v2.view.itemview.video.inner;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 /**
@@ -9,5 +10,9 @@ import android.widget.RelativeLayout;
 public abstract class VideoView extends RelativeLayout {
     public VideoView(Context context) {
         super(context);
+    }
+
+    public VideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

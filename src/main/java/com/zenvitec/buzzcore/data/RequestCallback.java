@@ -1,0 +1,7 @@
+package com.zenvitec.buzzcore.data;
+
+public interface RequestCallback<T> {
+    void onSuccess(T result);
+
+    void onFailure(Throwable t);
+}

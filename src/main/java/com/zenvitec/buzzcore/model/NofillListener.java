@@ -1,0 +1,5 @@
+package com.zenvitec.buzzcore.model;
+
+public interface NofillListener {
+    void onNoFill(long campaignId);
+}

@@ -1,0 +1,7 @@
+package com.zenvitec.buzzcore.model;
+
+public interface ScreenTurnOffEventListener {
+    void request();
+
+    void cancel();
+}

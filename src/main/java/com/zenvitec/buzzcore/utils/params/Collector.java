@@ -1,0 +1,5 @@
+package com.zenvitec.buzzcore.utils.params;
+
+public interface Collector {
+    String collect();
+}

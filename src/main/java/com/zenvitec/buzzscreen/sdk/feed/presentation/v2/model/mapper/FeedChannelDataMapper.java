@@ -1,0 +1,30 @@
+package com.zenvitec.buzzscreen.sdk.feed.presentation.v2.model.mapper;
+
+import com.zenvitec.buzzscreen.sdk.feed.domain.model.ContentChannel;
+import com.zenvitec.buzzscreen.sdk.feed.presentation.v2.model.FeedChannel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Maps {@link ContentChannel} into {@link FeedChannel} (not followed until the caller says so).
+ */
+public class FeedChannelDataMapper {
+    public FeedChannel transform(ContentChannel channel) {
+        return new FeedChannel(channel.getId(), channel.getName(), channel.getIconUrl(), channel.getCategory());
+    }
+
+    /**
+     * Null gives an empty list.
+     */
+    public List<FeedChannel> transform(List<ContentChannel> channels) {
+        List<FeedChannel> result = new ArrayList<>();
+        if (channels == null) {
+            return result;
+        }
+        for (ContentChannel channel : channels) {
+            result.add(transform(channel));
+        }
+        return result;
+    }
+}

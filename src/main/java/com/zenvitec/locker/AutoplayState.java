@@ -1,0 +1,8 @@
+package com.zenvitec.locker;
+
+public enum AutoplayState {
+    AutoPlay,
+    AutoPlayOnWIFI,
+    NotAllowed,
+    Unknown
+}

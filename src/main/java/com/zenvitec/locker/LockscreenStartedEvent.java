@@ -1,0 +1,4 @@
+package com.zenvitec.locker;
+
+public class LockscreenStartedEvent {
+}

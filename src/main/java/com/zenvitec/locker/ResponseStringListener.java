@@ -1,0 +1,7 @@
+package com.zenvitec.locker;
+
+public interface ResponseStringListener {
+    void onSuccess(String response);
+
+    void onError();
+}

@@ -1,0 +1,9 @@
+package com.zenvitec.mediation.altamob;
+
+/**
+ * Build constants of the altamob mediation adapter; its presence on the class path marks the adapter
+ * as integrated (see SdkUtils).
+ */
+public final class BuildConfig {
+    public static final String LIBRARY_PACKAGE_NAME = "com.zenvitec.mediation.altamob";
+}

@@ -1,0 +1,219 @@
+// Stand-in for the phone's launcher (Robolectric is the device): starts the app as a tap on its icon does. The other
+// programs the app talks to (the host app, the server) are brought up first; then the app's process starts afresh (its
+// static state goes and the manifest's Application runs onCreate) and its LAUNCHER activity opens. While the app
+// runs, the device starts and stops the services it asks for. What the screen shows comes out as its visible text
+// and a PNG.
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.zenvitec.buzzscreen.sdk.BuzzScreenApi;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class Launcher {
+    public final Application app;
+    public final ActivityController<? extends Activity> controller;
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+
+    private Launcher(Application app, ActivityController<? extends Activity> controller) {
+        this.app = app;
+        this.controller = controller;
+    }
+
+    /** The other programs on the device, up before the app starts: one line each. */
+    private static void bringUpStandIns(Application app) {
+        // the host app:
+        HostInstaller.install(app);
+        // the server: on this machine's loopback address; a test build of the app lets the SDK be pointed at it
+        Server server = Server.start();
+        server.clearCalls();
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        BuzzScreenApi.changeBaseUrl(app, server.baseUrl());
+    }
+
+    /** Starts the app as the launcher does and returns it with its LAUNCHER activity on screen. */
+    public static Launcher start() {
+        Application app = RuntimeEnvironment.getApplication();
+        bringUpStandIns(app);
+        startProcess(app);
+
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        Class<? extends Activity> activityClass;
+        try {
+            activityClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Launcher launcher = new Launcher(app, Robolectric.buildActivity(activityClass, intent).setup());
+        launcher.settle();
+        return launcher;
+    }
+
+    /** The process-wide singletons of the app's code (gone when its process ends). */
+    private static final String[] PROCESS_SINGLETONS = {
+            "com.zenvitec.buzzscreen.sdk.BuzzScreen", "com.zenvitec.locker.BuzzLocker",
+            "com.zenvitec.buzzscreen.sdk.BuzzScreenApi", "com.zenvitec.buzzscreen.sdk.Analytics",
+            "com.zenvitec.buzzscreen.sdk.feed.utils.CampaignUtil", "com.zenvitec.buzzscreen.sdk.image.BuzzScreenImageLoader",
+            "com.zenvitec.locker.BuzzLockerImageLoader", "com.zenvitec.buzzscreen.bridge.CryptoContext" };
+
+    /**
+     * A fresh process: Robolectric made the manifest's Application before the test and keeps static state from
+     * earlier tests, so the SDK's process-wide singletons go and the Application's onCreate runs as at a process start.
+     */
+    private static void startProcess(Application app) {
+        for (String name : PROCESS_SINGLETONS) {
+            Class<?> singleton;
+            try {
+                singleton = Class.forName(name);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            for (Field field : singleton.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == singleton) {
+                    field.setAccessible(true);
+                    try {
+                        field.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+        // WorkManager comes up before the Application, from the startup provider that the library's manifest adds
+        // to a merged manifest (this build merges none).
+        for (String field : new String[] { "sDefaultInstance", "sDelegatedInstance" }) {
+            try {
+                Field instance = WorkManagerImpl.class.getDeclaredField(field);
+                instance.setAccessible(true);
+                WorkManagerImpl earlier = (WorkManagerImpl) instance.get(null);
+                if (earlier != null) {
+                    earlier.getWorkDatabase().close();
+                }
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        WorkManager.initialize(app, new Configuration.Builder().build());
+        app.onCreate();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T activity() {
+        return (T) controller.get();
+    }
+
+    /** Lets the main looper run what is due, then starts and stops the services the app asked for. */
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, services.size());
+        }
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (ServiceController<? extends Service> service : services.values()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new android.content.ComponentName(app, service.get().getClass());
+            running.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The service the device runs for the app, or null when it does not run. */
+    @SuppressWarnings("unchecked")
+    public <T extends Service> T runningService(Class<T> serviceClass) {
+        ServiceController<? extends Service> service = services.get(serviceClass.getName());
+        return service == null ? null : (T) service.get();
+    }
+
+    /** The visible text of the activity's window, one view a line; a selected view is marked [on], a disabled one [off]. */
+    public static String visibleText(Activity activity) {
+        StringBuilder text = new StringBuilder();
+        appendText(activity.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void appendText(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(((TextView) view).getText());
+            if (view instanceof Button && view.isSelected()) {
+                text.append(" [on]");
+            }
+            text.append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            if (!group.isEnabled() && group.getAlpha() < 1f) {
+                text.append("[dimmed] ");
+            }
+            for (int i = 0; i < group.getChildCount(); i++) {
+                appendText(group.getChildAt(i), text);
+            }
+        }
+    }
+
+    /** Draws the activity's window into a PNG (needs @GraphicsMode(NATIVE) on the test). */
+    public static void screenshot(Activity activity, File png) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for ExoPlayer 2 (com.google.android.exoplayer2): not served by any registry; only the members this project calls.
+// The player decodes and draws nothing: it goes through its states on the main looper and reports position, the end and errors.
+package com.google.android.exoplayer2.source.ads;
+
+/** Loads the ads that an AdsMediaSource plays before its content. */
+public interface AdsLoader {
+    /** How long the loaded ad plays, or C.TIME_UNSET when it has none. */
+    long getAdDurationMs();
+
+    void release();
+}

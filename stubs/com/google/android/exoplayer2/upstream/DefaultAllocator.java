@@ -1,0 +1,17 @@
+// Stand-in for ExoPlayer 2 (com.google.android.exoplayer2): not served by any registry; only the members this project calls.
+// The player decodes and draws nothing: it goes through its states on the main looper and reports position, the end and errors.
+package com.google.android.exoplayer2.upstream;
+
+public final class DefaultAllocator {
+    private final boolean trimOnReset;
+    private final int individualAllocationSize;
+
+    public DefaultAllocator(boolean trimOnReset, int individualAllocationSize) {
+        this.trimOnReset = trimOnReset;
+        this.individualAllocationSize = individualAllocationSize;
+    }
+
+    public int getIndividualAllocationLength() {
+        return individualAllocationSize;
+    }
+}

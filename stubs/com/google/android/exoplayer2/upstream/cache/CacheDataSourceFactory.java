@@ -1,0 +1,25 @@
+// Stand-in for ExoPlayer 2 (com.google.android.exoplayer2): not served by any registry; only the members this project calls.
+// The player decodes and draws nothing: it goes through its states on the main looper and reports position, the end and errors.
+package com.google.android.exoplayer2.upstream.cache;
+
+import com.google.android.exoplayer2.upstream.DataSource;
+
+/** Reads through a cache, filling it from the upstream factory. */
+public final class CacheDataSourceFactory implements DataSource.Factory {
+    private final Cache cache;
+    private final DataSource.Factory upstreamFactory;
+
+    public CacheDataSourceFactory(Cache cache, DataSource.Factory upstreamFactory) {
+        this.cache = cache;
+        this.upstreamFactory = upstreamFactory;
+    }
+
+    public Cache getCache() {
+        return cache;
+    }
+
+    @Override
+    public DataSource createDataSource() {
+        return upstreamFactory.createDataSource();
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the MoPub SDK: not served by any registry; only the members this project calls.
+// No network: an ad is made up from the ad unit id it is asked for; no unit id means no fill.
+package com.mopub.nativeads;
+
+/** The network-specific part of a native ad. */
+public abstract class BaseNativeAd {
+}

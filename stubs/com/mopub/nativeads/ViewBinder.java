@@ -1,0 +1,23 @@
+// Stand-in for the MoPub SDK: not served by any registry; only the members this project calls.
+// No network: an ad is made up from the ad unit id it is asked for; no unit id means no fill.
+package com.mopub.nativeads;
+
+public class ViewBinder {
+    public final int layoutId;
+
+    private ViewBinder(int layoutId) {
+        this.layoutId = layoutId;
+    }
+
+    public static class Builder {
+        private final int layoutId;
+
+        public Builder(int layoutId) {
+            this.layoutId = layoutId;
+        }
+
+        public ViewBinder build() {
+            return new ViewBinder(layoutId);
+        }
+    }
+}

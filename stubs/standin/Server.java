@@ -1,0 +1,386 @@
+// Stand-in for the SDK's server (another program, not served by any registry): a plain HTTP server on
+// this machine's loopback address that answers the endpoints the lock screen calls with a few campaigns
+// made up for it, and serves the images, landing pages and trackers they name. It records every request.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+public final class Server {
+    /** Unlock and landing points of the first campaign, as the allocation hands them out. */
+    public static final int UNLOCK_POINTS = 2;
+    public static final int LANDING_POINTS = 10;
+
+    /** One request as the server saw it. */
+    public static final class Call {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params;
+
+        Call(String method, String path, Map<String, String> params) {
+            this.method = method;
+            this.path = path;
+            this.params = params;
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + path + " " + params;
+        }
+    }
+
+    private static Server instance;
+
+    private final HttpServer http;
+    private final String root;
+    private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
+    private volatile boolean v3Enabled;
+
+    private Server(HttpServer http) {
+        this.http = http;
+        this.root = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    /** Starts the server once per process (on a free loopback port) and returns it. */
+    public static synchronized Server start() {
+        if (instance == null) {
+            try {
+                HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                final Server server = new Server(http);
+                http.createContext("/", exchange -> server.handle(exchange));
+                http.setExecutor(Executors.newCachedThreadPool(r -> {
+                    Thread t = new Thread(r, "standin-server");
+                    t.setDaemon(true);
+                    return t;
+                }));
+                http.start();
+                instance = server;
+                // The stand-in ad SDKs (stubs/) take their ads' images and landing pages from here.
+                System.setProperty("standin.ads.url", server.root);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return instance;
+    }
+
+    /** The API base the SDK is pointed at (ends in a slash, as BuzzScreenApi.getUrl expects). */
+    public String baseUrl() {
+        return root + "api/";
+    }
+
+    /** When on, the configs answer turns the v3 lock screen on. */
+    public void setV3Enabled(boolean enabled) {
+        v3Enabled = enabled;
+    }
+
+    public List<Call> calls() {
+        synchronized (calls) {
+            return new ArrayList<>(calls);
+        }
+    }
+
+    /** Requests whose path starts with the given one, relative to the root (e.g. "api/impression/"). */
+    public List<Call> calls(String pathPrefix) {
+        List<Call> result = new ArrayList<>();
+        for (Call call : calls()) {
+            if (call.path.startsWith("/" + pathPrefix)) {
+                result.add(call);
+            }
+        }
+        return result;
+    }
+
+    public void clearCalls() {
+        calls.clear();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> params = new LinkedHashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        byte[] body = readAll(exchange.getRequestBody());
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (body.length > 0) {
+            if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+                parseForm(new String(body, StandardCharsets.UTF_8), params);
+            } else {
+                params.put("_body", new String(body, StandardCharsets.UTF_8));
+            }
+        }
+        calls.add(new Call(exchange.getRequestMethod(), path, params));
+
+        try {
+            if (path.startsWith("/img/")) {
+                String name = path.substring("/img/".length()).replace(".png", "");
+                send(exchange, 200, "image/png", solidPng(colorOf(name)));
+            } else if (path.startsWith("/landing/")) {
+                String id = path.substring("/landing/".length());
+                sendText(exchange, 200, "text/html", "<html><body><h1>Landing page of campaign " + id + "</h1></body></html>");
+            } else if (path.startsWith("/arcade/")) {
+                sendText(exchange, 200, "text/html", arcadePage());
+            } else if (path.startsWith("/track/")) {
+                sendText(exchange, 200, "text/plain", "ok");
+            } else if (path.startsWith("/api/")) {
+                String api = path.substring("/api/".length());
+                String answer = answer(exchange.getRequestMethod(), api, params);
+                if (answer == null) {
+                    sendText(exchange, 404, "application/json", "{\"error\":\"not found\"}");
+                } else {
+                    sendText(exchange, 200, "application/json", answer);
+                }
+            } else {
+                sendText(exchange, 404, "text/plain", "not found");
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** The JSON answer of an API path, or null when the path is unknown. */
+    private String answer(String method, String api, Map<String, String> params) {
+        if (api.equals("policies/privacy")) {
+            // Consent is not required, so the SDK may make its requests.
+            return "GET".equals(method) ? "{\"result\":{\"isRequired\":false}}" : "{}";
+        }
+        if (api.equals("init/")) {
+            return "{\"device\":{\"id\":4242}}";
+        }
+        if (api.equals("allocation/")) {
+            return allocation();
+        }
+        if (api.equals("impression/")) {
+            // Unlock impressions ("u") carry the unlock reward; it is granted as asked.
+            String reward = params.get("reward");
+            int received = reward == null ? 0 : Integer.parseInt(reward);
+            return "{\"reward_received\":" + received + "}";
+        }
+        if (api.equals("rewards") || api.equals("event/") || api.equals("report_campaign/")
+                || api.equals("update_installed_apps/") || api.startsWith("devices/")) {
+            return api.equals("update_installed_apps/") ? "{\"update_period\":86400}" : "{}";
+        }
+        if (api.equals("init_sdk/")) {
+            return "{}";
+        }
+        if (api.equals("content/config/")) {
+            return "{\"status\":\"success\",\"campaign\":{\"bookmark\":\"\"},\"channel\":{\"follow\":\"\",\"unfollow\":\"\"}}";
+        }
+        if (api.equals("content/channels/")) {
+            return "{\"channels\":{}}";
+        }
+        if (api.equals("v3/configs")) {
+            return "{\"configs\":[{\"key\":\"ENABLED_V3\",\"value\":\"" + v3Enabled + "\"}]}";
+        }
+        if (api.equals("v3/device")) {
+            return "{\"code\":\"0\",\"result\":{\"session_key\":\"standin-session\",\"device_id\":\"4242\"}}";
+        }
+        if (api.startsWith("apps/") && api.endsWith("/promotions")) {
+            // The welcome promotion the migration guide's last step offers.
+            return "{\"code\":0,\"promotions\":[{\"type\":\"welcome\",\"amount\":100,\"start_time\":\"2020-01-01T00:00:00Z\",\"end_time\":\"2099-01-01T00:00:00Z\"}]}";
+        }
+        if (api.equals("v3/ads") && "0".equals(params.get("place_type"))) {
+            return arcadeAds(params.get("unit_id"));
+        }
+        if (api.equals("v3/ads")) {
+            return ads(params.get("place_type"));
+        }
+        if (api.equals("v3/content/articles")) {
+            return articles();
+        }
+        return null;
+    }
+
+    private String allocation() {
+        return "{\"request_id\":\"r1\",\"cache\":\"\","
+                + "\"settings\":{\"hour_limit\":0,\"request_trigger\":0,\"first_display_ratio\":\"1:1\","
+                + "\"page_display_ratio\":\"1:1\",\"page_limit\":10,\"request_period\":3600,\"base_init_period\":0},"
+                + "\"campaigns\":["
+                + imageCampaign(1001, "Pet food: two bags for one", true, UNLOCK_POINTS, LANDING_POINTS, "ffa040") + ","
+                + webCampaign(1002, "Ten tips for a happy cat", 1, 0) + ","
+                + imageCampaign(1003, "Dog park opens Sunday", false, 1, 0, "40a0ff")
+                + "]}";
+    }
+
+    private String common(long id, String name, boolean isAd) {
+        return "\"id\":" + id + ",\"name\":\"" + name + "\",\"is_ad\":" + isAd
+                + ",\"started_at\":0,\"ended_at\":4102444800"
+                + ",\"slot\":\"0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23\""
+                + ",\"ipu\":0,\"tipu\":0,\"dipu\":0,\"first_display_weight\":1,\"first_display_priority\":" + id
+                + ",\"impression_urls\":[\"" + root + "track/imp/" + id + "\"]"
+                + ",\"click_beacons\":[\"" + root + "track/click/" + id + "\"]";
+    }
+
+    private String imageCampaign(long id, String name, boolean isAd, int unlock, int landing, String color) {
+        return "{" + common(id, name, isAd)
+                + ",\"unlock_reward\":" + unlock + ",\"landing_reward\":" + landing + ",\"base_reward\":0"
+                + ",\"creative\":{\"type\":\"IMAGE\",\"image\":\"" + root + "img/" + color + ".png\""
+                + ",\"click_url\":\"" + root + "landing/" + id + "\",\"landing_type\":\"1\"}}";
+    }
+
+    private String webCampaign(long id, String name, int unlock, int landing) {
+        String html = "<html><body style='background:#80c080'><h1>" + name + "</h1></body></html>";
+        return "{" + common(id, name, false)
+                + ",\"unlock_reward\":" + unlock + ",\"landing_reward\":" + landing + ",\"base_reward\":0"
+                + ",\"creative\":{\"type\":\"HTML\",\"html\":\"" + html + "\",\"size_type\":\"FULLSCREEN\""
+                + ",\"click_url\":\"" + root + "landing/" + id + "\",\"landing_type\":\"1\"}}";
+    }
+
+    private String ads(String placeType) {
+        return "{\"code\":\"0\",\"result\":{\"settings\":{\"webUserAgent\":\"StandIn\",\"feedRatio\":\"1:5\"},\"ads\":["
+                + ad(2001, "Treats for every pet", "c06040") + "," + ad(2002, "New aquarium kits", "4060c0")
+                + "]}}";
+    }
+
+    private String ad(int id, String title, String color) {
+        return "{\"id\":" + id + ",\"call_to_action\":\"Open\",\"payload\":\"p" + id + "\""
+                + ",\"impression_trackers\":[\"" + root + "track/imp/" + id + "\"]"
+                + ",\"click_trackers\":[\"" + root + "track/click/" + id + "\"]"
+                + ",\"creative\":{\"type\":\"IMAGE\",\"image_url\":\"" + root + "img/" + color + ".png\""
+                + ",\"click_url\":\"" + root + "landing/" + id + "\",\"landing_type\":\"1\",\"title\":\"" + title + "\"}}";
+    }
+
+    /** The arcade's games page: it shows what the app's bridge tells it and calls it back. */
+    private static String arcadePage() {
+        return "<html><body><h1>Arcade</h1><p id='who'></p>"
+                + "<button onclick='BuzzArcadeInterface.outGame()'>Leave game</button>"
+                + "<button onclick='BuzzArcadeInterface.close()'>Close</button>"
+                + "<script>var b=window.BuzzArcadeInterface;document.getElementById('who').textContent="
+                + "'app '+b.getAppId()+', user '+b.getUserId()+', language '+b.getLanguage();</script>"
+                + "</body></html>";
+    }
+
+    /** The arcade's ads (place type 0): one native ad per unit. */
+    private String arcadeAds(String unitId) {
+        int id = 2100 + Math.abs(String.valueOf(unitId).hashCode() % 100);
+        return "{\"code\":\"0\",\"result\":{\"settings\":{},\"ads\":[{\"id\":" + id
+                + ",\"call_to_action\":\"Play\",\"payload\":\"p" + id + "\""
+                + ",\"impression_trackers\":[\"" + root + "track/imp/" + id + "\"]"
+                + ",\"click_trackers\":[\"" + root + "track/click/" + id + "\"]"
+                + ",\"creative\":{\"type\":\"NATIVE\",\"title\":\"Pet games club\",\"description\":\"New games every week\""
+                + ",\"call_to_action\":\"Play\",\"image_url\":\"" + root + "img/60a0c0.png\""
+                + ",\"icon_url\":\"" + root + "img/c0a060.png\""
+                + ",\"click_url\":\"" + root + "landing/" + id + "\",\"landing_type\":\"1\"}}]}}";
+    }
+
+    private String articles() {
+        return "{\"code\":\"0\",\"result\":{\"query_key\":\"q1\",\"articles\":["
+                + article(3001, "Why cats purr", "a0a040") + "," + article(3002, "Feeding a puppy", "40a0a0") + ","
+                + article(3003, "Birds that talk", "a040a0")
+                + "]}}";
+    }
+
+    private String article(int id, String title, String color) {
+        return "{\"id\":" + id + ",\"name\":\"" + title + "\",\"is_ad\":false"
+                + ",\"impression_trackers\":[\"" + root + "track/imp/" + id + "\"]"
+                + ",\"click_trackers\":[\"" + root + "track/click/" + id + "\"]"
+                + ",\"source_url\":\"" + root + "landing/" + id + "\",\"clean_mode\":0"
+                + ",\"creative\":{\"type\":\"NATIVE\",\"title\":\"" + title + "\",\"description\":\"" + title + "\""
+                + ",\"image_url\":\"" + root + "img/" + color + ".png\",\"icon_url\":\"" + root + "img/" + color + ".png\""
+                + ",\"click_url\":\"" + root + "landing/" + id + "\",\"landing_type\":\"1\"}}";
+    }
+
+    private static int colorOf(String name) {
+        try {
+            return Integer.parseInt(name, 16) & 0xffffff;
+        } catch (NumberFormatException e) {
+            return (name.hashCode() & 0x7f7f7f) + 0x404040;
+        }
+    }
+
+    /** A 32x32 PNG of one colour. */
+    static byte[] solidPng(int rgb) throws IOException {
+        int size = 32;
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < size; y++) {
+            raw.write(0);
+            for (int x = 0; x < size; x++) {
+                raw.write((rgb >> 16) & 0xff);
+                raw.write((rgb >> 8) & 0xff);
+                raw.write(rgb & 0xff);
+            }
+        }
+        ByteArrayOutputStream deflated = new ByteArrayOutputStream();
+        try (DeflaterOutputStream out = new DeflaterOutputStream(deflated)) {
+            out.write(raw.toByteArray());
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        ByteArrayOutputStream header = new ByteArrayOutputStream();
+        writeInt(header, size);
+        writeInt(header, size);
+        header.write(new byte[]{8, 2, 0, 0, 0});
+        chunk(png, "IHDR", header.toByteArray());
+        chunk(png, "IDAT", deflated.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        writeInt(out, data.length);
+        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
+        out.write(typeBytes);
+        out.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(typeBytes);
+        crc.update(data);
+        writeInt(out, (int) crc.getValue());
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int value) {
+        out.write((value >>> 24) & 0xff);
+        out.write((value >>> 16) & 0xff);
+        out.write((value >>> 8) & 0xff);
+        out.write(value & 0xff);
+    }
+
+    private static void parseForm(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void sendText(HttpExchange exchange, int status, String type, String text) throws IOException {
+        send(exchange, status, type + "; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
