@@ -52,6 +52,35 @@ public final class Server {
     private final String root;
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
     private volatile boolean v3Enabled;
+    private volatile List<String> kinds = Collections.emptyList();
+
+    /**
+     * The kinds of campaign serveKinds takes: a creative type, for ad networks with the network. A kind's
+     * campaign has the id KIND_ID_BASE + its index here, and its title (or its network's ad's) names it.
+     */
+    public static final List<String> KINDS = Collections.unmodifiableList(java.util.Arrays.asList(
+            "NATIVE", "SDK:ADMOB", "SDK:MOPUB", "SDK:MOBVISTA", "SDK:OUTBRAIN", "SDK:MYTARGET", "SDK:ALTAMOB",
+            "BANNER_SDK:ADFIT", "VIDEO", "VAST"));
+    public static final long KIND_ID_BASE = 1100;
+    /** Points of a kind's campaign: for landing on it (a video's: for watching it, its action reward) and for unlocking. */
+    public static final int KIND_LANDING_POINTS = 7;
+    public static final int KIND_UNLOCK_POINTS = 1;
+    /** Seconds a video campaign must play before its postback goes out. */
+    public static final int VIDEO_MINIMUM_SECONDS = 3;
+    private volatile boolean consentRequired;
+    /** The card-view campaign serveCardView adds: its id, its landing points and the seconds its page must be seen. */
+    public static final long CARD_VIEW_ID = 1004;
+    public static final int CARD_VIEW_POINTS = 5;
+    public static final int CARD_VIEW_SECONDS = 3;
+    private volatile boolean cardView;
+    /** The content channels (id, name) and the device's choices as it last posted them (comma-joined ids). */
+    private static final Map<String, String> CHANNELS = new LinkedHashMap<>();
+    static {
+        CHANNELS.put("71", "Cat corner");
+        CHANNELS.put("72", "Dog days");
+    }
+    private volatile String followedChannels = "";
+    private volatile String unfollowedChannels = "";
 
     private Server(HttpServer http) {
         this.http = http;
@@ -89,6 +118,32 @@ public final class Server {
     /** When on, the configs answer turns the v3 lock screen on. */
     public void setV3Enabled(boolean enabled) {
         v3Enabled = enabled;
+    }
+
+    /** When on, the privacy policy asks for consent (its text in a few languages, the SDK picks the device's). */
+    public void setConsentRequired(boolean required) {
+        consentRequired = required;
+    }
+
+    /** The allocation hands out one campaign of each given kind (of KINDS); none: the usual three campaigns. */
+    public void serveKinds(String... kinds) {
+        this.kinds = java.util.Arrays.asList(kinds);
+    }
+
+    /** When on, the allocation hands out a fourth campaign (CARD_VIEW_ID) that lands in the card view. */
+    public void serveCardView(boolean on) {
+        cardView = on;
+    }
+
+    /** Forgets the channels the device followed and unfollowed (a fresh device). */
+    public void forgetChannels() {
+        followedChannels = "";
+        unfollowedChannels = "";
+    }
+
+    /** The id of the campaign of a kind (of KINDS). */
+    public static long kindId(String kind) {
+        return KIND_ID_BASE + KINDS.indexOf(kind);
     }
 
     public List<Call> calls() {
@@ -136,6 +191,8 @@ public final class Server {
                 sendText(exchange, 200, "text/html", "<html><body><h1>Landing page of campaign " + id + "</h1></body></html>");
             } else if (path.startsWith("/arcade/")) {
                 sendText(exchange, 200, "text/html", arcadePage());
+            } else if (path.startsWith("/video/")) {
+                sendText(exchange, 200, "application/json", video(path.substring("/video/".length())));
             } else if (path.startsWith("/track/")) {
                 sendText(exchange, 200, "text/plain", "ok");
             } else if (path.startsWith("/api/")) {
@@ -157,8 +214,15 @@ public final class Server {
     /** The JSON answer of an API path, or null when the path is unknown. */
     private String answer(String method, String api, Map<String, String> params) {
         if (api.equals("policies/privacy")) {
-            // Consent is not required, so the SDK may make its requests.
-            return "GET".equals(method) ? "{\"result\":{\"isRequired\":false}}" : "{}";
+            // Unless switched on, consent is not required, so the SDK may make its requests. The answer (POST) is recorded.
+            if (!"GET".equals(method)) {
+                return "{}";
+            }
+            return consentRequired ? "{\"result\":{\"isRequired\":true,\"translations\":{"
+                    + policy("en", "Your privacy", "We use your data to show you ads and stories chosen for you.", "I agree") + ","
+                    + policy("de", "Ihre Privatsph\u00e4re", "Wir nutzen Ihre Daten, um Ihnen passende Werbung und Geschichten zu zeigen.", "Ich stimme zu") + ","
+                    + policy("ko", "\uac1c\uc778\uc815\ubcf4", "\ub9de\ucda4 \uad11\uace0\ub97c \uc704\ud574 \ub370\uc774\ud130\ub97c \uc0ac\uc6a9\ud569\ub2c8\ub2e4.", "\ub3d9\uc758\ud569\ub2c8\ub2e4")
+                    + "}}}" : "{\"result\":{\"isRequired\":false}}";
         }
         if (api.equals("init/")) {
             return "{\"device\":{\"id\":4242}}";
@@ -180,10 +244,24 @@ public final class Server {
             return "{}";
         }
         if (api.equals("content/config/")) {
-            return "{\"status\":\"success\",\"campaign\":{\"bookmark\":\"\"},\"channel\":{\"follow\":\"\",\"unfollow\":\"\"}}";
+            // The device's channel choices are kept as it posts them, and handed back.
+            if ("POST".equals(method) && "channel".equals(params.get("type"))) {
+                followedChannels = jsonString(params.get("config"), "follow");
+                unfollowedChannels = jsonString(params.get("config"), "unfollow");
+            }
+            return "{\"status\":\"success\",\"campaign\":{\"bookmark\":\"\"},\"channel\":{\"follow\":\"" + followedChannels
+                    + "\",\"unfollow\":\"" + unfollowedChannels + "\"}}";
         }
         if (api.equals("content/channels/")) {
-            return "{\"channels\":{}}";
+            // The asked channels (ids=71,72) that the server knows, by id.
+            StringBuilder channels = new StringBuilder();
+            for (String id : String.valueOf(params.get("ids")).split(",")) {
+                if (CHANNELS.containsKey(id)) {
+                    channels.append(channels.length() == 0 ? "" : ",")
+                            .append("\"").append(id).append("\":{\"id\":").append(id).append(",\"name\":\"").append(CHANNELS.get(id)).append("\"}");
+                }
+            }
+            return "{\"channels\":{" + channels + "}}";
         }
         if (api.equals("v3/configs")) {
             return "{\"configs\":[{\"key\":\"ENABLED_V3\",\"value\":\"" + v3Enabled + "\"}]}";
@@ -207,15 +285,51 @@ public final class Server {
         return null;
     }
 
+    private static String policy(String language, String title, String content, String consent) {
+        return "\"" + language + "\":{\"title\":\"" + title + "\",\"content\":\"" + content + "\",\"consent\":\"" + consent + "\"}";
+    }
+
     private String allocation() {
+        if (!kinds.isEmpty()) {
+            StringBuilder campaigns = new StringBuilder();
+            for (String kind : kinds) {
+                campaigns.append(campaigns.length() == 0 ? "" : ",").append(kindCampaign(kind));
+            }
+            return "{\"request_id\":\"r1\",\"cache\":\"\","
+                    + "\"settings\":{\"hour_limit\":20,\"base_hour_limit\":20,\"request_trigger\":0,\"first_display_ratio\":\"1:1\","
+                    + "\"page_display_ratio\":\"1:1\",\"page_limit\":20,\"request_period\":3600,\"base_init_period\":0},"
+                    + "\"campaigns\":[" + campaigns + "]}";
+        }
         return "{\"request_id\":\"r1\",\"cache\":\"\","
-                + "\"settings\":{\"hour_limit\":0,\"request_trigger\":0,\"first_display_ratio\":\"1:1\","
+                + "\"settings\":{\"hour_limit\":20,\"base_hour_limit\":20,\"request_trigger\":0,\"first_display_ratio\":\"1:1\","
                 + "\"page_display_ratio\":\"1:1\",\"page_limit\":10,\"request_period\":3600,\"base_init_period\":0},"
                 + "\"campaigns\":["
-                + imageCampaign(1001, "Pet food: two bags for one", true, UNLOCK_POINTS, LANDING_POINTS, "ffa040") + ","
-                + webCampaign(1002, "Ten tips for a happy cat", 1, 0) + ","
-                + imageCampaign(1003, "Dog park opens Sunday", false, 1, 0, "40a0ff")
+                + imageCampaign(1001, "Pet food: two bags for one", true, UNLOCK_POINTS, LANDING_POINTS, "ffa040", 0)
+                // Contents of a channel the device unfollowed are not handed out.
+                + (unfollowed(71) ? "" : "," + webCampaign(1002, "Ten tips for a happy cat", 1, 0, 71))
+                + (unfollowed(72) ? "" : "," + imageCampaign(1003, "Dog park opens Sunday", false, 1, 0, "40a0ff", 72))
+                + (cardView ? "," + cardViewCampaign() : "")
                 + "]}";
+    }
+
+    private boolean unfollowed(long channel) {
+        return java.util.Arrays.asList(unfollowedChannels.split(",")).contains(String.valueOf(channel));
+    }
+
+    /** The channel a content belongs to (none for 0). */
+    private static String channel(long channel) {
+        return channel == 0 ? "" : ",\"channel\":{\"id\":" + channel + ",\"name\":\"" + CHANNELS.get(String.valueOf(channel)) + "\"}";
+    }
+
+    /** A content whose landing page opens in the card view; its landing points come once the page was seen long enough. */
+    private String cardViewCampaign() {
+        long id = CARD_VIEW_ID;
+        return "{" + common(id, "Grooming a long-haired cat", false)
+                + ",\"unlock_reward\":1,\"landing_reward\":" + CARD_VIEW_POINTS + ",\"base_reward\":0"
+                + ",\"meta\":{\"landing_page_duration\":\"" + CARD_VIEW_SECONDS + "\"},\"clean_mode\":0"
+                + ",\"source_url\":\"" + root + "landing/" + id + "\""
+                + ",\"creative\":{\"type\":\"IMAGE\",\"filterable\":true,\"image\":\"" + root + "img/a0c060.png\""
+                + ",\"click_url\":\"" + root + "landing/" + id + "\",\"landing_type\":\"cardview\"}}";
     }
 
     private String common(long id, String name, boolean isAd) {
@@ -227,19 +341,90 @@ public final class Server {
                 + ",\"click_beacons\":[\"" + root + "track/click/" + id + "\"]";
     }
 
-    private String imageCampaign(long id, String name, boolean isAd, int unlock, int landing, String color) {
+    private String imageCampaign(long id, String name, boolean isAd, int unlock, int landing, String color, long channel) {
         return "{" + common(id, name, isAd)
-                + ",\"unlock_reward\":" + unlock + ",\"landing_reward\":" + landing + ",\"base_reward\":0"
-                + ",\"creative\":{\"type\":\"IMAGE\",\"image\":\"" + root + "img/" + color + ".png\""
+                + ",\"unlock_reward\":" + unlock + ",\"landing_reward\":" + landing + ",\"base_reward\":0" + channel(channel)
+                + ",\"creative\":{\"type\":\"IMAGE\",\"filterable\":true,\"image\":\"" + root + "img/" + color + ".png\""
                 + ",\"click_url\":\"" + root + "landing/" + id + "\",\"landing_type\":\"1\"}}";
     }
 
-    private String webCampaign(long id, String name, int unlock, int landing) {
+    private String webCampaign(long id, String name, int unlock, int landing, long channel) {
         String html = "<html><body style='background:#80c080'><h1>" + name + "</h1></body></html>";
         return "{" + common(id, name, false)
-                + ",\"unlock_reward\":" + unlock + ",\"landing_reward\":" + landing + ",\"base_reward\":0"
-                + ",\"creative\":{\"type\":\"HTML\",\"html\":\"" + html + "\",\"size_type\":\"FULLSCREEN\""
+                + ",\"unlock_reward\":" + unlock + ",\"landing_reward\":" + landing + ",\"base_reward\":0" + channel(channel)
+                + ",\"creative\":{\"type\":\"HTML\",\"filterable\":true,\"html\":\"" + html + "\",\"size_type\":\"FULLSCREEN\""
                 + ",\"click_url\":\"" + root + "landing/" + id + "\",\"landing_type\":\"1\"}}";
+    }
+
+    /** An ad campaign of a kind (of KINDS); its texts and images name the kind. */
+    private String kindCampaign(String kind) {
+        long id = kindId(kind);
+        String type = kind.contains(":") ? kind.substring(0, kind.indexOf(':')) : kind;
+        String network = kind.contains(":") ? kind.substring(kind.indexOf(':') + 1) : "";
+        String creative;
+        if (type.equals("NATIVE")) {
+            creative = "\"title\":\"Native ad " + id + "\",\"description\":\"A native ad of the stand-in server\""
+                    + ",\"image_url\":\"" + root + "img/60c0a0.png\",\"icon_url\":\"" + root + "img/a060c0.png\""
+                    + ",\"width\":1200,\"height\":627,\"background\":\"#203040\""
+                    + ",\"click_url\":\"" + root + "landing/" + id + "\",\"landing_type\":\"overlay\"";
+        } else if (type.equals("SDK")) {
+            // The placement is the network's unit (a number for myTarget's slots); the stand-in SDKs make an ad of it.
+            String placement = network.equals("MYTARGET") ? String.valueOf(id) : network.toLowerCase() + "-" + id;
+            creative = "\"network\":\"" + network + "\",\"placement_id\":\"" + placement + "\""
+                    + ",\"publisher_id\":\"pub-" + id + "\",\"referrer_url\":\"" + root + "landing/" + id + "\""
+                    + ",\"background\":\"" + root + "img/304050.png\",\"lifetime\":3600,\"period\":0";
+        } else if (type.equals("BANNER_SDK")) {
+            creative = "\"network\":\"" + network + "\",\"id\":\"banner-" + id + "\",\"placement_id\":\"banner-" + id + "\""
+                    + ",\"background\":\"" + root + "img/405060.png\"";
+        } else {
+            // VIDEO and VAST: the click asks the video endpoints (below) for the play's parameters.
+            creative = "\"click_url\":\"" + root + "video/click/" + id + "\",\"autoplay\":1"
+                    + ",\"template_type\":\"LANDSCAPE\",\"short_action_description\":\"Watch to earn points\""
+                    + ",\"description\":\"A video ad of the stand-in server\",\"landing_type\":\"overlay\"";
+            if (type.equals("VIDEO")) {
+                creative += ",\"icon_name\":\"Video ad " + id + "\",\"icon\":\"" + root + "img/c06060.png\""
+                        + ",\"streaming_video_url\":\"" + root + "media/" + id + ".mp4\""
+                        + ",\"overlay_image_url\":\"" + root + "img/6060c0.png\"";
+            } else {
+                creative += ",\"title\":\"VAST ad " + id + "\",\"icon_url\":\"" + root + "img/c0c060.png\""
+                        + ",\"thumbnail_url\":\"" + root + "img/60c0c0.png\",\"adnetwork_campaign_id\":\"vast-" + id + "\""
+                        + ",\"vast_tag\":\"<VAST version='3.0'><Ad id='" + id + "'><InLine><Creatives><Creative><Linear>"
+                        + "<Duration>00:00:10</Duration><MediaFiles><MediaFile type='video/mp4'>" + root + "media/" + id + ".mp4"
+                        + "</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>\""
+                        + ",\"vast_click_through\":\"" + root + "landing/" + id + "\""
+                        + ",\"vast_click_trackings\":[\"" + root + "track/vast-click/" + id + "\"]";
+            }
+        }
+        boolean video = type.equals("VIDEO") || type.equals("VAST");
+        return "{" + common(id, kind + " campaign", true)
+                + ",\"unlock_reward\":" + KIND_UNLOCK_POINTS + ",\"landing_reward\":" + (video ? 0 : KIND_LANDING_POINTS)
+                + ",\"action_reward\":" + (video ? KIND_LANDING_POINTS : 0) + ",\"base_reward\":0"
+                + ",\"creative\":{\"type\":\"" + type + "\",\"call_to_action\":\"Open " + id + "\"," + creative + "}}";
+    }
+
+    /**
+     * The video endpoints: the click answers a play's parameters (a direct video's or a VAST ad's), the
+     * postback confirms the watch, the play time is taken as reported.
+     */
+    private String video(String path) {
+        String id = path.substring(path.lastIndexOf('/') + 1);
+        if (path.startsWith("click/") && id.equals(String.valueOf(kindId("VAST")))) {
+            return "{\"code\":200,\"minimum_time\":{\"type\":\"time\",\"value\":" + VIDEO_MINIMUM_SECONDS + "}"
+                    + ",\"final_landing_beacon\":\"" + root + "track/final/" + id + "\""
+                    + ",\"postback_url\":\"" + root + "video/postback/" + id + "\",\"session_id\":\"session-" + id + "\""
+                    + ",\"visible_final\":false}";
+        }
+        if (path.startsWith("click/")) {
+            return "{\"code\":200,\"rawDataClickId\":\"click-" + id + "\",\"lineitemId\":\"line-" + id + "\""
+                    + ",\"unitId\":\"unit-" + id + "\",\"playtimeUrl\":\"" + root + "video/playtime/" + id + "\""
+                    + ",\"landingUrl\":\"" + root + "landing/" + id + "\",\"postbackUrl\":\"" + root + "video/postback/" + id + "\""
+                    + ",\"videoId\":\"video-" + id + "\",\"sessionId\":\"session-" + id + "\""
+                    + ",\"minimumTime\":" + VIDEO_MINIMUM_SECONDS + ",\"visible_final\":false}";
+        }
+        if (path.startsWith("postback/")) {
+            return "{\"status\":\"ok\"}";
+        }
+        return "{}";
     }
 
     private String ads(String placeType) {
@@ -294,6 +479,12 @@ public final class Server {
                 + ",\"creative\":{\"type\":\"NATIVE\",\"title\":\"" + title + "\",\"description\":\"" + title + "\""
                 + ",\"image_url\":\"" + root + "img/" + color + ".png\",\"icon_url\":\"" + root + "img/" + color + ".png\""
                 + ",\"click_url\":\"" + root + "landing/" + id + "\",\"landing_type\":\"1\"}}";
+    }
+
+    /** A string field of a flat JSON object, e.g. "unfollow" of {"follow":"","unfollow":"72"}; "" when absent. */
+    private static String jsonString(String json, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + key + "\"\\s*:\\s*\"([^\"]*)\"").matcher(String.valueOf(json));
+        return m.find() ? m.group(1) : "";
     }
 
     private static int colorOf(String name) {

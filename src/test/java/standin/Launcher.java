@@ -60,6 +60,8 @@ public final class Launcher {
         // the server: on this machine's loopback address; a test build of the app lets the SDK be pointed at it
         Server server = Server.start();
         server.clearCalls();
+        server.setConsentRequired(false);
+        server.forgetChannels();
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         BuzzScreenApi.changeBaseUrl(app, server.baseUrl());
     }

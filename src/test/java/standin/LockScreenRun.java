@@ -1,113 +1,124 @@
-// A run of the app's lock screen against the stand-in server on Robolectric's device: the server is brought up
-// and the SDK pointed at it (the setting: BuzzScreenApi.changeBaseUrl, which takes effect in a test build) before
-// the SDK is set up, the lock screen is activated and its service started, and a screen-off goes the way the
-// system sends it (broadcast to the service's screen receiver, then the screen service).
+// A run of the app's lock screen from the start (standin.Launcher: the host app and the stand-in server up, the SDK
+// pointed at the server, the app started afresh): the lock screen is activated and its service runs, and a screen-off
+// goes the way the system sends it (broadcast to the service's screen receiver, then the screen service).
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.os.Looper;
-import android.provider.Settings;
-
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import com.qualavik.buzzvillhellopet.CustomLockerActivity;
-import com.qualavik.buzzvillhellopet.R;
+import com.zenvitec.buzzcore.data.RequestCallback;
 import com.zenvitec.buzzscreen.sdk.BuzzScreen;
-import com.zenvitec.buzzscreen.sdk.BuzzScreenApi;
-import com.zenvitec.buzzscreen.sdk.LockerService;
+import com.zenvitec.buzzscreen.sdk.config.ConfigPreferenceStore;
+import com.zenvitec.buzzscreen.sdk.config.data.Config;
+import com.zenvitec.buzzscreen.sdk.config.data.ConfigParams;
+import com.zenvitec.buzzscreen.sdk.feed.data.model.AdsParams;
 import com.zenvitec.locker.BuzzLocker;
-import com.zenvitec.locker.ScreenService;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 public final class LockScreenRun {
     public final Application app;
     public final Server server;
-    private ServiceController<LockerService> lockerService;
+    private final Launcher launcher;
 
-    private LockScreenRun(Application app, Server server) {
-        this.app = app;
+    private LockScreenRun(Launcher launcher, Server server) {
+        this.launcher = launcher;
+        this.app = launcher.app;
         this.server = server;
     }
 
     /** Sets the SDK up against the stand-in server, activates the lock screen and starts its service. */
     public static LockScreenRun activated() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Server server = Server.start();
-        server.clearCalls();
-        // Robolectric keeps static state between tests: the SDK's singletons of an earlier test go.
-        resetSingletons(BuzzScreen.class, BuzzLocker.class, BuzzScreenApi.class);
-        // The app's manifest is not merged with the libraries', so WorkManager's initializer is not declared.
-        try {
-            WorkManager.initialize(app, new Configuration.Builder().build());
-        } catch (IllegalStateException alreadyInitialized) {
-            // an earlier test of this sandbox did it
-        }
-        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-        BuzzScreenApi.changeBaseUrl(app, server.baseUrl());
-        BuzzScreen.init(app.getString(R.string.buzzscreen_app_key), app, CustomLockerActivity.class, R.drawable.img_locker_empty);
+        return activated(false, false);
+    }
 
+    /**
+     * As activated(), then the server's config turns the v3 lock screen on (fetched as the config worker
+     * does) and the hourly pull of contents and first-screen ads runs once.
+     */
+    public static LockScreenRun activatedV3() throws Exception {
+        return activated(true, false);
+    }
+
+    /** As activated(), with the server's privacy policy asking for consent: the service asks it, the campaigns wait. */
+    public static LockScreenRun activatedAskingConsent() throws Exception {
+        return activated(false, true);
+    }
+
+    /** As activated(), with the server's allocation handing out a campaign of each given kind (Server.KINDS). */
+    public static LockScreenRun activatedWithKinds(String... kinds) throws Exception {
+        return activated(false, false, kinds);
+    }
+
+    private static LockScreenRun activated(boolean v3, boolean consentRequired, String... kinds) throws Exception {
+        // The start: the host app and the server come up, the app starts afresh and opens its settings screen.
+        Launcher launcher = Launcher.start();
+        Application app = launcher.app;
+        Server server = Server.start();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ShadowSettings.setCanDrawOverlays(true);
 
-        LockScreenRun run = new LockScreenRun(app, server);
+        LockScreenRun run = new LockScreenRun(launcher, server);
+        server.setV3Enabled(v3);
+        server.serveKinds(kinds);
+        server.setConsentRequired(consentRequired);
         BuzzScreen.getInstance().activate();
-        run.startStartedServices();
-        // The service asks the privacy policy, then the campaigns.
-        run.await(() -> !server.calls("api/allocation/").isEmpty());
+        // The service asks the privacy policy, then the campaigns (once no consent is needed).
+        run.await(() -> !server.calls(consentRequired ? "api/policies/privacy" : "api/allocation/").isEmpty());
+        if (v3) {
+            // The config worker's fetch, then the hourly pull of contents and first-screen ads.
+            final ConfigPreferenceStore configs = BuzzLocker.getInstance().getLockScreenProvider().getConfigPreferenceStore();
+            BuzzLocker.getInstance().getLockScreenProvider().getGetConfigsUseCase().getConfigs(new ConfigParams(),
+                    new RequestCallback<List<Config>>() {
+                        @Override
+                        public void onSuccess(List<Config> item) {
+                            configs.setConfigs(item);
+                        }
+
+                        @Override
+                        public void onFailure(Throwable throwable) {
+                        }
+                    });
+            run.await(() -> BuzzScreen.getInstance().isV3Enabled());
+            BuzzLocker.getInstance().getLockScreenProvider().getPullContentsUseCase().execute(new RequestCallback<Void>() {
+                @Override
+                public void onSuccess(Void item) {
+                }
+
+                @Override
+                public void onFailure(Throwable throwable) {
+                }
+            });
+            BuzzLocker.getInstance().getLockScreenProvider().getPullFirstScreenAdUseCase().execute(new AdsParams(), new RequestCallback<Void>() {
+                @Override
+                public void onSuccess(Void item) {
+                }
+
+                @Override
+                public void onFailure(Throwable throwable) {
+                }
+            });
+            run.await(() -> !server.calls("api/v3/ads").isEmpty() && !server.calls("api/v3/content/articles").isEmpty());
+        }
         run.idleFor(500);
         return run;
     }
 
-    /** Creates and starts each service the app has asked to start so far (as the system would). */
-    public void startStartedServices() {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            String name = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
-            if (name.equals(LockerService.class.getName())) {
-                if (lockerService == null) {
-                    lockerService = Robolectric.buildService(LockerService.class, intent).create();
-                }
-                lockerService.withIntent(intent).startCommand(0, 1);
-            } else if (name.equals(ScreenService.class.getName())) {
-                Robolectric.buildIntentService(ScreenService.class, intent).create().handleIntent();
-            }
-        }
-    }
-
-    /** Destroys the lock screen's service once the app has asked to stop it (as the system would). */
-    public void stopStoppedServices() {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
-            if (lockerService != null && intent.getComponent() != null
-                    && intent.getComponent().getClassName().equals(LockerService.class.getName())) {
-                lockerService.destroy();
-                lockerService = null;
-            }
-        }
-    }
-
     /** The screen goes off: returns the lock screen the app then starts, or null when none. */
     public CustomLockerActivity screenOff() throws Exception {
-        stopStoppedServices();
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
-        startStartedServices();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        // The screen service decides on its own thread, then the lock screen is asked for.
+        idleFor(300);
         Intent started = shadowOf(app).getNextStartedActivity();
         while (started != null && (started.getComponent() == null
                 || !started.getComponent().getClassName().equals(CustomLockerActivity.class.getName()))) {
@@ -121,8 +132,9 @@ public final class LockScreenRun {
         return controller.get();
     }
 
+    /** Runs what is due on the main looper, and starts and stops the services the app asked for. */
     public void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        launcher.settle();
     }
 
     /** Lets the main looper run while the network threads answer, for the given time. */
@@ -151,16 +163,5 @@ public final class LockScreenRun {
     /** The activity the lock screen started last (e.g. the browser for a landing page), or null. */
     public Intent nextStartedActivity() {
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    private static void resetSingletons(Class<?>... classes) throws Exception {
-        for (Class<?> type : classes) {
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
     }
 }

@@ -1,8 +1,6 @@
 package com.zenvitec.buzzcore.data;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.zenvitec.buzzcore.utils.DeviceUtils;
 import com.zenvitec.buzzcore.utils.LogHelper;
@@ -14,7 +12,6 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
@@ -85,14 +82,6 @@ public class RetrofitFactory {
         return new Retrofit.Builder()
                 .baseUrl(BuzzScreenApi.getBaseUrl())
                 .client(okAccessConfig)
-                // Callbacks run on the main thread, as Retrofit's own Android platform runs them
-                // (which it picks only on a Dalvik VM).
-                .callbackExecutor(new Executor() {
-                    @Override
-                    public void execute(Runnable command) {
-                        new Handler(Looper.getMainLooper()).post(command);
-                    }
-                })
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -59,16 +59,17 @@ public class PlatformUtils {
     }
 
     /**
-     * Returns null when no browser is set as default (no match, or only the chooser resolves).
+     * Returns "" when no browser is set as default (no match, or only the chooser resolves); the
+     * value goes into request parameters, which cannot hold null.
      */
     public static String getDefaultBrowserPackageName(Context context) {
         ResolveInfo info = context.getPackageManager().resolveActivity(makeBrowserIntent(), PackageManager.MATCH_DEFAULT_ONLY);
         if (info == null || info.activityInfo == null) {
-            return null;
+            return "";
         }
         String packageName = info.activityInfo.packageName;
         if ("android".equals(packageName)) {
-            return null;
+            return "";
         }
         return packageName;
     }

@@ -261,9 +261,20 @@ public class BuzzScreen {
      */
     public void onObtainConsent() {
         if (userProfile.getUserDeviceId() == UserProfile.DEFAULT_DEVICE_ID || needInitForUpdate()) {
-            callInit(null);
+            // The campaign pull needs the device id that init gives.
+            callInit(new BuzzScreenApi.ResponseListener() {
+                @Override
+                public void onSuccess() {
+                    BuzzLocker.getInstance().refreshStaleAds();
+                }
+
+                @Override
+                public void onFail() {
+                }
+            });
         } else {
             BuzzScreenApi.pullContentConfigIfNeeded(context);
+            BuzzLocker.getInstance().refreshStaleAds();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.zenvitec.buzzscreen.sdk;
 
 /**
- * One row of the filtered-channels dialog: a channel and whether it stays filtered.
+ * One row of the filtered-channels dialog: a channel and whether it is checked to be followed again.
  */
 public class ChannelDialogItem {
     private final String channelId;

@@ -42,6 +42,10 @@ import com.zenvitec.buzzscreen.sdk.model.receiver.ActivationReceiverImpl;
 import com.zenvitec.buzzscreen.sdk.model.receiver.CampaignReceiverImpl;
 import com.zenvitec.buzzscreen.sdk.model.screen.ScreenManager;
 import com.zenvitec.buzzscreen.sdk.model.screen.ScreenTurnOffTimer;
+import com.zenvitec.buzzscreen.sdk.battery.presentation.BatteryBannerPresenter;
+import com.zenvitec.buzzscreen.sdk.battery.presentation.BatteryBannerView;
+import com.zenvitec.buzzscreen.sdk.permission.OverlayPermissionBannerPresenter;
+import com.zenvitec.buzzscreen.sdk.permission.OverlayPermissionBannerView;
 import com.zenvitec.buzzscreen.sdk.tutorial.InteractiveGuideContract;
 import com.zenvitec.buzzscreen.sdk.tutorial.LockerInteractiveGuidePreferenceHelper;
 import com.zenvitec.buzzscreen.sdk.tutorial.LockerTutorialFragment;
@@ -143,6 +147,8 @@ public abstract class CoreLockerActivity extends FragmentActivity implements Bas
     private boolean useV3;
     private boolean resumed;
     private boolean unlocked;
+    private OverlayPermissionBannerView overlayPermissionBannerView;
+    private BatteryBannerView batteryBannerView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -307,6 +313,15 @@ public abstract class CoreLockerActivity extends FragmentActivity implements Bas
         });
         super.setContentView(viewHelper.getRootView());
 
+        // Banners over the lock screen: the missing overlay permission and battery optimization.
+        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        overlayPermissionBannerView = new OverlayPermissionBannerView(this,
+                new OverlayPermissionBannerPresenter(provider.getOverlayPermissionHelper(), provider.getOverlayPermissionPreferenceHelper()),
+                provider.getOverlayPermissionSettingsMonitor());
+        overlayPermissionBannerView.registerView(content);
+        batteryBannerView = new BatteryBannerView(this, new BatteryBannerPresenter(preferenceStore));
+        batteryBannerView.registerView(content);
+
         presenter.initReceiver();
         presenter.initClock();
         presenter.refreshSession();
@@ -360,6 +375,8 @@ public abstract class CoreLockerActivity extends FragmentActivity implements Bas
         presenter.startClock();
         presenter.getBuzzLockerManager().onResume();
         viewHelper.onResume();
+        overlayPermissionBannerView.resume();
+        batteryBannerView.resume();
         presenter.startScreenTurnOffTimer();
         if (useV3) {
             // The v1 manager reports the shown campaign itself (notifyCampaignShowListener).

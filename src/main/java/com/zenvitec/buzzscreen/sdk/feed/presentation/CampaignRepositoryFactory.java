@@ -2,6 +2,7 @@ package com.zenvitec.buzzscreen.sdk.feed.presentation;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.zenvitec.buzzcore.data.RetrofitFactory;
 import com.zenvitec.buzzcore.utils.params.ParamsBuilder;
@@ -26,6 +27,7 @@ import retrofit2.Retrofit;
 import com.google.gson.Gson;
 
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.PriorityBlockingQueue;
 
@@ -49,7 +51,17 @@ public class CampaignRepositoryFactory {
     public static CampaignRepository newCampaignRepository(
             Context context, PreferenceStore preferenceStore, Handler uiHandler, ExecutorService executorService, BlockingQueue<Campaign> campaignBlockingQueue, ParamsBuilder paramsBuilder) {
         // Uses the application context so the Retrofit instance never keeps an Activity alive.
-        Retrofit retrofit = RetrofitFactory.create(context.getApplicationContext(), true);
+        // The feed's screens take the answers on the main thread (Retrofit hands them there by itself
+        // only on a Dalvik VM).
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        Retrofit retrofit = RetrofitFactory.create(context.getApplicationContext(), true).newBuilder()
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        mainHandler.post(command);
+                    }
+                })
+                .build();
 
         // The ads V3 and contents sources share one CampaignHttpClient built from the same
         // Retrofit instance.

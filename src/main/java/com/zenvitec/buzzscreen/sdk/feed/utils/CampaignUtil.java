@@ -101,7 +101,7 @@ public class CampaignUtil {
     }
 
     // placeKey 로 tracking 하는 requestTrackers
-    public void requestTrackers(List<String> trackingUrls, String placeKey,  String sessionId) {
+    public void requestTrackers(List<String> trackingUrls, String sessionId, String placeKey) {
         RequestTrackersWithPlaceKeyUseCase.Params params = new RequestTrackersWithPlaceKeyUseCase.Params(trackingUrls, placeKey, sessionId);
 
         placeKeyTrackersUseCase.execute(params, new RequestCallback() {

@@ -19,7 +19,10 @@ import com.zenvitec.buzzscreen.sdk.feed.presentation.v2.contract.FeedContract;
 import com.zenvitec.buzzscreen.sdk.feed.presentation.v2.contract.LockscreenInteractor;
 import com.zenvitec.buzzscreen.sdk.feed.presentation.v2.contract.Navigator;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+
+import retrofit2.Retrofit;
 
 /**
  * An example host of the v2 feed screens: it opens {@link FeedContainerFragment} and hands its
@@ -41,9 +44,19 @@ public class FeedHostActivity extends FragmentActivity implements FeedDependency
         container.setId(R.id.bs_feed_v2_host_container);
         setContentView(container);
 
+        // The screens take the server's answers on the main thread (Retrofit hands them there by
+        // itself only on a Dalvik VM).
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        Retrofit retrofit = RetrofitFactory.create(getApplicationContext(), true).newBuilder()
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        mainHandler.post(command);
+                    }
+                })
+                .build();
         presenterFactory = new FeedPresenterFactory(getApplicationContext(), BuzzScreen.getInstance().getPreferenceStore(),
-                new Handler(Looper.getMainLooper()), Executors.newCachedThreadPool(),
-                RetrofitFactory.create(getApplicationContext(), true));
+                mainHandler, Executors.newCachedThreadPool(), retrofit);
         navigator = new FeedNavigator(R.id.bs_feed_v2_host_container, new FeedNavigator.NavigationListener() {
             @Override
             public void addedToBackStack(int backStackSize) {
