@@ -52,6 +52,7 @@ public final class Server {
     private final String root;
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
     private volatile boolean v3Enabled;
+    private volatile int configFailures;
     private volatile List<String> kinds = Collections.emptyList();
 
     /**
@@ -66,7 +67,7 @@ public final class Server {
     public static final int KIND_LANDING_POINTS = 7;
     public static final int KIND_UNLOCK_POINTS = 1;
     /** Seconds a video campaign must play before its postback goes out. */
-    public static final int VIDEO_MINIMUM_SECONDS = 3;
+    public static final int VIDEO_MINIMUM_SECONDS = 5;
     private volatile boolean consentRequired;
     /** The card-view campaign serveCardView adds: its id, its landing points and the seconds its page must be seen. */
     public static final long CARD_VIEW_ID = 1004;
@@ -78,7 +79,31 @@ public final class Server {
     static {
         CHANNELS.put("71", "Cat corner");
         CHANNELS.put("72", "Dog days");
+        CHANNELS.put("73", "Feather news");
     }
+    /** The feed's content categories (id, name), one per channel, in the order of CHANNELS. */
+    private static final Map<String, String> CATEGORIES = new LinkedHashMap<>();
+    static {
+        CATEGORIES.put("1", "Cats");
+        CATEGORIES.put("2", "Dogs");
+        CATEGORIES.put("3", "Birds");
+    }
+    /**
+     * The feed's contents: id, title, colour, channel, and whether it is a video (the Videos tab's). The
+     * feed gets them in pages of FEED_PAGE_SIZE by query key (the page's number and the query it belongs
+     * to; a key of another query starts the asked one afresh); a page past the end is empty. Other places
+     * get the first page each time.
+     */
+    private static final Object[][] CONTENTS = {
+            {3001, "Why cats purr", "a0a040", 71, false}, {3002, "Feeding a puppy", "40a0a0", 72, false},
+            {3003, "Birds that talk", "a040a0", 73, false}, {3004, "Cat naps explained", "c0a040", 71, false},
+            {3005, "Walking two dogs", "40c0a0", 72, false},
+            {3101, "A kitten's first jump", "a04040", 71, true}, {3102, "Puppy school", "4040a0", 72, true},
+            {3103, "A parrot sings", "40a040", 73, true}, {3104, "Dogs at the beach", "a0a0a0", 72, true}};
+    public static final int FEED_PAGE_SIZE = 3;
+    /** The session key v3/device hands out. */
+    public static final String SESSION_KEY = "standin-session";
+    private volatile String bookmarks = "";
     private volatile String followedChannels = "";
     private volatile String unfollowedChannels = "";
 
@@ -120,6 +145,11 @@ public final class Server {
         v3Enabled = enabled;
     }
 
+    /** The next configs requests, this many, fail (404). */
+    public void failConfigs(int times) {
+        configFailures = times;
+    }
+
     /** When on, the privacy policy asks for consent (its text in a few languages, the SDK picks the device's). */
     public void setConsentRequired(boolean required) {
         consentRequired = required;
@@ -135,10 +165,11 @@ public final class Server {
         cardView = on;
     }
 
-    /** Forgets the channels the device followed and unfollowed (a fresh device). */
+    /** Forgets the channels the device followed and unfollowed and the contents it bookmarked (a fresh device). */
     public void forgetChannels() {
         followedChannels = "";
         unfollowedChannels = "";
+        bookmarks = "";
     }
 
     /** The id of the campaign of a kind (of KINDS). */
@@ -193,6 +224,17 @@ public final class Server {
                 sendText(exchange, 200, "text/html", arcadePage());
             } else if (path.startsWith("/video/")) {
                 sendText(exchange, 200, "application/json", video(path.substring("/video/".length())));
+            } else if (path.startsWith("/events/")) {
+                sendText(exchange, 200, "application/json", "{\"event_period\":60,\"event_type_filter\":[]}");
+            } else if (path.equals("/content/categories")) {
+                // The v2 feed asks the categories at the server's root: a bare list.
+                StringBuilder categories = new StringBuilder();
+                for (Map.Entry<String, String> category : CATEGORIES.entrySet()) {
+                    categories.append(categories.length() == 0 ? "" : ",").append("{\"id\":\"").append(category.getKey())
+                            .append("\",\"name\":\"").append(category.getValue()).append("\",\"icon_url\":\"")
+                            .append(root).append("img/category-").append(category.getKey()).append(".png\"}");
+                }
+                sendText(exchange, 200, "application/json", "[" + categories + "]");
             } else if (path.startsWith("/track/")) {
                 sendText(exchange, 200, "text/plain", "ok");
             } else if (path.startsWith("/api/")) {
@@ -241,7 +283,14 @@ public final class Server {
             return api.equals("update_installed_apps/") ? "{\"update_period\":86400}" : "{}";
         }
         if (api.equals("init_sdk/")) {
-            return "{}";
+            // The keys of the events server (the /events/ path here), and its period: events are batched for a minute.
+            return "{\"event_api_key\":\"standin-key\",\"event_app_id\":\"standin-app\",\"event_guid\":\"standin-guid\","
+                    + "\"event_period\":60,\"event_type_filter\":[]}";
+        }
+        if (api.startsWith("users/")) {
+            // The referral program: the user's own code, the points for it; a referrer's code is taken.
+            return api.endsWith("/referral") ? "{\"success\":true}"
+                    : "{\"referral_config\":{\"enabled\":true,\"ended\":false,\"amount\":500},\"user\":{\"code\":\"PET4242\",\"referrer_id\":0}}";
         }
         if (api.equals("content/config/")) {
             // The device's channel choices are kept as it posts them, and handed back.
@@ -249,7 +298,10 @@ public final class Server {
                 followedChannels = jsonString(params.get("config"), "follow");
                 unfollowedChannels = jsonString(params.get("config"), "unfollow");
             }
-            return "{\"status\":\"success\",\"campaign\":{\"bookmark\":\"\"},\"channel\":{\"follow\":\"" + followedChannels
+            if ("POST".equals(method) && "campaign".equals(params.get("type"))) {
+                bookmarks = jsonString(params.get("config"), "bookmark");
+            }
+            return "{\"status\":\"success\",\"campaign\":{\"bookmark\":\"" + bookmarks + "\"},\"channel\":{\"follow\":\"" + followedChannels
                     + "\",\"unfollow\":\"" + unfollowedChannels + "\"}}";
         }
         if (api.equals("content/channels/")) {
@@ -263,11 +315,15 @@ public final class Server {
             }
             return "{\"channels\":{" + channels + "}}";
         }
+        if (api.equals("v3/configs") && configFailures > 0) {
+            configFailures--;
+            return null;
+        }
         if (api.equals("v3/configs")) {
             return "{\"configs\":[{\"key\":\"ENABLED_V3\",\"value\":\"" + v3Enabled + "\"}]}";
         }
         if (api.equals("v3/device")) {
-            return "{\"code\":\"0\",\"result\":{\"session_key\":\"standin-session\",\"device_id\":\"4242\"}}";
+            return "{\"code\":\"0\",\"result\":{\"session_key\":\"" + SESSION_KEY + "\",\"device_id\":\"4242\"}}";
         }
         if (api.startsWith("apps/") && api.endsWith("/promotions")) {
             // The welcome promotion the migration guide's last step offers.
@@ -280,7 +336,28 @@ public final class Server {
             return ads(params.get("place_type"));
         }
         if (api.equals("v3/content/articles")) {
-            return articles();
+            return articles(params);
+        }
+        if (api.equals("v3/content/categories")) {
+            // The v1 feed's categories, in the envelope.
+            StringBuilder categories = new StringBuilder();
+            for (Map.Entry<String, String> category : CATEGORIES.entrySet()) {
+                categories.append(categories.length() == 0 ? "" : ",").append("{\"id\":\"").append(category.getKey())
+                        .append("\",\"translation\":\"").append(category.getValue()).append("\",\"icon_url\":\"")
+                        .append(root).append("img/category-").append(category.getKey()).append(".png\"}");
+            }
+            return "{\"code\":0,\"result\":{\"categories\":[" + categories + "]}}";
+        }
+        if (api.equals("v3/content/channels")) {
+            // The asked channels (ids=71,72), or a category's (category_id=1), or all; the same answer for v1 and v2.
+            StringBuilder channels = new StringBuilder();
+            List<String> ids = params.containsKey("ids") ? java.util.Arrays.asList(params.get("ids").split(",")) : null;
+            for (String id : CHANNELS.keySet()) {
+                if ((ids == null || ids.contains(id)) && (isEmpty(params.get("category_id")) || params.get("category_id").equals(categoryOf(id)))) {
+                    channels.append(channels.length() == 0 ? "" : ",").append(feedChannel(Integer.parseInt(id)));
+                }
+            }
+            return "{\"code\":0,\"result\":{\"channels\":[" + channels + "]}}";
         }
         return null;
     }
@@ -464,21 +541,73 @@ public final class Server {
                 + ",\"click_url\":\"" + root + "landing/" + id + "\",\"landing_type\":\"1\"}}]}}";
     }
 
-    private String articles() {
-        return "{\"code\":\"0\",\"result\":{\"query_key\":\"q1\",\"articles\":["
-                + article(3001, "Why cats purr", "a0a040") + "," + article(3002, "Feeding a puppy", "40a0a0") + ","
-                + article(3003, "Birds that talk", "a040a0")
-                + "]}}";
+    /**
+     * The contents asked for: by ids (bookmarks), else the videos (landing_types given) or the others, of a
+     * channel (channel_id) or a category (category_id), without the filtered channels (filter_channel_ids);
+     * the feed (place_type 3) gets the page its query key names.
+     */
+    private String articles(Map<String, String> params) {
+        // A session key the server did not hand out (v3/device) is refused with code 100.
+        if (!isEmpty(params.get("session_key")) && !SESSION_KEY.equals(params.get("session_key"))) {
+            return "{\"code\":\"100\",\"result\":{}}";
+        }
+        List<String> ids = params.containsKey("ids") ? java.util.Arrays.asList(params.get("ids").split(",")) : null;
+        List<String> filtered = java.util.Arrays.asList(String.valueOf(params.get("filter_channel_ids")).split(","));
+        boolean videos = !isEmpty(params.get("landing_types"));
+        List<Object[]> matching = new ArrayList<>();
+        for (Object[] content : CONTENTS) {
+            String channel = String.valueOf(content[3]);
+            if (ids != null ? ids.contains(String.valueOf(content[0]))
+                    : (Boolean) content[4] == videos && !filtered.contains(channel)
+                    && (isEmpty(params.get("channel_id")) || params.get("channel_id").equals(channel))
+                    && (isEmpty(params.get("category_id")) || params.get("category_id").equals(categoryOf(channel)))) {
+                matching.add(content);
+            }
+        }
+        String query = (videos ? "v" : "a") + params.get("channel_id") + "-" + params.get("category_id");
+        String queryKey = String.valueOf(params.get("query_key"));
+        int page = "3".equals(params.get("place_type")) && queryKey.endsWith("/" + query)
+                ? Integer.parseInt(queryKey.substring(1, queryKey.indexOf('/'))) : 0;
+        StringBuilder articles = new StringBuilder();
+        for (Object[] content : ids != null ? matching
+                : matching.subList(Math.min(page * FEED_PAGE_SIZE, matching.size()), Math.min((page + 1) * FEED_PAGE_SIZE, matching.size()))) {
+            articles.append(articles.length() == 0 ? "" : ",").append(article(content));
+        }
+        return "{\"code\":\"0\",\"result\":{\"query_key\":\"q" + (page + 1) + "/" + query + "\",\"articles\":[" + articles + "]}}";
     }
 
-    private String article(int id, String title, String color) {
-        return "{\"id\":" + id + ",\"name\":\"" + title + "\",\"is_ad\":false"
+    private String article(Object[] content) {
+        int id = (Integer) content[0];
+        String title = (String) content[1];
+        String color = (String) content[2];
+        boolean video = (Boolean) content[4];
+        return "{\"id\":" + id + ",\"name\":\"" + title + "\",\"is_ad\":false,\"created_at\":" + (1700000000 + id)
+                + ",\"ad_report_data\":\"content-" + id + "\""
                 + ",\"impression_trackers\":[\"" + root + "track/imp/" + id + "\"]"
                 + ",\"click_trackers\":[\"" + root + "track/click/" + id + "\"]"
                 + ",\"source_url\":\"" + root + "landing/" + id + "\",\"clean_mode\":0"
+                + ",\"channel\":" + feedChannel((Integer) content[3])
                 + ",\"creative\":{\"type\":\"NATIVE\",\"title\":\"" + title + "\",\"description\":\"" + title + "\""
                 + ",\"image_url\":\"" + root + "img/" + color + ".png\",\"icon_url\":\"" + root + "img/" + color + ".png\""
-                + ",\"click_url\":\"" + root + "landing/" + id + "\",\"landing_type\":\"1\"}}";
+                + ",\"width\":1200,\"height\":627"
+                + ",\"click_url\":\"" + root + "landing/" + id + "\",\"landing_type\":\"" + (video ? "2" : "1") + "\""
+                + (video ? ",\"video_id\":\"video-" + id + "\"" : "") + "}}";
+    }
+
+    /** A channel as the feed reads it, with its icon and category. */
+    private String feedChannel(int id) {
+        return "{\"id\":" + id + ",\"name\":\"" + CHANNELS.get(String.valueOf(id)) + "\",\"icon_url\":\"" + root + "img/channel-" + id
+                + ".png\",\"category\":\"" + categoryOf(String.valueOf(id)) + "\"}";
+    }
+
+    /** The category of a channel: the one at its place in CATEGORIES. */
+    private static String categoryOf(String channel) {
+        int index = new ArrayList<>(CHANNELS.keySet()).indexOf(channel);
+        return index < 0 ? "" : new ArrayList<>(CATEGORIES.keySet()).get(index);
+    }
+
+    private static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
     }
 
     /** A string field of a flat JSON object, e.g. "unfollow" of {"follow":"","unfollow":"72"}; "" when absent. */

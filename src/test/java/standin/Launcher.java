@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,11 +29,13 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.zenvitec.buzzscreen.sdk.BuzzScreenApi;
+import com.zenvitec.buzzscreen.sdk.feed.network.HttpRequest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,6 +68,8 @@ public final class Launcher {
         server.forgetChannels();
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         BuzzScreenApi.changeBaseUrl(app, server.baseUrl());
+        // the placeholder hosts the SDK names besides its API (events, feed, arcade) go to the same server
+        HttpRequest.setServerOrigin(server.baseUrl().substring(0, server.baseUrl().length() - "/api/".length()));
     }
 
     /** Starts the app as the launcher does and returns it with its LAUNCHER activity on screen. */
@@ -130,6 +136,14 @@ public final class Launcher {
                 throw new IllegalStateException(e);
             }
         }
+        // A device names the app's default process after its package (WorkManager runs work in that process only).
+        app.getApplicationInfo().processName = app.getPackageName();
+        // Its network is up and validated (WorkManager's network constraint asks for both).
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         WorkManager.initialize(app, new Configuration.Builder().build());
         app.onCreate();
     }

@@ -173,7 +173,7 @@ public class CustomLockerActivityTest {
         throw new AssertionError("no page shows campaign " + id);
     }
 
-    private static String text(View root, String idName) {
+    static String text(View root, String idName) {
         int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
         return ((TextView) root.findViewById(id)).getText().toString();
     }

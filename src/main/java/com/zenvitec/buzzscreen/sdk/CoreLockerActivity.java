@@ -46,7 +46,9 @@ import com.zenvitec.buzzscreen.sdk.battery.presentation.BatteryBannerPresenter;
 import com.zenvitec.buzzscreen.sdk.battery.presentation.BatteryBannerView;
 import com.zenvitec.buzzscreen.sdk.permission.OverlayPermissionBannerPresenter;
 import com.zenvitec.buzzscreen.sdk.permission.OverlayPermissionBannerView;
+import com.zenvitec.buzzscreen.sdk.security.BuzzLockView;
 import com.zenvitec.buzzscreen.sdk.tutorial.InteractiveGuideContract;
+import com.zenvitec.buzzscreen.sdk.tutorial.InteractiveGuideDependencyInjection;
 import com.zenvitec.buzzscreen.sdk.tutorial.LockerInteractiveGuidePreferenceHelper;
 import com.zenvitec.buzzscreen.sdk.tutorial.LockerTutorialFragment;
 import com.zenvitec.buzzscreen.sdk.tutorial.LockerTutorialPreferenceHelper;
@@ -112,6 +114,8 @@ public abstract class CoreLockerActivity extends FragmentActivity implements Bas
 
     private static final Set<LockerActionListener> lockerActionListeners = new HashSet<>();
     private static OnTrackingListener onTrackingListener;
+    /** The PIN or pattern window behind the lock screens, one at a time. */
+    private static BuzzLockView lockView;
 
     /**
      * Registers a listener for unlock, landing, resume and page events of every lock screen.
@@ -132,7 +136,7 @@ public abstract class CoreLockerActivity extends FragmentActivity implements Bas
         onTrackingListener = listener;
     }
 
-    protected InteractiveGuideContract.Presenter interactiveGuideView;
+    protected InteractiveGuideView interactiveGuideView;
 
     private BaseLockerContract.Presenter presenter;
     private LockerViewHelper viewHelper;
@@ -382,6 +386,12 @@ public abstract class CoreLockerActivity extends FragmentActivity implements Bas
             // The v1 manager reports the shown campaign itself (notifyCampaignShowListener).
             BuzzLocker.getInstance().onShowLocker();
         }
+        // With security on, the lock view waits hidden behind the lock screen and asks for the PIN or
+        // pattern once it is left (unlocked, or stopped by a landing). One that was dismissed is
+        // attached again, so a lock screen kept across screen-offs asks again too.
+        if (BuzzScreen.getInstance().isSecurityEnabled() && (lockView == null || lockView.getParent() == null)) {
+            lockView = new BuzzLockView.Builder(getApplicationContext()).buildAndAttach();
+        }
         EventBus.getDefault().post(new LockscreenStartedEvent());
         for (LockerActionListener listener : getLockerActionListeners()) {
             listener.onResume();
@@ -527,6 +537,9 @@ public abstract class CoreLockerActivity extends FragmentActivity implements Bas
      * Unlocks with the campaign on the screen: reports the unlock points and closes the screen.
      */
     protected void unlock() {
+        if (interactiveGuideView != null && interactiveGuideView.consumeUnlock()) {
+            return;
+        }
         presenter.unlock(getLockerActionListeners(), getCurrentBuzzCampaign());
     }
 
@@ -588,7 +601,11 @@ public abstract class CoreLockerActivity extends FragmentActivity implements Bas
 
     private Set<LockerActionListener> getLockerActionListeners() {
         synchronized (lockerActionListeners) {
-            return new HashSet<>(lockerActionListeners);
+            Set<LockerActionListener> listeners = new HashSet<>(lockerActionListeners);
+            if (interactiveGuideView != null) {
+                listeners.add(interactiveGuideView.getLockerActionListener());
+            }
+            return listeners;
         }
     }
 
@@ -613,9 +630,10 @@ public abstract class CoreLockerActivity extends FragmentActivity implements Bas
 
     @Override
     public void showInteractiveGuide(LockerInteractiveGuidePreferenceHelper preferenceHelper) {
-        // The guide's own view is not part of this screen; the guide is started where its view is
-        // supplied.
-        LogHelper.d(TAG, "showInteractiveGuide: type " + preferenceHelper.getType());
+        InteractiveGuideContract.Presenter guidePresenter =
+                new InteractiveGuideDependencyInjection(this, preferenceHelper).getInteractiveGuidePresenter();
+        interactiveGuideView = new InteractiveGuideView(this, guidePresenter, preferenceHelper);
+        interactiveGuideView.show((ViewGroup) findViewById(android.R.id.content));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.zenvitec.buzzscreen.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,13 +14,16 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.qualavik.buzzvillhellopet.CustomLockerActivity;
 import com.zenvitec.buzzscreen.sdk.battery.presentation.BatteryBannerView;
 import com.zenvitec.buzzscreen.sdk.config.ConfigPreferenceStore;
 import com.zenvitec.buzzscreen.sdk.permission.OverlayPermissionBannerView;
+import com.zenvitec.buzzscreen.sdk.tutorial.LockerInteractiveGuidePreferenceHelper;
 import com.zenvitec.buzzscreen.sdk.tutorial.LockerTutorialFragment;
 import com.zenvitec.buzzscreen.sdk.tutorial.LockerTutorialPreferenceHelper;
 
@@ -32,13 +36,16 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.util.Arrays;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import standin.LockScreenRun;
 
 /**
  * The lock screen started by a screen-off shows the banners and the tutorial: without the overlay
  * permission (the lock screen then comes through the full-screen notification) and under battery
  * optimisation both banners show, and the permission's goes once it is granted; the tutorial shows
- * on the first lock screen only and steps through.
+ * on the first lock screen only and steps through; so does each interactive guide, switched on by its
+ * stored config, which steps along with the user's moves on the lock screen and its own next button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenGuidesTest {
@@ -89,6 +96,71 @@ public class LockScreenGuidesTest {
         assertTrue(tutorial.isTutorialShown());
 
         assertNull(tutorialOf(run.screenOff()));
+    }
+
+    @Test
+    public void navigationGuideStepsAlongWithTheUserUntilUnlockedAndShowsOnce() throws Exception {
+        LockScreenRun run = LockScreenRun.activated();
+        LockerInteractiveGuidePreferenceHelper guide = new LockerInteractiveGuidePreferenceHelper(BuzzScreen.getInstance().getPreferenceStore());
+        guide.setConfig("{\"type\":\"Navigation\",\"enabled\":true}");
+        guide.reset();
+        String[] steps = run.app.getResources().getStringArray(R.array.bs_interactive_guide_navigation_steps);
+
+        CustomLockerActivity first = run.screenOff();
+        final ViewPager pager = first.findViewById(R.id.bs_pager);
+        run.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        InteractiveGuideView view = find(first.findViewById(android.R.id.content), InteractiveGuideView.class);
+        assertEquals(steps[0], stepText(view));
+        view.findViewById(R.id.guide_next).performClick();
+        assertEquals(steps[1], stepText(view));
+        pager.setCurrentItem(0, false);
+        assertEquals(steps[2], stepText(view));
+        first.landing();
+        assertEquals(Intent.ACTION_VIEW, run.nextStartedActivity().getAction());
+        // back from the landing page on the lock screen
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(first);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(first);
+        assertEquals(steps[4], stepText(view));
+        first.unlock();
+        assertTrue(guide.isCompleted());
+        assertEquals(View.GONE, view.getVisibility());
+
+        assertNull(find(run.screenOff().findViewById(android.R.id.content), InteractiveGuideView.class));
+    }
+
+    @Test
+    public void migrationGuideStepsThroughToTheWelcomePromotionAndShowsOnce() throws Exception {
+        LockScreenRun run = LockScreenRun.activated();
+        String landingUrl = run.server.baseUrl().replace("api/", "landing/9001");
+        LockerInteractiveGuidePreferenceHelper guide = new LockerInteractiveGuidePreferenceHelper(BuzzScreen.getInstance().getPreferenceStore());
+        guide.setConfig("{\"type\":\"Migration\",\"enabled\":true,\"duration_in_hour\":24,\"landing_url\":\"" + landingUrl + "\"}");
+        guide.reset();
+        String[] steps = run.app.getResources().getStringArray(R.array.bs_interactive_guide_migration_steps);
+
+        CustomLockerActivity first = run.screenOff();
+        final ViewPager pager = first.findViewById(R.id.bs_pager);
+        run.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        final InteractiveGuideView view = find(first.findViewById(android.R.id.content), InteractiveGuideView.class);
+        View next = view.findViewById(R.id.guide_next);
+        assertEquals(steps[0], stepText(view));
+        next.performClick();
+        assertEquals(steps[1], stepText(view));
+        next.performClick();
+        assertEquals(Intent.ACTION_VIEW, run.nextStartedActivity().getAction());
+        next.performClick();
+        assertEquals(steps[3], stepText(view));
+        next.performClick();
+        assertFalse(first.isFinishing());
+        run.await(() -> stepText(view).equals("Open the welcome page and get 100 points."));
+        next.performClick();
+        assertEquals(landingUrl, run.nextStartedActivity().getDataString());
+        assertEquals(View.GONE, view.getVisibility());
+
+        assertNull(find(run.screenOff().findViewById(android.R.id.content), InteractiveGuideView.class));
+    }
+
+    private static String stepText(InteractiveGuideView view) {
+        return ((TextView) view.findViewById(R.id.guide_step_text)).getText().toString();
     }
 
     private static LockerTutorialFragment tutorialOf(CustomLockerActivity locker) {

@@ -25,7 +25,7 @@ import standin.Server;
 
 /**
  * With the server's privacy policy asking for consent, the campaigns wait: the lock screen asks with
- * the grant dialog (in the device's language); granting sends the answer and the campaigns load;
+ * the grant dialog (in the device's language, else in English); granting sends the answer and the campaigns load;
  * closing it asks again with the tease dialog, and closing anyway keeps them from loading. A consent
  * given can be withdrawn with the revoke dialog.
  */
@@ -59,11 +59,13 @@ public class PrivacyConsentTest {
     }
 
     @Test
+    @Config(qualifiers = "fr")
     public void refusingKeepsTheCampaignsFromLoading() throws Exception {
         LockScreenRun run = LockScreenRun.activatedAskingConsent();
         run.screenOff();
         run.await(() -> ShadowDialog.getLatestDialog() instanceof PrivacyConsentGrantDialog);
         PrivacyConsentGrantDialog grant = (PrivacyConsentGrantDialog) ShadowDialog.getLatestDialog();
+        // No French text: the English one.
         assertEquals("Your privacy", grant.titleView.getText().toString());
 
         grant.findViewById(R.id.buttonClose).performClick();

@@ -12,8 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.zenvitec.buzzcore.data.RequestCallback;
 import com.zenvitec.buzzcore.utils.params.ParamsBuilder;
 import com.zenvitec.buzzcore.utils.params.ParamsInjector;
@@ -22,6 +20,7 @@ import com.zenvitec.buzzscreen.sdk.exception.InvalidSessionException;
 import com.zenvitec.buzzscreen.sdk.feed.data.cache.ChannelCachePreferenceStore;
 import com.zenvitec.buzzscreen.sdk.feed.data.cache.ConfigCachePreferenceStore;
 import com.zenvitec.buzzscreen.sdk.feed.data.cache.SessionCachePreferenceStore;
+import com.zenvitec.buzzscreen.sdk.feed.data.collector.SessionKeyCollector;
 import com.zenvitec.buzzscreen.sdk.feed.data.model.ContentsParams;
 import com.zenvitec.buzzscreen.sdk.feed.data.model.mapper.ContentChannelResponseDataMapper;
 import com.zenvitec.buzzscreen.sdk.feed.data.repository.FeedChannelRepository;
@@ -38,92 +37,53 @@ import com.zenvitec.buzzscreen.sdk.feed.domain.model.Campaign;
 import com.zenvitec.buzzscreen.sdk.feed.domain.model.ContentChannel;
 import com.zenvitec.buzzscreen.sdk.feed.domain.usecase.FollowChannelUseCase;
 import com.zenvitec.buzzscreen.sdk.feed.domain.usecase.UnfollowChannelUseCase;
+import com.zenvitec.buzzscreen.sdk.feed.model.object.PlaceType;
 import com.zenvitec.buzzscreen.sdk.feed.network.CampaignHttpClient;
 import com.zenvitec.buzzscreen.sdk.feed.network.ChannelHttpClient;
 import com.zenvitec.buzzscreen.sdk.feed.network.ContentConfigHttpClient;
 import com.zenvitec.buzzscreen.sdk.feed.network.DeviceHttpClient;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import standin.Server;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The feed's data layer against a small server on loopback: the session key's one-day life, the
+ * The feed's data layer against the stand-in server (standin.Server): the session key's one-day life, the
  * articles' paging key and the invalid-session answer, and the follow / unfollow bookkeeping that
  * ends in the server's content config.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FeedDataLayerTest {
-    private HttpServer server;
-    private final List<String> requests = new ArrayList<>();
-    private final List<String> answers = new ArrayList<>();
+    private Server server;
     private Retrofit retrofit;
     private PreferenceStore preferenceStore;
     private ParamsBuilder paramsBuilder;
 
     @Before
-    public void setUp() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::answer);
-        server.start();
+    public void setUp() {
+        server = Server.start();
+        server.clearCalls();
+        server.forgetChannels();
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/api/")
+                .baseUrl(server.baseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Context context = RuntimeEnvironment.getApplication();
         preferenceStore = new PreferenceStore(context, "feed_test", false);
-        paramsBuilder = new ParamsBuilder(new ParamsInjector());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
-
-    /**
-     * Records "METHOD path?query body" and answers with the next queued body (200).
-     */
-    private void answer(HttpExchange exchange) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                body.write(buffer, 0, n);
-            }
-        }
-        String answer;
-        synchronized (requests) {
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
-                    + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
-            answer = answers.isEmpty() ? "{}" : answers.remove(0);
-        }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        // The session key goes out as the feed's requests send it: from the preference the cache keeps.
+        paramsBuilder = new ParamsBuilder(new ParamsInjector().addCollector(new SessionKeyCollector(preferenceStore)));
     }
 
     private static <T> RequestCallback<T> into(final AtomicReference<Object> result) {
@@ -156,47 +116,55 @@ public class FeedDataLayerTest {
         SessionCachePreferenceStore sessionCache = new SessionCachePreferenceStore(preferenceStore);
         FeedSessionRepository repository = new FeedSessionRepository(new SessionDataSourceCache(sessionCache),
                 new SessionDataSourceRetrofit(retrofit.create(DeviceHttpClient.class), paramsBuilder, sessionCache));
-        answers.add("{\"result\":{\"session_key\":\"fresh-key\",\"device_id\":\"7\"}}");
-
         sessionCache.putSessionKey("cached-key");
         AtomicReference<Object> first = new AtomicReference<>();
         repository.getSessionKey(into(first));
         assertEquals("cached-key", await(first));
-        assertTrue(requests.isEmpty());
+        assertTrue(server.calls("api/v3/device").isEmpty());
 
         // Saved a day ago: the key has expired.
         preferenceStore.putInt("session_key_last_request_time", (int) (System.currentTimeMillis() / 1000) - 86400);
         AtomicReference<Object> second = new AtomicReference<>();
         repository.getSessionKey(into(second));
-        assertEquals("fresh-key", await(second));
-        assertTrue(requests.get(0).startsWith("POST /api/v3/device"));
-        assertEquals("fresh-key", sessionCache.getSessionKey());
+        assertEquals(Server.SESSION_KEY, await(second));
+        assertEquals("POST", server.calls("api/v3/device").get(0).method);
+        assertEquals(Server.SESSION_KEY, sessionCache.getSessionKey());
     }
 
     @Test
     public void articlesCarryTheQueryKeyOnAndAnInvalidSessionDropsTheKey() throws Exception {
         SessionCachePreferenceStore sessionCache = new SessionCachePreferenceStore(preferenceStore);
-        sessionCache.putSessionKey("old-key");
+        sessionCache.putSessionKey(Server.SESSION_KEY);
         ContentsDataSourceRetrofit contents = new ContentsDataSourceRetrofit(retrofit.create(CampaignHttpClient.class), paramsBuilder, sessionCache);
-        answers.add("{\"code\":\"0\",\"result\":{\"query_key\":\"page-2\",\"articles\":["
-                + "{\"id\":11,\"name\":\"first\",\"channel\":{\"id\":3,\"name\":\"News\"},\"creative\":{\"type\":\"NATIVE\",\"title\":\"First\"}},"
-                + "{\"id\":12,\"name\":\"second\",\"channel\":{\"id\":4,\"name\":\"Sport\"},\"creative\":{\"type\":\"NATIVE\",\"title\":\"Second\"}}]}}");
-        answers.add("{\"code\":\"100\",\"result\":{}}");
 
         AtomicReference<Object> page = new AtomicReference<>();
-        contents.getContents(new ContentsParams(), into(page));
+        contents.getContents(feedParams(), into(page));
         @SuppressWarnings("unchecked")
         List<Campaign> articles = (List<Campaign>) await(page);
-        assertEquals(2, articles.size());
-        assertEquals(12, articles.get(1).getId());
-        assertEquals("Sport", articles.get(1).getChannel().getName());
-        assertTrue(!requests.get(0).contains("query_key"));
+        assertEquals(3, articles.size());
+        assertEquals("Dog days", articles.get(1).getChannel().getName());
+        assertEquals(null, server.calls("api/v3/content/articles").get(0).params.get("query_key"));
 
+        // The next page is asked with the first one's key.
         AtomicReference<Object> next = new AtomicReference<>();
-        contents.getContents(new ContentsParams(), into(next));
-        assertTrue(await(next) instanceof InvalidSessionException);
-        assertTrue(requests.get(1), requests.get(1).contains("query_key=page-2"));
+        contents.getContents(feedParams(), into(next));
+        @SuppressWarnings("unchecked")
+        List<Campaign> more = (List<Campaign>) await(next);
+        assertEquals(3004, more.get(0).getId());
+        assertTrue(server.calls("api/v3/content/articles").get(1).params.get("query_key").startsWith("q1/"));
+
+        // A session key the server does not know: code 100, the key is dropped.
+        sessionCache.putSessionKey("old-key");
+        AtomicReference<Object> refused = new AtomicReference<>();
+        contents.getContents(feedParams(), into(refused));
+        assertTrue(await(refused) instanceof InvalidSessionException);
         assertEquals("", sessionCache.getSessionKey());
+    }
+
+    private static ContentsParams feedParams() {
+        ContentsParams params = new ContentsParams();
+        params.setPlaceType(PlaceType.FEED.getValue());
+        return params;
     }
 
     @Test
@@ -230,15 +198,16 @@ public class FeedDataLayerTest {
         assertEquals(1, unfollowings.get(0).getId());
 
         // Three changes, three posts of the whole channel config; the last one has 2 followed, 1 not.
-        for (int i = 0; i < 500 && requests.size() < 3; i++) {
+        for (int i = 0; i < 500 && server.calls("api/content/config/").size() < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals(3, requests.size());
-        String last = requests.get(2);
-        assertTrue(last, last.startsWith("POST /api/content/config/"));
-        assertTrue(last, last.contains("type=channel"));
-        JsonObject sent = JsonParser.parseString(last.substring(last.indexOf("config=") + 7).split("&")[0]).getAsJsonObject();
+        List<Server.Call> posts = server.calls("api/content/config/");
+        assertEquals(3, posts.size());
+        Server.Call last = posts.get(2);
+        assertEquals("POST", last.method);
+        assertEquals("channel", last.params.get("type"));
+        JsonObject sent = JsonParser.parseString(last.params.get("config")).getAsJsonObject();
         assertEquals("2", sent.get("follow").getAsString());
         assertEquals("1", sent.get("unfollow").getAsString());
     }

@@ -1,139 +1,180 @@
 package com.zenvitec.buzzscreen.sdk.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-import com.zenvitec.buzzscreen.sdk.BuzzScreenApi;
 import com.zenvitec.buzzscreen.sdk.R;
-import com.zenvitec.buzzscreen.sdk.SdkTestSetup;
-import com.zenvitec.buzzscreen.sdk.feed.network.HttpRequest;
+import com.zenvitec.buzzscreen.sdk.feed.presentation.v2.CampaignListFragment;
+import com.zenvitec.buzzscreen.sdk.feed.presentation.v2.ChannelListFragment;
 import com.zenvitec.buzzscreen.sdk.feed.presentation.v2.FeedHostActivity;
+import com.zenvitec.buzzscreen.sdk.feed.presentation.v2.MenuBottomSheetDialogFragment;
+import com.zenvitec.buzzscreen.sdk.feed.presentation.v2.category.CategoryBottomSheetDialogFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
+import standin.LockScreenRun;
+import standin.Server;
 
 /**
- * The v2 feed from its example host: the main feed lists the server's contents under the
- * category bar, and bookmarking one reaches the server's content config.
+ * The v2 feed from its example host (FeedHostActivity), opened in the app started as the launcher does
+ * (standin.LockScreenRun: the host app and the stand-in server up, the lock screen activated): the main feed with its category sheet and
+ * item menu sheet, what reaches the server from it, and the screens that open from it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FeedHostActivityTest {
-    private HttpServer server;
-    private final List<String> requests = new ArrayList<>();
-    private final CountDownLatch screenShown = new CountDownLatch(1);
+    private LockScreenRun run;
+    private Server server;
+    private FeedHostActivity host;
+    private RecyclerView list;
 
-    @Before
-    public void setUp() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::answer);
-        server.start();
-        String origin = "http://127.0.0.1:" + server.getAddress().getPort();
-        // The SDK is set up as at a process start (against the shared stand-in server), then its
-        // feed is pointed at this test's server.
-        SdkTestSetup.initWithServer();
-        HttpRequest.setServerOrigin(origin);
-        BuzzScreenApi.changeBaseUrl(RuntimeEnvironment.getApplication(), origin + "/api/");
+    /**
+     * The app started and its lock screen activated (the SDK has the server's privacy answer, so it may
+     * make its requests), then the example host opened: its main feed lists the server's first contents.
+     */
+    private void openHost() throws Exception {
+        run = LockScreenRun.activated();
+        server = run.server;
+        host = Robolectric.buildActivity(FeedHostActivity.class).setup().get();
+        list = host.findViewById(R.id.feed_campaign_list_view);
+        await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.textTitle) != null);
+        assertEquals("Why cats purr", title(list.getChildAt(0)));
     }
 
-    @After
-    public void tearDown() {
-        HttpRequest.setServerOrigin(null);
-        server.stop(0);
+    private void await(Callable<Boolean> condition) throws Exception {
+        run.await(condition);
     }
 
-    private void answer(HttpExchange exchange) throws IOException {
-        String uri = exchange.getRequestURI().toString();
-        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        synchronized (requests) {
-            requests.add(exchange.getRequestMethod() + " " + uri + " " + URLDecoder.decode(form, "UTF-8"));
-        }
-        String body = "{}";
-        if (uri.startsWith("/api/v3/device")) {
-            body = "{\"result\":{\"session_key\":\"s1\",\"device_id\":\"9\"}}";
-        } else if (uri.startsWith("/content/categories")) {
-            body = "[{\"id\":\"7\",\"name\":\"Pets\"}]";
-        } else if (uri.startsWith("/api/v3/content/articles")) {
-            // The answer waits until the host is on screen, as a network's latency would have it.
-            try {
-                screenShown.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+    private static String title(View item) {
+        return ((TextView) item.findViewById(R.id.textTitle)).getText().toString();
+    }
+
+    private String postedConfig(String type) {
+        String config = null;
+        for (Server.Call call : server.calls("api/content/config/")) {
+            if ("POST".equals(call.method) && type.equals(call.params.get("type"))) {
+                config = call.params.get("config");
             }
-            body = "{\"code\":\"0\",\"result\":{\"query_key\":\"q1\",\"articles\":["
-                    + "{\"id\":31,\"name\":\"Cats\",\"channel\":{\"id\":5,\"name\":\"Pet news\"},\"creative\":{\"type\":\"NATIVE\",\"title\":\"Why cats purr\",\"image_url\":\"\",\"landing_type\":\"1\"}},"
-                    + "{\"id\":32,\"name\":\"Dogs\",\"channel\":{\"id\":6,\"name\":\"Dog days\"},\"creative\":{\"type\":\"NATIVE\",\"title\":\"Feeding a puppy\",\"image_url\":\"\",\"landing_type\":\"1\"}}]}}";
-        } else if (uri.startsWith("/api/v3/ads")) {
-            body = "{\"code\":\"0\",\"result\":{\"ads\":[]}}";
-        } else if (uri.startsWith("/api/v3/content/channels")) {
-            body = "{\"result\":{\"channels\":[]}}";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        return String.valueOf(config);
     }
 
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+    private <T extends Fragment> T shown(Class<T> type) {
+        for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.isAdded()) {
+                return type.cast(fragment);
+            }
         }
-        assertTrue("timed out; requests: " + requests, condition.call());
+        return null;
+    }
+
+    /** Opens the item menu sheet of a list row and picks an entry. */
+    private void pickFromMenu(View item, int menuId) throws Exception {
+        item.findViewById(R.id.imageMore).performClick();
+        await(() -> shown(MenuBottomSheetDialogFragment.class) != null);
+        NavigationView navigation = shown(MenuBottomSheetDialogFragment.class).getDialog().findViewById(R.id.navigation);
+        assertNotNull(navigation.getMenu().findItem(menuId));
+        navigation.getMenu().performIdentifierAction(menuId, 0);
+        await(() -> shown(MenuBottomSheetDialogFragment.class) == null);
     }
 
     @Test
-    public void mainFeedListsContentsAndABookmarkReachesTheServer() throws Exception {
-        FeedHostActivity host = Robolectric.buildActivity(FeedHostActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        screenShown.countDown();
-        final RecyclerView list = host.findViewById(R.id.feed_campaign_list_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() > 0);
-        assertTrue(requests.stream().anyMatch(r -> r.startsWith("GET /api/v3/content/articles") && r.contains("session_key=s1")));
+    public void mainFeedListsContentsWithTheCategorySheetAndTheItemMenuSheet() throws Exception {
+        openHost();
+        // The category sheet lists the server's categories; picking one lists its contents.
+        host.findViewById(R.id.header).performClick();
+        await(() -> shown(CategoryBottomSheetDialogFragment.class) != null);
+        assertTrue(server.calls("content/categories").size() > 0);
+        RecyclerView categories = shown(CategoryBottomSheetDialogFragment.class).getDialog().findViewById(R.id.categories);
+        await(() -> categories.getChildCount() == 4);
+        findWithText(categories, "Dogs").performClick();
+        await(() -> shown(CategoryBottomSheetDialogFragment.class) == null
+                && list.getChildCount() == 2 && title(list.getChildAt(0)).equals("Feeding a puppy"));
+        List<Server.Call> articles = server.calls("api/v3/content/articles");
+        assertEquals("2", articles.get(articles.size() - 1).params.get("category_id"));
+        assertEquals("Dogs", ((TextView) host.findViewById(R.id.category_view_title)).getText().toString());
 
-        View first = list.getChildAt(0);
-        assertEquals("Why cats purr", ((TextView) first.findViewById(R.id.textTitle)).getText().toString());
-        first.findViewById(R.id.imageBookmark).performClick();
-        waitFor(() -> requests.stream().anyMatch(r -> r.startsWith("POST /api/content/config/") && r.contains("type=campaign") && r.contains("31")));
+        // The item menu sheet of a content offers its actions; its channel's list opens from it.
+        pickFromMenu(list.getChildAt(0), R.id.channelPageFeed);
+        await(() -> shown(CampaignListFragment.class) != null);
+        RecyclerView channelList = shown(CampaignListFragment.class).getView().findViewById(R.id.recycler);
+        await(() -> channelList.getChildCount() == 2 && title(channelList.getChildAt(1)).equals("Walking two dogs"));
+        assertEquals("Dog days", ((TextView) shown(CampaignListFragment.class).getView().findViewById(R.id.title_view)).getText().toString());
+    }
 
-        // Explore lists the channels just seen and the server's categories; following one
-        // reaches the server's channel config.
-        ((android.support.v4.view.ViewPager) host.findViewById(R.id.bs_feed_view_pager)).setCurrentItem(2, false);
-        final RecyclerView channels = host.findViewById(R.id.channels_recycler_view);
-        final RecyclerView categories = host.findViewById(R.id.categories_recycler_view);
-        waitFor(() -> channels.getChildCount() == 2 && categories.getAdapter().getItemCount() > 0);
-        assertTrue(requests.stream().anyMatch(r -> r.startsWith("GET /content/categories")));
-        channels.getChildAt(0).findViewById(R.id.follow).performClick();
-        waitFor(() -> requests.stream().anyMatch(r -> r.startsWith("POST /api/content/config/") && r.contains("type=channel")
-                && (r.contains("\"follow\":\"5\"") || r.contains("\"follow\":\"6\""))));
+    @Test
+    public void followBookmarkAndReportReachTheServer() throws Exception {
+        openHost();
+        list.getChildAt(0).findViewById(R.id.imageBookmark).performClick();
+        await(() -> postedConfig("campaign").contains("3001"));
+
+        pickFromMenu(list.getChildAt(0), R.id.followChannel);
+        await(() -> postedConfig("channel").contains("\"follow\":\"71\""));
+
+        pickFromMenu(list.getChildAt(0), R.id.reportCampaign);
+        AlertDialog reasons = (AlertDialog) ShadowDialog.getLatestDialog();
+        reasons.getListView().performItemClick(null, 0, 0);
+        await(() -> !server.calls("api/report_campaign/").isEmpty());
+        assertEquals("3001", server.calls("api/report_campaign/").get(0).params.get("campaign_id"));
+    }
+
+    @Test
+    public void favoriteExploreAChannelsListAndACategorysChannelListOpenFromTheFeed() throws Exception {
+        openHost();
+        list.getChildAt(0).findViewById(R.id.imageBookmark).performClick();
+        await(() -> postedConfig("campaign").contains("3001"));
+        ViewPager pager = host.findViewById(R.id.bs_feed_view_pager);
+
+        // Favorite: the saved article.
+        pager.setCurrentItem(1, false);
+        RecyclerView saved = host.findViewById(R.id.saved_articles_recycler_view);
+        await(() -> saved.getChildCount() == 1);
+
+        // Explore: the channels just seen and the server's categories; a category lists its channels.
+        pager.setCurrentItem(2, false);
+        RecyclerView channels = host.findViewById(R.id.channels_recycler_view);
+        RecyclerView categories = host.findViewById(R.id.categories_recycler_view);
+        await(() -> channels.getChildCount() > 0 && categories.getChildCount() == 4);
+        findWithText(categories, "Birds").performClick();
+        await(() -> shown(ChannelListFragment.class) != null);
+        RecyclerView birdChannels = shown(ChannelListFragment.class).getView().findViewById(R.id.recycler);
+        await(() -> birdChannels.getChildCount() == 1);
+        List<Server.Call> channelCalls = server.calls("api/v3/content/channels");
+        assertEquals("3", channelCalls.get(channelCalls.size() - 1).params.get("category_id"));
+        birdChannels.getChildAt(0).findViewById(R.id.follow).performClick();
+        await(() -> postedConfig("channel").contains("\"follow\":\"73\""));
+    }
+
+    /** The list row (or view) showing the given text. */
+    private static View findWithText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findWithText(group.getChildAt(i), text);
+                if (found != null) {
+                    return view instanceof RecyclerView ? group.getChildAt(i) : found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -18,7 +18,7 @@ public class EventTrackRequest extends JsonObjectRequest {
     private static final String logTag = EventTrackRequest.class.getSimpleName();
 
     private static String getBaseUrl() {
-        return "https://insight.adplatform.example/events/";
+        return HttpRequest.resolveUrl("https://insight.adplatform.example/events/");
     }
 
     private final EventKeys eventKeys;

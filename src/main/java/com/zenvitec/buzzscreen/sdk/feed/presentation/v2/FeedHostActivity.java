@@ -3,6 +3,7 @@ package com.zenvitec.buzzscreen.sdk.feed.presentation.v2;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
 
@@ -79,6 +80,19 @@ public class FeedHostActivity extends FragmentActivity implements FeedDependency
     protected void onResume() {
         super.onResume();
         feedSession.resume();
+    }
+
+    /**
+     * The feed is this screen's whole content, so it takes touches (and loads) while the host is in
+     * front, as a lock screen enables it when its feed page is shown.
+     */
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        Fragment container = getSupportFragmentManager().findFragmentById(R.id.bs_feed_v2_host_container);
+        if (container instanceof FeedContainerFragment) {
+            ((FeedContainerFragment) container).enableFeed();
+        }
     }
 
     @Override

@@ -43,6 +43,7 @@ public class FeedItemMapper {
             feedItem.setClickBeacons(campaign.getClickBeacons());
             feedItem.setImpressionUrls(campaign.getImpressionUrls());
             feedItem.setCampaignName(campaign.getName());
+            feedItem.setAdReportData(campaign.getAdReportData());
             feedItem.setCreativeExtraData(creativeNative.getExtraData());
             feedItem.setVideoId(creativeNative.getVideoId());
             return feedItem;
@@ -75,6 +76,7 @@ public class FeedItemMapper {
             feedItem.setCleanMode(campaign.getCleanMode());
             feedItem.setImpressionUrls(campaign.getImpressionUrls());
             feedItem.setCampaignName(campaign.getName());
+            feedItem.setAdReportData(campaign.getAdReportData());
             feedItem.setCreativeExtraData(creative.getExtraData());
             feedItem.setVideoId(creative.getVideoId());
             return feedItem;
@@ -112,6 +114,7 @@ public class FeedItemMapper {
             feedItem.setClickBeacons(campaign.getClickBeacons());
             feedItem.setImpressionUrls(campaign.getImpressionUrls());
             feedItem.setCampaignName(campaign.getName());
+            feedItem.setAdReportData(campaign.getAdReportData());
             feedItem.setCreativeExtraData(creativeSdk.getExtraData());
             return feedItem;
         }

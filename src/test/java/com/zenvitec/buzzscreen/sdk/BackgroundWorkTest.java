@@ -1,0 +1,304 @@
+package com.zenvitec.buzzscreen.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+
+import androidx.work.WorkInfo;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.qualavik.buzzvillhellopet.CustomLockerActivity;
+import com.zenvitec.locker.BuzzLocker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.lang.reflect.Method;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+import standin.Launcher;
+import standin.Server;
+
+/**
+ * What the SDK does on its own once the app runs (from the start, against the stand-in server): the config
+ * worker, the periodic work, impressions, analytics, installed apps, referral, broadcast commands and
+ * preference sync.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundWorkTest {
+    private Launcher launcher;
+    private Application app;
+    private Server server;
+
+    @Test
+    public void theConfigWorkerFetchesTheConfigAndItsV3SwitchTurnsTheLockScreenToV3() throws Exception {
+        activate(true);
+        await(() -> BuzzScreen.getInstance().isV3Enabled());
+        assertEquals(1, server.calls("api/v3/configs").size());
+
+        screenOff();
+        // the v3 lock screen loads the server's contents through its use cases (v1 asks the allocation only)
+        await(() -> !server.calls("api/v3/content/articles").isEmpty());
+    }
+
+    @Test
+    public void aFailedFirstConfigFetchIsRetried() throws Exception {
+        Server.start().failConfigs(1);
+        activate(true);
+        await(() -> BuzzScreen.getInstance().isV3Enabled());
+        assertEquals(2, server.calls("api/v3/configs").size());
+    }
+
+    @Test
+    public void periodicWorkRestartsTheLockScreenServiceAndPullsHourly() throws Exception {
+        activate(true);
+        await(() -> BuzzScreen.getInstance().isV3Enabled());
+        assertEquals(WorkInfo.State.ENQUEUED, workInfo("RestartPeriodicWorker").getState());
+        assertEquals(WorkInfo.State.ENQUEUED, workInfo("ConfigPeriodicWorker").getState());
+
+        // The service goes down (a reboot); the boot broadcast brings it back, now with the hourly v3 pulls.
+        stopLockerService();
+        server.clearCalls();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        await(() -> launcher.runningService(LockerService.class) != null);
+        await(() -> !server.calls("api/v3/ads").isEmpty() && !server.calls("api/v3/content/articles").isEmpty());
+
+        // Killed again: the restart work's next period starts it.
+        stopLockerService();
+        periodPasses("RestartPeriodicWorker");
+        await(() -> launcher.runningService(LockerService.class) != null);
+    }
+
+    @Test
+    public void aCampaignsImpressionTrackerIsCalledOncePerLockScreen() throws Exception {
+        activate(false);
+        CustomLockerActivity locker = screenOff().get();
+        final ViewPager pager = locker.findViewById(R.id.bs_pager);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        // back and forth over the first two campaigns
+        for (int page : new int[] {1, 0, 1, 0}) {
+            pager.setCurrentItem(page, false);
+            idleFor(200);
+        }
+        await(() -> server.calls("track/imp/").size() >= 2);
+        idleFor(300);
+        // each campaign's tracker once
+        Set<String> tracked = new HashSet<>();
+        for (Server.Call call : server.calls("track/imp/")) {
+            assertTrue("twice: " + call.path, tracked.add(call.path));
+        }
+    }
+
+    @Test
+    public void analyticsEventsAreBatchedPerPeriodAndSent() throws Exception {
+        activate(false);
+        PreferenceStore store = BuzzScreen.getInstance().getPreferenceStore();
+        // The first lock screen's session event finds no event keys yet: it asks the server for them.
+        closeLockScreen();
+        await(() -> store.getString("key_event_api_key", null) != null);
+
+        // The next one goes out at once, the one after waits for the period.
+        closeLockScreen();
+        await(() -> server.calls("events/standin-app").size() == 1);
+        closeLockScreen();
+        idleFor(300);
+        assertEquals(1, server.calls("events/standin-app").size());
+
+        // A minute on, the next event goes out with the one that waited.
+        String lastSent = "key_event_last_sent_time_" + app.getPackageName();
+        store.putInt(lastSent, store.getInt(lastSent, 0) - 61);
+        closeLockScreen();
+        await(() -> server.calls("events/standin-app").size() == 2);
+        List<Server.Call> sent = server.calls("events/standin-app");
+        assertEquals(1, count(sent.get(0).params.get("_body"), "rolling_session"));
+        assertEquals(2, count(sent.get(1).params.get("_body"), "rolling_session"));
+    }
+
+    @Test
+    public void theInstalledAppsAreSentNoMoreOftenThanTheirPeriod() throws Exception {
+        activate(false);
+        await(() -> server.calls("api/update_installed_apps/").size() == 1);
+        assertTrue(server.calls("api/update_installed_apps/").get(0).params.get("installed_apps").contains(app.getPackageName()));
+
+        // the lock screen asks for campaigns again when it goes
+        closeLockScreen();
+        await(() -> server.calls("api/allocation/").size() >= 2);
+        idleFor(300);
+        assertEquals(1, server.calls("api/update_installed_apps/").size());
+
+        // a day on (the server's period), the next allocation sends them again
+        PreferenceStore store = BuzzScreen.getInstance().getPreferenceStore();
+        store.putInt("installed_app_update_last_request_time", store.getInt("installed_app_update_last_request_time", 0) - 86401);
+        closeLockScreen();
+        await(() -> server.calls("api/update_installed_apps/").size() == 2);
+    }
+
+    @Test
+    public void theReferralCodeIsFetchedAndAReferrersCodeSent() throws Exception {
+        activate(false);
+        final String[] user = new String[1];
+        ReferralHelper.callUser(app, new ReferralHelper.UserResponseListener() {
+            @Override
+            public void onSuccess(boolean isEnabled, String code, int points, boolean hadEnterReferralCode, boolean ended) {
+                user[0] = isEnabled + " " + code + " " + points + " " + hadEnterReferralCode + " " + ended;
+            }
+
+            @Override
+            public void onNetworkError(String errorMessage) {
+                user[0] = errorMessage;
+            }
+        });
+        await(() -> user[0] != null);
+        assertEquals("true PET4242 500 false false", user[0]);
+        assertEquals(1, server.calls("api/users/4242").size());
+
+        final String[] referral = new String[1];
+        ReferralHelper.callReferral(app, "FRIEND1", new ReferralHelper.ReferralResponseListener() {
+            @Override public void onSuccess() { referral[0] = "success"; }
+            @Override public void onFail() { referral[0] = "fail"; }
+            @Override public void onNetworkError(String errorMessage) { referral[0] = errorMessage; }
+        });
+        await(() -> referral[0] != null);
+        assertEquals("success", referral[0]);
+        assertEquals("FRIEND1", server.calls("api/users/4242/referral").get(0).params.get("code"));
+    }
+
+    @Test
+    public void broadcastCommandsAndPreferenceSyncChangeTheSdksState() throws Exception {
+        activate(false);
+        String appKey = BuzzScreen.getInstance().getAppKey();
+
+        // another app's commands, as the manifest's receiver gets them
+        app.sendBroadcast(new Intent(BuzzCustomReceiver.ACTION_BUZZ_REMOVE_CAMPAIGN)
+                .putExtra(BuzzCustomReceiver.EXTRA_APP_KEY, appKey).putExtra(BuzzCustomReceiver.EXTRA_CAMPAIGN_ID, 1002));
+        app.sendBroadcast(new Intent(BuzzCustomReceiver.ACTION_BUZZ_SET_FORCE_ALLOCATION_PULL)
+                .putExtra(BuzzCustomReceiver.EXTRA_FORCE_ALLOCATION_PULL, true));
+        launcher.settle();
+        assertTrue(BuzzScreen.getInstance().getUserProfile().isForceAllocationPullEnabled());
+        // the next lock screen shows the server's other two campaigns
+        final ViewPager pager = screenOff().get().findViewById(R.id.bs_pager);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+
+        // the locker process snoozes the lock screen: its broadcast reaches this process's receiver,
+        // and the content provider tells other apps
+        Uri snoozed = Uri.parse("content://" + app.getPackageName() + ".BuzzScreenContentProvider/config/snoozed");
+        assertEquals("false", value(snoozed));
+        app.sendBroadcast(new Intent(app, MultipleProcessesMainReceiver.class).putExtra("key", PrefKey.SNOOZE_TO)
+                .putExtra("type", "int").putExtra(PrefKey.SNOOZE_TO, (int) (System.currentTimeMillis() / 1000) + 3600));
+        launcher.settle();
+        assertTrue(BuzzScreen.getInstance().isSnoozed());
+        assertEquals("true", value(snoozed));
+    }
+
+    // helpers
+
+    /** The start, then the lock screen activated (its service up and its campaigns allocated). */
+    private void activate(boolean v3) throws Exception {
+        launcher = Launcher.start();
+        app = launcher.app;
+        server = Server.start();
+        server.setV3Enabled(v3);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowSettings.setCanDrawOverlays(true);
+        BuzzScreen.getInstance().activate();
+        await(() -> !server.calls("api/allocation/").isEmpty());
+        idleFor(300);
+    }
+
+    /** The screen goes off: the lock screen the app then starts. */
+    private ActivityController<CustomLockerActivity> screenOff() throws Exception {
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idleFor(300);
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(CustomLockerActivity.class.getName())) {
+                ActivityController<CustomLockerActivity> locker = Robolectric.buildActivity(CustomLockerActivity.class, started).setup();
+                idleFor(300);
+                return locker;
+            }
+        }
+        throw new AssertionError("no lock screen");
+    }
+
+    /** A lock screen shows and is unlocked (as its slider does), and goes (its rolling session ends). */
+    private void closeLockScreen() throws Exception {
+        ActivityController<CustomLockerActivity> locker = screenOff();
+        Method unlock = CoreLockerActivity.class.getDeclaredMethod("unlock");
+        unlock.setAccessible(true);
+        unlock.invoke(locker.get());
+        idleFor(100);
+        locker.pause().stop().destroy();
+        launcher.settle();
+    }
+
+    private void stopLockerService() {
+        app.stopService(new Intent(app, LockerService.class));
+        launcher.settle();
+        assertNull(launcher.runningService(LockerService.class));
+    }
+
+    private WorkInfo workInfo(String uniqueName) throws Exception {
+        return WorkManagerImpl.getInstance(app).getWorkInfosForUniqueWork(uniqueName).get().get(0);
+    }
+
+    /** The periodic work's period passes: the device runs it. */
+    private void periodPasses(String uniqueName) throws Exception {
+        final WorkManagerImpl workManager = WorkManagerImpl.getInstance(app);
+        final String id = workInfo(uniqueName).getId().toString();
+        Executors.newSingleThreadExecutor().submit(() -> workManager.getWorkDatabase().workSpecDao().setPeriodStartTime(id, 0)).get();
+        workManager.startWork(id);
+    }
+
+    private String value(Uri uri) {
+        try (Cursor cursor = app.getContentResolver().query(uri, null, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            return cursor.getString(cursor.getColumnIndex("VAL"));
+        }
+    }
+
+    private static int count(String text, String part) {
+        int n = 0;
+        for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + 1)) {
+            n++;
+        }
+        return n;
+    }
+
+    private void idleFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            launcher.settle();
+            Thread.sleep(20);
+        }
+        launcher.settle();
+    }
+
+    private void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            launcher.settle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not met in time; server saw " + server.calls());
+    }
+}
