@@ -126,12 +126,13 @@ public final class Server {
                 }));
                 http.start();
                 instance = server;
-                // The stand-in ad SDKs (stubs/) take their ads' images and landing pages from here.
-                System.setProperty("standin.ads.url", server.root);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
         }
+        // The stand-in ad SDKs (stubs/) take their ads' images and landing pages from here (set at each start:
+        // the property is the process's, while each test sandbox has its own server).
+        System.setProperty("standin.ads.url", instance.root);
         return instance;
     }
 
@@ -583,7 +584,7 @@ public final class Server {
         boolean video = (Boolean) content[4];
         return "{\"id\":" + id + ",\"name\":\"" + title + "\",\"is_ad\":false,\"created_at\":" + (1700000000 + id)
                 + ",\"ad_report_data\":\"content-" + id + "\""
-                + ",\"impression_trackers\":[\"" + root + "track/imp/" + id + "\"]"
+                + ",\"impression_trackers\":[\"" + root + "track/imp/" + id + "?session=__session_id__&place=__place__\"]"
                 + ",\"click_trackers\":[\"" + root + "track/click/" + id + "\"]"
                 + ",\"source_url\":\"" + root + "landing/" + id + "\",\"clean_mode\":0"
                 + ",\"channel\":" + feedChannel((Integer) content[3])

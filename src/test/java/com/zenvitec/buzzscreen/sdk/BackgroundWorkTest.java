@@ -107,6 +107,22 @@ public class BackgroundWorkTest {
     }
 
     @Test
+    public void aFeedContentsImpressionTrackerIsCalledOnceWithItsMacrosFilled() throws Exception {
+        activate(false);
+        BuzzScreen.getInstance().getPreferenceStore().putBoolean(PrefKey.USE_FEED, true);
+        CustomLockerActivity locker = screenOff().get();
+        // swiped up to the feed: its first contents come into view
+        ViewPager vertical = locker.findViewById(R.id.bs_locker_feed_pager);
+        vertical.setCurrentItem(1, false);
+        await(() -> !server.calls("track/imp/3001").isEmpty());
+        idleFor(500);
+        assertEquals(1, server.calls("track/imp/3001").size());
+        Server.Call call = server.calls("track/imp/3001").get(0);
+        assertTrue(call.toString(), !call.params.get("session").isEmpty() && !call.params.get("session").contains("__"));
+        assertTrue(call.toString(), !call.params.get("place").isEmpty() && !call.params.get("place").contains("__"));
+    }
+
+    @Test
     public void analyticsEventsAreBatchedPerPeriodAndSent() throws Exception {
         activate(false);
         PreferenceStore store = BuzzScreen.getInstance().getPreferenceStore();

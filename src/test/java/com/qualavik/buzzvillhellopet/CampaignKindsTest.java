@@ -1,0 +1,211 @@
+package com.qualavik.buzzvillhellopet;
+
+import static com.qualavik.buzzvillhellopet.CustomLockerActivityTest.currentCampaign;
+import static com.qualavik.buzzvillhellopet.CustomLockerActivityTest.find;
+import static com.qualavik.buzzvillhellopet.CustomLockerActivityTest.pager;
+import static com.qualavik.buzzvillhellopet.CustomLockerActivityTest.pointListener;
+import static com.qualavik.buzzvillhellopet.CustomLockerActivityTest.showCampaign;
+import static com.qualavik.buzzvillhellopet.CustomLockerActivityTest.slide;
+import static com.qualavik.buzzvillhellopet.CustomLockerActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.zenvitec.buzzscreen.sdk.BuzzScreen;
+import com.zenvitec.buzzscreen.sdk.Campaign;
+import com.zenvitec.exoplayer2.R;
+import com.zenvitec.locker.LandingOverlayActivity;
+import com.zenvitec.locker.VideoOverlayActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+
+import standin.Launcher;
+import standin.LockScreenRun;
+import standin.Server;
+
+/**
+ * Each kind of campaign the server hands out on the lock screen the app runs (v1): it shows with its
+ * text and images, and landing on it opens its page (through its ad network, the landing overlay or the
+ * video overlay, where the video plays through the stand-in player and reports its play).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CampaignKindsTest {
+
+    @Test
+    public void nativeAdShowsItsTextsAndImagesAndLandsInTheLandingOverlay() throws Exception {
+        LockScreenRun run = LockScreenRun.activatedWithKinds("NATIVE");
+        List<String> points = new ArrayList<>();
+        BuzzScreen.getInstance().setOnPointListener(pointListener(points));
+        CustomLockerActivity locker = shownLocker(run, 1);
+
+        String text = Launcher.visibleText(locker);
+        assertTrue(text, text.contains("Native ad 1100\nA native ad of the stand-in server\n"));
+        run.await(() -> loadedImages(pager(locker)) == 2);
+
+        slide(locker.slider, false);
+        run.await(() -> !points.isEmpty());
+        assertEquals("[LANDING " + Server.KIND_LANDING_POINTS + "]", points.toString());
+        Intent overlay = started(run, LandingOverlayActivity.class);
+        Activity page = Robolectric.buildActivity(LandingOverlayActivity.class, overlay).setup().get();
+        String url = shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(run.server.baseUrl().replace("api/", "landing/1100")));
+    }
+
+    @Test
+    public void eachNetworksAdShowsItsTextsAndImagesAndLandsThroughTheNetwork() throws Exception {
+        String[] networks = { "SDK:ADMOB", "SDK:MOPUB", "SDK:MOBVISTA", "SDK:OUTBRAIN", "SDK:MYTARGET", "SDK:ALTAMOB" };
+        String[] titles = { "Sample ad admob-1101", "Sample ad mopub-1102", "Sample app mobvista-1103",
+                "Sample source outbrain-1104", "Sample ad 1105", "Sample ad altamob-1106" };
+        LockScreenRun run = LockScreenRun.activatedWithKinds(networks);
+        CustomLockerActivity locker = shownLocker(run, networks.length);
+        for (int i = 0; i < networks.length; i++) {
+            String id = String.valueOf(Server.kindId(networks[i]));
+            showCampaign(run, locker, Long.parseLong(id));
+            String text = Launcher.visibleText(locker);
+            assertTrue(networks[i] + ": " + text, text.contains(titles[i]));
+            run.await(() -> run.server.calls("img/").stream().anyMatch(c -> c.path.contains(id + "-")));
+
+            slide(locker.slider, false);
+            String page = browser(run).getDataString();
+            assertTrue(networks[i] + ": " + page, page.startsWith(run.server.baseUrl().replace("api/", "landing/")) && page.contains(id));
+        }
+    }
+
+    @Test
+    public void bannerShowsTheNetworksBannerAndLandsThroughIt() throws Exception {
+        LockScreenRun run = LockScreenRun.activatedWithKinds("BANNER_SDK:ADFIT");
+        CustomLockerActivity locker = shownLocker(run, 1);
+        String text = Launcher.visibleText(locker);
+        assertTrue(text, text.contains("Sample banner banner-1107 (300x250)"));
+        run.await(() -> loadedImages(pager(locker)) == 1);
+
+        slide(locker.slider, false);
+        String page = browser(run).getDataString();
+        assertEquals(run.server.baseUrl().replace("api/", "landing/adfit-banner-1107"), page);
+    }
+
+    @Test
+    public void directVideoPlaysInTheOverlayWithItsProgressReportsItsPlayAndGivesItsPoints() throws Exception {
+        LockScreenRun run = LockScreenRun.activatedWithKinds("VIDEO");
+        CustomLockerActivity locker = shownLocker(run, 1);
+        String text = Launcher.visibleText(locker);
+        assertTrue(text, text.contains("Video ad 1108\nA video ad of the stand-in server\n"));
+        run.await(() -> loadedImages(pager(locker)) == 2);
+        assertEquals("+ " + Server.KIND_LANDING_POINTS, text(locker.slider, "slider_left_text"));
+        Campaign video = currentCampaign(locker);
+
+        slide(locker.slider, false);
+        ActivityController<VideoOverlayActivity> overlay =
+                Robolectric.buildActivity(VideoOverlayActivity.class, started(run, VideoOverlayActivity.class)).setup();
+        ProgressBar reward = overlay.get().findViewById(R.id.buzz_exo_controller_reward_progressbar);
+        play(run, 1000, () -> true);
+        assertTrue("progress " + reward.getProgress(), reward.getProgress() > 0 && reward.getProgress() < reward.getMax());
+        play(run, 0, () -> video.isActionParticipated());
+
+        assertEquals(reward.getMax(), reward.getProgress());
+        Map<String, String> postback = run.server.calls("video/postback/1108").get(0).params;
+        assertEquals("session-1108", postback.get("session_id"));
+        assertEquals("video-1108", postback.get("cpy_video_id"));
+        String playtime = run.server.calls("video/playtime/1108").get(0).params.get("_body");
+        assertTrue(playtime, playtime.contains("\"time\":" + Server.VIDEO_MINIMUM_SECONDS + ",\"raw_data_click_id\":\"click-1108\""));
+        // The watch earned the campaign's points: the slider offers none any more.
+        assertEquals("", text(locker.slider, "slider_left_text"));
+    }
+
+    @Test
+    public void vastVideoPlaysInTheOverlayAndLandsOnItsClickThrough() throws Exception {
+        LockScreenRun run = LockScreenRun.activatedWithKinds("VAST");
+        CustomLockerActivity locker = shownLocker(run, 1);
+        String text = Launcher.visibleText(locker);
+        assertTrue(text, text.contains("VAST ad 1109\nA video ad of the stand-in server\n"));
+        run.await(() -> loadedImages(pager(locker)) == 2);
+        Campaign video = currentCampaign(locker);
+
+        slide(locker.slider, false);
+        ActivityController<VideoOverlayActivity> overlay =
+                Robolectric.buildActivity(VideoOverlayActivity.class, started(run, VideoOverlayActivity.class)).setup();
+        play(run, 0, () -> video.isActionParticipated());
+        assertEquals("session-1109", run.server.calls("video/postback/1109").get(0).params.get("session_id"));
+
+        overlay.get().findViewById(R.id.buzz_exo_player_landing_button).performClick();
+        assertEquals(run.server.baseUrl().replace("api/", "landing/1109"), browser(run).getDataString());
+    }
+
+    /** Lets the player's clock run (main looper time) for at least the given time and until the condition holds. */
+    private static void play(LockScreenRun run, long atLeastMillis, Callable<Boolean> until) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        for (long played = 0; played < atLeastMillis || !until.call(); played += 100) {
+            assertTrue("not reached; server saw " + run.server.calls(), System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+            run.idle();
+        }
+    }
+
+    /** The lock screen a screen-off shows, once it has the given number of pages; its tutorial is gone. */
+    private static CustomLockerActivity shownLocker(LockScreenRun run, int pages) throws Exception {
+        CustomLockerActivity locker = run.screenOff();
+        ViewPager pager = pager(locker);
+        run.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == pages);
+        locker.hideTutorial();
+        while (run.nextStartedActivity() != null) {
+            // Drops what was started before.
+        }
+        return locker;
+    }
+
+    /** The page the lock screen opened in a browser. */
+    private static Intent browser(LockScreenRun run) throws Exception {
+        return started(run, intent -> Intent.ACTION_VIEW.equals(intent.getAction()));
+    }
+
+    /** The activity of the given class the lock screen started. */
+    private static Intent started(LockScreenRun run, Class<? extends Activity> activity) throws Exception {
+        return started(run, intent -> intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName()));
+    }
+
+    /** Waits for the lock screen to start an activity the test takes (those before it are passed over). */
+    private static Intent started(LockScreenRun run, Predicate<Intent> wanted) throws Exception {
+        Intent[] found = new Intent[1];
+        run.await(() -> {
+            for (Intent next; found[0] == null && (next = run.nextStartedActivity()) != null; ) {
+                found[0] = wanted.test(next) ? next : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** How many image views show a loaded image. */
+    private static int loadedImages(View view) {
+        int count = view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += loadedImages(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return count;
+    }
+}
