@@ -2,7 +2,7 @@
 // programs the app talks to (the host app, the server) are brought up first; then the app's process starts afresh (its
 // static state goes and the manifest's Application runs onCreate) and its LAUNCHER activity opens. While the app
 // runs, the device starts and stops the services it asks for. What the screen shows comes out as its visible text
-// and a PNG.
+// and a PNG; tests find its views by type or by text.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +19,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -104,21 +105,10 @@ public final class Launcher {
      */
     private static void startProcess(Application app) {
         for (String name : PROCESS_SINGLETONS) {
-            Class<?> singleton;
             try {
-                singleton = Class.forName(name);
+                clearSingleton(Class.forName(name));
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
-            }
-            for (Field field : singleton.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == singleton) {
-                    field.setAccessible(true);
-                    try {
-                        field.set(null, null);
-                    } catch (IllegalAccessException e) {
-                        throw new IllegalStateException(e);
-                    }
-                }
             }
         }
         // WorkManager comes up before the Application, from the startup provider that the library's manifest adds
@@ -146,6 +136,20 @@ public final class Launcher {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         WorkManager.initialize(app, new Configuration.Builder().build());
         app.onCreate();
+    }
+
+    /** Drops a process-wide singleton: the class's static fields of its own type go back to null. */
+    public static void clearSingleton(Class<?> singleton) {
+        for (Field field : singleton.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && field.getType() == singleton) {
+                field.setAccessible(true);
+                try {
+                    field.set(null, null);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -220,6 +224,40 @@ public final class Launcher {
                 appendText(group.getChildAt(i), text);
             }
         }
+    }
+
+    /** The first view of the given type in the tree (the view itself included), or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view showing the given text, or the list row holding it; null when none. */
+    public static View findWithText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findWithText(group.getChildAt(i), text);
+                if (found != null) {
+                    return view instanceof RecyclerView ? group.getChildAt(i) : found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Draws the activity's window into a PNG (needs @GraphicsMode(NATIVE) on the test). */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import com.qualavik.buzzvillhellopet.CustomLockerActivity;
 import com.zenvitec.buzzcore.data.RequestCallback;
@@ -130,6 +131,14 @@ public final class LockScreenRun {
         ActivityController<CustomLockerActivity> controller = Robolectric.buildActivity(CustomLockerActivity.class, started).setup();
         idleFor(300);
         return controller.get();
+    }
+
+    /** As screenOff(), once the lock screen's pager holds the given number of pages (campaigns). */
+    public CustomLockerActivity screenOffWithPages(int pages) throws Exception {
+        CustomLockerActivity locker = screenOff();
+        final ViewPager pager = locker.findViewById(com.zenvitec.buzzscreen.sdk.R.id.bs_pager);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == pages);
+        return locker;
     }
 
     /** Runs what is due on the main looper, and starts and stops the services the app asked for. */

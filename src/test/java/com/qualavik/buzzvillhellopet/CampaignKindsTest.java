@@ -1,7 +1,6 @@
 package com.qualavik.buzzvillhellopet;
 
 import static com.qualavik.buzzvillhellopet.CustomLockerActivityTest.currentCampaign;
-import static com.qualavik.buzzvillhellopet.CustomLockerActivityTest.find;
 import static com.qualavik.buzzvillhellopet.CustomLockerActivityTest.pager;
 import static com.qualavik.buzzvillhellopet.CustomLockerActivityTest.pointListener;
 import static com.qualavik.buzzvillhellopet.CustomLockerActivityTest.showCampaign;
@@ -10,12 +9,12 @@ import static com.qualavik.buzzvillhellopet.CustomLockerActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Launcher.find;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -166,9 +165,7 @@ public class CampaignKindsTest {
 
     /** The lock screen a screen-off shows, once it has the given number of pages; its tutorial is gone. */
     private static CustomLockerActivity shownLocker(LockScreenRun run, int pages) throws Exception {
-        CustomLockerActivity locker = run.screenOff();
-        ViewPager pager = pager(locker);
-        run.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == pages);
+        CustomLockerActivity locker = run.screenOffWithPages(pages);
         locker.hideTutorial();
         while (run.nextStartedActivity() != null) {
             // Drops what was started before.

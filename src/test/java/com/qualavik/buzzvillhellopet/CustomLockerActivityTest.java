@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static standin.Launcher.find;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,7 +14,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -64,9 +64,8 @@ public class CustomLockerActivityTest {
     @Test
     public void swipingPagesMovesThroughTheCampaignsAndTheirPoints() throws Exception {
         LockScreenRun run = LockScreenRun.activated();
-        CustomLockerActivity locker = run.screenOff();
-        final ViewPager pager = pager(locker);
-        run.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        CustomLockerActivity locker = run.screenOffWithPages(3);
+        ViewPager pager = pager(locker);
 
         // the server's points of each campaign: landing, unlock
         Map<Long, String> expected = new HashMap<>();
@@ -88,11 +87,7 @@ public class CustomLockerActivityTest {
         LockScreenRun run = LockScreenRun.activated();
         final List<String> points = new ArrayList<>();
         BuzzScreen.getInstance().setOnPointListener(pointListener(points));
-        CustomLockerActivity locker = run.screenOff();
-        final ViewPager pager = pager(locker);
-        run.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
-        showCampaign(run, locker, 1001);
-        locker.hideTutorial();
+        CustomLockerActivity locker = lockScreenShowing(run, 1001);
 
         slide(locker.slider, true);
         run.await(() -> !points.isEmpty());
@@ -109,11 +104,7 @@ public class CustomLockerActivityTest {
         LockScreenRun run = LockScreenRun.activated();
         final List<String> points = new ArrayList<>();
         BuzzScreen.getInstance().setOnPointListener(pointListener(points));
-        CustomLockerActivity locker = run.screenOff();
-        final ViewPager pager = pager(locker);
-        run.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
-        showCampaign(run, locker, 1001);
-        locker.hideTutorial();
+        CustomLockerActivity locker = lockScreenShowing(run, 1001);
         run.nextStartedActivity();
 
         slide(locker.slider, false);
@@ -150,6 +141,14 @@ public class CustomLockerActivityTest {
     }
 
     // helpers
+
+    /** The lock screen a screen-off brings, once it has the server's three campaigns: on the given one, its tutorial gone. */
+    private static CustomLockerActivity lockScreenShowing(LockScreenRun run, long id) throws Exception {
+        CustomLockerActivity locker = run.screenOffWithPages(3);
+        showCampaign(run, locker, id);
+        locker.hideTutorial();
+        return locker;
+    }
 
     static ViewPager pager(CoreLockerActivity locker) {
         return locker.findViewById(com.zenvitec.buzzscreen.sdk.R.id.bs_pager);
@@ -205,21 +204,5 @@ public class CustomLockerActivityTest {
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, startX, startY, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, endX, y, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, endX, y, 0));
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.qualavik.buzzvillhellopet;
 
+import static com.qualavik.buzzvillhellopet.CustomLockerActivityTest.currentCampaign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,13 +9,10 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import com.zenvitec.buzzscreen.sdk.Campaign;
-import com.zenvitec.buzzscreen.sdk.CoreLockerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Method;
 
 import standin.LockScreenRun;
 
@@ -63,11 +61,5 @@ public class CustomLockerActivityV3Test {
         run.await(() -> !run.server.calls("api/impression/").isEmpty());
         assertEquals("2001", run.server.calls("api/impression/").get(0).params.get("click_campaign_id"));
         assertTrue(locker.isFinishing());
-    }
-
-    private static Campaign currentCampaign(CoreLockerActivity locker) throws Exception {
-        Method method = CoreLockerActivity.class.getDeclaredMethod("getCurrentCampaign");
-        method.setAccessible(true);
-        return (Campaign) method.invoke(locker);
     }
 }

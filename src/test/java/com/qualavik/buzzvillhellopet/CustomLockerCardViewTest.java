@@ -6,20 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.zenvitec.buzzscreen.sdk.BuzzScreen;
-import com.zenvitec.buzzscreen.sdk.CoreLockerActivity;
 import com.zenvitec.buzzscreen.sdk.cardview.LockCardViewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,21 +38,9 @@ public class CustomLockerCardViewTest {
         try {
             LockScreenRun run = LockScreenRun.activated();
             final List<String> points = new ArrayList<>();
-            BuzzScreen.getInstance().setOnPointListener(new BuzzScreen.OnPointListener() {
-                @Override
-                public void onSuccess(BuzzScreen.PointType type, int amount) {
-                    points.add(type + " " + amount);
-                }
-
-                @Override
-                public void onFail(BuzzScreen.PointType type) {
-                    points.add(type + " failed");
-                }
-            });
-            CustomLockerActivity locker = run.screenOff();
-            final ViewPager pager = locker.findViewById(com.zenvitec.buzzscreen.sdk.R.id.bs_pager);
-            run.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
-            showCampaign(run, locker, Server.CARD_VIEW_ID);
+            BuzzScreen.getInstance().setOnPointListener(CustomLockerActivityTest.pointListener(points));
+            CustomLockerActivity locker = run.screenOffWithPages(4);
+            CustomLockerActivityTest.showCampaign(run, locker, Server.CARD_VIEW_ID);
             locker.hideTutorial();
 
             CustomLockerActivityTest.slide(locker.slider, false);
@@ -78,20 +63,6 @@ public class CustomLockerCardViewTest {
         } finally {
             Server.start().serveCardView(false);
         }
-    }
-
-    private static void showCampaign(LockScreenRun run, CustomLockerActivity locker, long id) throws Exception {
-        ViewPager pager = locker.findViewById(com.zenvitec.buzzscreen.sdk.R.id.bs_pager);
-        Method current = CoreLockerActivity.class.getDeclaredMethod("getCurrentCampaign");
-        current.setAccessible(true);
-        for (int page = 0; page < pager.getAdapter().getCount(); page++) {
-            pager.setCurrentItem(page, false);
-            run.idleFor(50);
-            if (((com.zenvitec.buzzscreen.sdk.Campaign) current.invoke(locker)).getId() == id) {
-                return;
-            }
-        }
-        throw new AssertionError("no page shows campaign " + id);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static standin.Launcher.find;
+import static standin.Launcher.findWithText;
 
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -246,38 +248,5 @@ public class LockScreenFeedTest {
         feedView.selectTab(FeedView.TAB_VIDEOS);
         awaitContents(videos.getRecycler(), 3101L, 3102L, 3103L, 3104L);
         run.await(() -> videosError.getVisibility() != View.VISIBLE);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The view showing the given text, or the list row holding it. */
-    private static View findWithText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findWithText(group.getChildAt(i), text);
-                if (found != null) {
-                    return view instanceof RecyclerView ? group.getChildAt(i) : found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -46,9 +45,7 @@ public class LockScreenSecurityTest {
         }
         assertEquals(BuzzScreen.SecurityType.PIN, BuzzScreen.getInstance().getSecurityType());
 
-        CustomLockerActivity locker = run.screenOff();
-        final ViewPager pager = CustomLockerActivityTest.pager(locker);
-        run.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        CustomLockerActivity locker = run.screenOffWithPages(3);
         locker.hideTutorial();
         BuzzLockView lock = lockWindow(run.app);
         assertEquals("hidden behind the lock screen", View.GONE, lock.getVisibility());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Launcher.find;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -16,7 +17,6 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qualavik.buzzvillhellopet.CustomLockerActivity;
@@ -106,9 +106,8 @@ public class LockScreenGuidesTest {
         guide.reset();
         String[] steps = run.app.getResources().getStringArray(R.array.bs_interactive_guide_navigation_steps);
 
-        CustomLockerActivity first = run.screenOff();
-        final ViewPager pager = first.findViewById(R.id.bs_pager);
-        run.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        CustomLockerActivity first = run.screenOffWithPages(3);
+        ViewPager pager = first.findViewById(R.id.bs_pager);
         InteractiveGuideView view = find(first.findViewById(android.R.id.content), InteractiveGuideView.class);
         assertEquals(steps[0], stepText(view));
         view.findViewById(R.id.guide_next).performClick();
@@ -137,9 +136,7 @@ public class LockScreenGuidesTest {
         guide.reset();
         String[] steps = run.app.getResources().getStringArray(R.array.bs_interactive_guide_migration_steps);
 
-        CustomLockerActivity first = run.screenOff();
-        final ViewPager pager = first.findViewById(R.id.bs_pager);
-        run.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        CustomLockerActivity first = run.screenOffWithPages(3);
         final InteractiveGuideView view = find(first.findViewById(android.R.id.content), InteractiveGuideView.class);
         View next = view.findViewById(R.id.guide_next);
         assertEquals(steps[0], stepText(view));
@@ -167,21 +164,6 @@ public class LockScreenGuidesTest {
         for (Fragment fragment : locker.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof LockerTutorialFragment && fragment.isAdded()) {
                 return (LockerTutorialFragment) fragment;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

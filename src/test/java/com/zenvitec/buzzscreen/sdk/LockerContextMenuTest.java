@@ -39,7 +39,7 @@ public class LockerContextMenuTest {
     @Test
     public void reportingACampaignSendsThePickedReason() throws Exception {
         LockScreenRun run = LockScreenRun.activated();
-        CustomLockerActivity locker = lockScreen(run);
+        CustomLockerActivity locker = run.screenOffWithPages(3);
         showCampaign(run, locker, 1001);
 
         menuButton(run, locker, locker.getString(R.string.bs_menu_dialog_report_campaign)).performClick();
@@ -56,7 +56,7 @@ public class LockerContextMenuTest {
     @Test
     public void hidingACampaignTakesItOffTheLockScreen() throws Exception {
         LockScreenRun run = LockScreenRun.activated();
-        CustomLockerActivity locker = lockScreen(run);
+        CustomLockerActivity locker = run.screenOffWithPages(3);
         showCampaign(run, locker, 1002);
 
         menuButton(run, locker, locker.getString(R.string.bs_menu_dialog_remove_content)).performClick();
@@ -73,7 +73,7 @@ public class LockerContextMenuTest {
     @Test
     public void unfollowingAChannelTakesItsCampaignsOffUntilItIsFollowedAgain() throws Exception {
         LockScreenRun run = LockScreenRun.activated();
-        CustomLockerActivity locker = lockScreen(run);
+        CustomLockerActivity locker = run.screenOffWithPages(3);
         showCampaign(run, locker, 1003);
 
         menuButton(run, locker, locker.getString(R.string.bs_menu_dialog_remove_channel, "Dog days")).performClick();
@@ -94,14 +94,6 @@ public class LockerContextMenuTest {
     }
 
     // helpers
-
-    /** The lock screen a screen-off brings, once it shows the server's three campaigns. */
-    private static CustomLockerActivity lockScreen(LockScreenRun run) throws Exception {
-        CustomLockerActivity locker = run.screenOff();
-        final ViewPager pager = locker.findViewById(R.id.bs_pager);
-        run.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
-        return locker;
-    }
 
     private static List<Long> shownCampaigns(LockScreenRun run, CoreLockerActivity locker) throws Exception {
         ViewPager pager = locker.findViewById(R.id.bs_pager);

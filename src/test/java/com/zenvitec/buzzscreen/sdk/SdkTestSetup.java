@@ -9,9 +9,7 @@ import com.zenvitec.locker.BuzzLocker;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-
+import standin.Launcher;
 import standin.Server;
 
 /**
@@ -28,16 +26,7 @@ public final class SdkTestSetup {
         server.clearCalls();
         // Robolectric keeps static state between tests: the SDK's singletons of an earlier test go.
         for (Class<?> singleton : new Class<?>[] {BuzzScreen.class, BuzzLocker.class, BuzzScreenApi.class, Analytics.class}) {
-            for (Field field : singleton.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == singleton) {
-                    field.setAccessible(true);
-                    try {
-                        field.set(null, null);
-                    } catch (IllegalAccessException e) {
-                        throw new IllegalStateException(e);
-                    }
-                }
-            }
+            Launcher.clearSingleton(singleton);
         }
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         BuzzScreenApi.changeBaseUrl(app, server.baseUrl());

@@ -3,6 +3,7 @@ package com.zenvitec.buzzscreen.sdk.feed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static standin.Launcher.findWithText;
 
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -10,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenvitec.buzzscreen.sdk.R;
@@ -159,22 +159,5 @@ public class FeedHostActivityTest {
         assertEquals("3", channelCalls.get(channelCalls.size() - 1).params.get("category_id"));
         birdChannels.getChildAt(0).findViewById(R.id.follow).performClick();
         await(() -> postedConfig("channel").contains("\"follow\":\"73\""));
-    }
-
-    /** The list row (or view) showing the given text. */
-    private static View findWithText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findWithText(group.getChildAt(i), text);
-                if (found != null) {
-                    return view instanceof RecyclerView ? group.getChildAt(i) : found;
-                }
-            }
-        }
-        return null;
     }
 }

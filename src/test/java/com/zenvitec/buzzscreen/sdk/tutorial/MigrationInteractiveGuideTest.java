@@ -66,11 +66,7 @@ public class MigrationInteractiveGuideTest {
                 Collections.singletonMap(MigrationInteractiveGuideState.LandingAd, "Open the welcome page"));
         GuideOverlay overlay = new GuideOverlay();
         presenter.setView(overlay);
-        final int[] completed = {0};
-        presenter.setListener(new LockerInteractiveGuideListener() {
-            @Override public void onInteractiveGuideStepDone(int step) { }
-            @Override public void onInteractiveGuideComplete() { completed[0]++; }
-        });
+        final int[] completed = NavigationInteractiveGuideTest.completions(presenter);
 
         presenter.fetchPromotion();
         for (int i = 0; i < 100 && overlay.landingAdText == null; i++) {

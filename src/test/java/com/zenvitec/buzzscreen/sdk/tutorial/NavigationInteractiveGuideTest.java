@@ -44,6 +44,16 @@ public class NavigationInteractiveGuideTest {
         @Override public void setDescriptionForStep(int step, String text) { }
     }
 
+    /** Counts the times the presenter reports the guide completed. */
+    static int[] completions(InteractiveGuideContract.Presenter presenter) {
+        final int[] completed = {0};
+        presenter.setListener(new LockerInteractiveGuideListener() {
+            @Override public void onInteractiveGuideStepDone(int step) { }
+            @Override public void onInteractiveGuideComplete() { completed[0]++; }
+        });
+        return completed;
+    }
+
     @Test
     public void guideStepsThroughAndCompletesOnce() {
         Application app = RuntimeEnvironment.getApplication();
@@ -56,11 +66,7 @@ public class NavigationInteractiveGuideTest {
                 Arrays.asList(InteractiveGuideContract.AnimationType.values()));
         GuideOverlay overlay = new GuideOverlay();
         presenter.setView(overlay);
-        final int[] completed = {0};
-        presenter.setListener(new LockerInteractiveGuideListener() {
-            @Override public void onInteractiveGuideStepDone(int step) { }
-            @Override public void onInteractiveGuideComplete() { completed[0]++; }
-        });
+        final int[] completed = completions(presenter);
 
         presenter.showCurrentStep();
         presenter.onContentSelected();

@@ -57,6 +57,15 @@ public class FeedContentConfig {
         EventBus.getDefault().post(new BookmarkEvent(false, campaign));
     }
 
+    /** Takes the campaign off the bookmarks when it is on them, else puts it on. */
+    public static void toggleBookmark(Context context, Campaign campaign) {
+        if (isBookmarked(campaign.getId())) {
+            removeBookmark(context, campaign);
+        } else {
+            addBookmark(context, campaign);
+        }
+    }
+
     /**
      * Called once a report was sent: the lists showing the campaign drop it.
      */

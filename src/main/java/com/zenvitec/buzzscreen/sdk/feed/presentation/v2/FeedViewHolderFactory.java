@@ -17,6 +17,17 @@ import com.zenvitec.buzzscreen.sdk.feed.presentation.v2.viewholder.contract.Feed
 public class FeedViewHolderFactory implements ViewHolderFactory {
     private static final boolean ASPECT_RATIO_ENABLED = true;
 
+    private final boolean aspectRatioEnabled;
+
+    public FeedViewHolderFactory() {
+        this(ASPECT_RATIO_ENABLED);
+    }
+
+    /** For the lists that show the content images in a fixed frame (CampaignsViewHolderFactory). */
+    protected FeedViewHolderFactory(boolean aspectRatioEnabled) {
+        this.aspectRatioEnabled = aspectRatioEnabled;
+    }
+
     @Override
     public int getItemLayoutId(int viewType) {
         if (viewType == FeedItem.Type.NATIVE.toInt()) {
@@ -41,7 +52,7 @@ public class FeedViewHolderFactory implements ViewHolderFactory {
             return holder;
         }
         FeedItemContract.ContentPresenter contentPresenter = (FeedItemContract.ContentPresenter) presenter;
-        FeedContentViewHolder holder = new FeedContentViewHolder(view, contentPresenter, ASPECT_RATIO_ENABLED);
+        FeedContentViewHolder holder = new FeedContentViewHolder(view, contentPresenter, aspectRatioEnabled);
         contentPresenter.setView(holder);
         return holder;
     }

@@ -48,11 +48,7 @@ public class FeedLandingView extends LinearLayout {
         header.actionButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (FeedContentConfig.isBookmarked(campaign.getId())) {
-                    FeedContentConfig.removeBookmark(getContext(), campaign);
-                } else {
-                    FeedContentConfig.addBookmark(getContext(), campaign);
-                }
+                FeedContentConfig.toggleBookmark(getContext(), campaign);
                 updateBookmark();
             }
         });

@@ -167,11 +167,7 @@ public class FeedItemView extends LinearLayout implements RecyclerImpressionTrac
         bookmarkButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (FeedContentConfig.isBookmarked(campaign.getId())) {
-                    FeedContentConfig.removeBookmark(getContext(), campaign);
-                } else {
-                    FeedContentConfig.addBookmark(getContext(), campaign);
-                }
+                FeedContentConfig.toggleBookmark(getContext(), campaign);
                 updateBookmark(campaign);
             }
         });
