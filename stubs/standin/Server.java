@@ -450,7 +450,8 @@ public final class Server {
             String placement = network.equals("MYTARGET") ? String.valueOf(id) : network.toLowerCase() + "-" + id;
             creative = "\"network\":\"" + network + "\",\"placement_id\":\"" + placement + "\""
                     + ",\"publisher_id\":\"pub-" + id + "\",\"referrer_url\":\"" + root + "landing/" + id + "\""
-                    + ",\"background\":\"" + root + "img/304050.png\",\"lifetime\":3600,\"period\":0";
+                    + ",\"background\":\"" + root + "img/304050.png\",\"bg_url\":\"" + root + "img/304050.png\""
+                    + ",\"lifetime\":3600,\"period\":0";
         } else if (type.equals("BANNER_SDK")) {
             creative = "\"network\":\"" + network + "\",\"id\":\"banner-" + id + "\",\"placement_id\":\"banner-" + id + "\""
                     + ",\"background\":\"" + root + "img/405060.png\"";
@@ -506,6 +507,15 @@ public final class Server {
     }
 
     private String ads(String placeType) {
+        if (!kinds.isEmpty()) {
+            // The kinds' campaigns as ads: their trackers under the ads' names.
+            StringBuilder ads = new StringBuilder();
+            for (String kind : kinds) {
+                ads.append(ads.length() == 0 ? "" : ",").append(kindCampaign(kind)
+                        .replace("\"impression_urls\"", "\"impression_trackers\"").replace("\"click_beacons\"", "\"click_trackers\""));
+            }
+            return "{\"code\":\"0\",\"result\":{\"settings\":{\"webUserAgent\":\"StandIn\"},\"ads\":[" + ads + "]}}";
+        }
         return "{\"code\":\"0\",\"result\":{\"settings\":{\"webUserAgent\":\"StandIn\",\"feedRatio\":\"1:5\"},\"ads\":["
                 + ad(2001, "Treats for every pet", "c06040") + "," + ad(2002, "New aquarium kits", "4060c0")
                 + "]}}";
@@ -513,6 +523,7 @@ public final class Server {
 
     private String ad(int id, String title, String color) {
         return "{\"id\":" + id + ",\"call_to_action\":\"Open\",\"payload\":\"p" + id + "\""
+                + ",\"unlock_reward\":" + UNLOCK_POINTS + ",\"landing_reward\":" + LANDING_POINTS
                 + ",\"impression_trackers\":[\"" + root + "track/imp/" + id + "\"]"
                 + ",\"click_trackers\":[\"" + root + "track/click/" + id + "\"]"
                 + ",\"creative\":{\"type\":\"IMAGE\",\"image_url\":\"" + root + "img/" + color + ".png\""

@@ -60,6 +60,11 @@ public final class LockScreenRun {
         return activated(false, false, kinds);
     }
 
+    /** As activatedV3(), with the server's ads being a campaign of each given kind (Server.KINDS). */
+    public static LockScreenRun activatedV3WithKinds(String... kinds) throws Exception {
+        return activated(true, false, kinds);
+    }
+
     private static LockScreenRun activated(boolean v3, boolean consentRequired, String... kinds) throws Exception {
         // The start: the host app and the server come up, the app starts afresh and opens its settings screen.
         Launcher launcher = Launcher.start();

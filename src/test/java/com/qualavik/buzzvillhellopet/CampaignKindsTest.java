@@ -47,7 +47,8 @@ import standin.Server;
 /**
  * Each kind of campaign the server hands out on the lock screen the app runs (v1): it shows with its
  * text and images, and landing on it opens its page (through its ad network, the landing overlay or the
- * video overlay, where the video plays through the stand-in player and reports its play).
+ * video overlay, where the video plays through the stand-in player and reports its play). On v3 each kind
+ * shows on its own page view, which lands or plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignKindsTest {
@@ -150,6 +151,38 @@ public class CampaignKindsTest {
 
         overlay.get().findViewById(R.id.buzz_exo_player_landing_button).performClick();
         assertEquals(run.server.baseUrl().replace("api/", "landing/1109"), browser(run).getDataString());
+    }
+
+    @Test
+    public void onV3EachKindShowsItsTextsAndLandsOrPlays() throws Exception {
+        String[] kinds = { "NATIVE", "SDK:ADMOB", "BANNER_SDK:ADFIT", "VIDEO", "VAST" };
+        String[] texts = { "Native ad 1100\nA native ad of the stand-in server\n", "Sample ad admob-1101",
+                "Sample banner banner-1107 (300x250)", "Video ad 1108\nA video ad of the stand-in server\n",
+                "VAST ad 1109\nA video ad of the stand-in server\n" };
+        for (int i = 0; i < kinds.length; i++) {
+            String kind = kinds[i];
+            long id = Server.kindId(kind);
+            LockScreenRun run = LockScreenRun.activatedV3WithKinds(kind);
+            CustomLockerActivity locker = run.screenOff();
+            run.await(() -> pager(locker).getAdapter() != null && pager(locker).getAdapter().getCount() >= 2);
+            CustomLockerActivity shown = shownLocker(run, pager(locker).getAdapter().getCount());
+            assertEquals(kind, id, currentCampaign(shown).getId());
+            String text = Launcher.visibleText(shown);
+            assertTrue(kind + ": " + text, text.contains(texts[i]));
+            run.await(() -> !run.server.calls("track/imp/" + id).isEmpty());
+
+            if (kind.equals("VIDEO") || kind.equals("VAST")) {
+                // The page's own player: the watch reaches the minimum time and the postback goes out.
+                pager(shown).findViewById(R.id.exo_play).performClick();
+                play(run, 0, () -> !run.server.calls("video/postback/" + id).isEmpty());
+                continue;
+            }
+            slide(shown.slider, false);
+            Intent page = started(run, intent -> Intent.ACTION_VIEW.equals(intent.getAction())
+                    || intent.getComponent() != null && intent.getComponent().getClassName().equals(LandingOverlayActivity.class.getName()));
+            String url = page.getDataString() != null ? page.getDataString() : page.getStringExtra("url");
+            assertTrue(kind + ": " + url, url.startsWith(run.server.baseUrl().replace("api/", "landing/")) && url.contains(String.valueOf(id)));
+        }
     }
 
     /** Lets the player's clock run (main looper time) for at least the given time and until the condition holds. */

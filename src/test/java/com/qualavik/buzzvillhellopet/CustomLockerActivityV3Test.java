@@ -8,18 +8,23 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
+import com.zenvitec.buzzscreen.sdk.BuzzScreen;
 import com.zenvitec.buzzscreen.sdk.Campaign;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.LockScreenRun;
+import standin.Server;
 
 /**
  * With the server's config turning v3 on, the lock screen loads an ad and contents through the use cases,
  * reports their impressions to the server's trackers, fetches the next page at the last one, and lands and
- * unlocks as in v1.
+ * unlocks as in v1, with the ad's points.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomLockerActivityV3Test {
@@ -44,22 +49,39 @@ public class CustomLockerActivityV3Test {
     }
 
     @Test
-    public void slidingUnlocksAndLandsOnTheV3Ad() throws Exception {
+    public void slidingLeftLandsOnTheV3AdWithItsLandingPoints() throws Exception {
         final LockScreenRun run = LockScreenRun.activatedV3();
+        final List<String> points = new ArrayList<>();
+        BuzzScreen.getInstance().setOnPointListener(CustomLockerActivityTest.pointListener(points));
+        CustomLockerActivity locker = showing(run);
+        run.nextStartedActivity();
+
+        CustomLockerActivityTest.slide(locker.slider, false);
+        run.await(() -> !points.isEmpty() && !run.server.calls("track/click/2001").isEmpty());
+        assertEquals("[LANDING " + Server.LANDING_POINTS + "]", points.toString());
+        Intent browser = run.nextStartedActivity();
+        assertTrue(browser.getDataString(), browser.getDataString().contains("/landing/2001"));
+    }
+
+    @Test
+    public void slidingRightUnlocksWithTheV3AdsUnlockPoints() throws Exception {
+        final LockScreenRun run = LockScreenRun.activatedV3();
+        final List<String> points = new ArrayList<>();
+        BuzzScreen.getInstance().setOnPointListener(CustomLockerActivityTest.pointListener(points));
+        CustomLockerActivity locker = showing(run);
+
+        CustomLockerActivityTest.slide(locker.slider, true);
+        run.await(() -> !points.isEmpty());
+        assertEquals("[UNLOCK " + Server.UNLOCK_POINTS + "]", points.toString());
+        assertEquals("2001", run.server.calls("api/impression/").get(0).params.get("click_campaign_id"));
+        assertTrue(locker.isFinishing());
+    }
+
+    private static CustomLockerActivity showing(LockScreenRun run) throws Exception {
         CustomLockerActivity locker = run.screenOff();
         final ViewPager pager = locker.findViewById(com.zenvitec.buzzscreen.sdk.R.id.bs_pager);
         run.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() >= 2);
         locker.hideTutorial();
-        run.nextStartedActivity();
-
-        CustomLockerActivityTest.slide(locker.slider, false);
-        run.await(() -> !run.server.calls("track/click/2001").isEmpty());
-        Intent browser = run.nextStartedActivity();
-        assertTrue(browser.getDataString(), browser.getDataString().contains("/landing/2001"));
-
-        CustomLockerActivityTest.slide(locker.slider, true);
-        run.await(() -> !run.server.calls("api/impression/").isEmpty());
-        assertEquals("2001", run.server.calls("api/impression/").get(0).params.get("click_campaign_id"));
-        assertTrue(locker.isFinishing());
+        return locker;
     }
 }

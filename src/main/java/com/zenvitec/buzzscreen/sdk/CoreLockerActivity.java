@@ -189,7 +189,18 @@ public abstract class CoreLockerActivity extends FragmentActivity implements Bas
                 presenter.onEarlyReturnedAfterLanding(params);
             }
         });
-        landingManager = new LandingManager(this, landingAction, new LandingManager.SlowLandingTracker(handler), keyguardManager);
+        landingManager = new LandingManager(this, landingAction, new LandingManager.SlowLandingTracker(handler), keyguardManager) {
+            @Override
+            public void landing(BuzzCampaign campaign) {
+                // On v3 the page's own view lands: its network's ad, its banner or its link.
+                if (rollingCampaignAdapter == null) {
+                    super.landing(campaign);
+                } else {
+                    rollingCampaignAdapter.landing();
+                    keyguardManager.tryDismissKeyguardForOreo();
+                }
+            }
+        };
         RewardManager rewardManager = new RewardManager(this, networkManager, provider.getRewardInternalManager());
         UnlockManager unlockManager = new UnlockManager(keyguardManager, provider.getRewardInternalManager(),
                 provider.getImpressionInternalManager(), networkManager);

@@ -29,6 +29,10 @@ public class CampaignMapper {
         }
         buzzCampaign.setCleanMode(campaign.getCleanMode());
         buzzCampaign.setSourceUrl(campaign.getSourceUrl());
+        buzzCampaign.setUnlockReward(campaign.getUnlockReward());
+        buzzCampaign.setLandingReward(campaign.getLandingReward());
+        buzzCampaign.setActionReward(campaign.getActionReward());
+        buzzCampaign.setBaseReward(campaign.getBaseReward());
 
         return buzzCampaign;
     }

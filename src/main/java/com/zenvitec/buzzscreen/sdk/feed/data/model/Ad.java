@@ -1,6 +1,7 @@
 package com.zenvitec.buzzscreen.sdk.feed.data.model;
 
 import com.google.gson.annotations.SerializedName;
+import com.zenvitec.buzzscreen.sdk.feed.domain.model.Campaign;
 
 import java.util.List;
 import java.util.Map;
@@ -28,6 +29,11 @@ public class Ad {
     @SerializedName("payload")
     private String payload;
 
+    @SerializedName("unlock_reward") private int unlockReward;
+    @SerializedName("landing_reward") private int landingReward;
+    @SerializedName("action_reward") private int actionReward;
+    @SerializedName("base_reward") private int baseReward;
+
     public int getId() {
         return id;
     }
@@ -50,5 +56,10 @@ public class Ad {
 
     public String getPayload() {
         return payload;
+    }
+
+    /** Hands the ad's points on to the campaign it is mapped into. */
+    public void copyRewardsTo(Campaign campaign) {
+        campaign.setRewards(unlockReward, landingReward, actionReward, baseReward);
     }
 }

@@ -36,6 +36,18 @@ public class Campaign extends BaseCampaign {
      */
     private String callToAction;
 
+    @SerializedName("unlock_reward")
+    private int unlockReward;
+
+    @SerializedName("landing_reward")
+    private int landingReward;
+
+    @SerializedName("action_reward")
+    private int actionReward;
+
+    @SerializedName("base_reward")
+    private int baseReward;
+
     public Campaign(int id) {
         this.id = id;
     }
@@ -89,6 +101,22 @@ public class Campaign extends BaseCampaign {
         return callToAction;
     }
 
+    public int getUnlockReward() {
+        return unlockReward;
+    }
+
+    public int getLandingReward() {
+        return landingReward;
+    }
+
+    public int getActionReward() {
+        return actionReward;
+    }
+
+    public int getBaseReward() {
+        return baseReward;
+    }
+
     public void setClickTrackers(List<String> clickTrackers) {
         this.clickTrackers = clickTrackers;
     }
@@ -119,5 +147,12 @@ public class Campaign extends BaseCampaign {
 
     public void setCallToAction(String callToAction) {
         this.callToAction = callToAction;
+    }
+
+    public void setRewards(int unlockReward, int landingReward, int actionReward, int baseReward) {
+        this.unlockReward = unlockReward;
+        this.landingReward = landingReward;
+        this.actionReward = actionReward;
+        this.baseReward = baseReward;
     }
 }

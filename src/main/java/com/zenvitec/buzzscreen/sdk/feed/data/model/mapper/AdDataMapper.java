@@ -25,6 +25,7 @@ public class AdDataMapper {
         campaign.setImpressionTrackers(ad.getImpressionTrackers());
         campaign.setCallToAction(ad.getCallToAction());
         campaign.setPayload(ad.getPayload());
+        ad.copyRewardsTo(campaign);
         // The creative map must contain a "type" entry, or this throws NullPointerException; types
         // other than "SDK" and "IMAGE" pass through unchanged.
         if (campaign.getRawCreative().get("type").equals("SDK")) {
