@@ -172,12 +172,14 @@ public class CampaignKindsTest {
             run.await(() -> !run.server.calls("track/imp/" + id).isEmpty());
 
             if (kind.equals("VIDEO") || kind.equals("VAST")) {
-                // The page's own player: the watch reaches the minimum time and the postback goes out.
+                // The page's own player: the watch reaches the minimum time and the postback goes out; its
+                // button then lands on the ad's page.
                 pager(shown).findViewById(R.id.exo_play).performClick();
                 play(run, 0, () -> !run.server.calls("video/postback/" + id).isEmpty());
-                continue;
+                pager(shown).findViewById(R.id.buzz_exo_controller_goto_button).performClick();
+            } else {
+                slide(shown.slider, false);
             }
-            slide(shown.slider, false);
             Intent page = started(run, intent -> Intent.ACTION_VIEW.equals(intent.getAction())
                     || intent.getComponent() != null && intent.getComponent().getClassName().equals(LandingOverlayActivity.class.getName()));
             String url = page.getDataString() != null ? page.getDataString() : page.getStringExtra("url");
