@@ -27,10 +27,8 @@ public final class HlsMediaSource implements MediaSource {
     }
 
     public static final class Factory {
-        private final DataSource.Factory dataSourceFactory;
-
         public Factory(DataSource.Factory dataSourceFactory) {
-            this.dataSourceFactory = dataSourceFactory;
+            // The stand-in player reads no data, so the source of it is not kept.
         }
 
         public HlsMediaSource createMediaSource(Uri uri) {

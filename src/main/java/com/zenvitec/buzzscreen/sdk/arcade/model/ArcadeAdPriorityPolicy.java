@@ -2,25 +2,16 @@ package com.zenvitec.buzzscreen.sdk.arcade.model;
 
 import com.zenvitec.buzzcore.model.creative.Creative;
 import com.zenvitec.buzzscreen.sdk.feed.domain.model.Campaign;
-
-import java.util.Comparator;
+import com.zenvitec.buzzscreen.sdk.feed.model.FeedAdPriorityPolicy;
 
 /**
  * Order of the loaded arcade ads in the campaign queue: native ads first, then ad-network (SDK)
  * ads, then anything else; within each kind the lower id first.
  */
-public class ArcadeAdPriorityPolicy implements Comparator<Campaign> {
+public class ArcadeAdPriorityPolicy extends FeedAdPriorityPolicy {
 
     @Override
-    public int compare(Campaign a, Campaign b) {
-        int rank = Integer.compare(rank(a), rank(b));
-        if (rank != 0) {
-            return rank;
-        }
-        return Long.compare(a.getId(), b.getId());
-    }
-
-    private int rank(Campaign campaign) {
+    protected int rank(Campaign campaign) {
         Creative.Type type = campaign.getCreative().getType();
         if (type == Creative.Type.NATIVE) {
             return 0;

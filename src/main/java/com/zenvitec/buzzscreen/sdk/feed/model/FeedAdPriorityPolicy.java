@@ -20,7 +20,8 @@ public class FeedAdPriorityPolicy implements Comparator<Campaign> {
         return Long.compare(a.getId(), b.getId());
     }
 
-    private int rank(Campaign campaign) {
+    /** The kind's place in the order; the lower goes first. */
+    protected int rank(Campaign campaign) {
         Map<String, Object> creative = campaign.getRawCreative();
         if (creative != null && "SDK".equals(creative.get("type"))) {
             return 1;
