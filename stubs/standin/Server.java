@@ -415,7 +415,7 @@ public final class Server {
                 + ",\"started_at\":0,\"ended_at\":4102444800"
                 + ",\"slot\":\"0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23\""
                 + ",\"ipu\":0,\"tipu\":0,\"dipu\":0,\"first_display_weight\":1,\"first_display_priority\":" + id
-                + ",\"impression_urls\":[\"" + root + "track/imp/" + id + "\"]"
+                + ",\"impression_urls\":[\"" + root + "track/imp/" + id + "?session=__session_id__&place=__place__\"]"
                 + ",\"click_beacons\":[\"" + root + "track/click/" + id + "\"]";
     }
 
@@ -524,7 +524,7 @@ public final class Server {
     private String ad(int id, String title, String color) {
         return "{\"id\":" + id + ",\"call_to_action\":\"Open\",\"payload\":\"p" + id + "\""
                 + ",\"unlock_reward\":" + UNLOCK_POINTS + ",\"landing_reward\":" + LANDING_POINTS
-                + ",\"impression_trackers\":[\"" + root + "track/imp/" + id + "\"]"
+                + ",\"impression_trackers\":[\"" + root + "track/imp/" + id + "?session=__session_id__&place=__place__\"]"
                 + ",\"click_trackers\":[\"" + root + "track/click/" + id + "\"]"
                 + ",\"creative\":{\"type\":\"IMAGE\",\"image_url\":\"" + root + "img/" + color + ".png\""
                 + ",\"click_url\":\"" + root + "landing/" + id + "\",\"landing_type\":\"1\",\"title\":\"" + title + "\"}}";

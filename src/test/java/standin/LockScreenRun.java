@@ -7,29 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 
 import com.qualavik.buzzvillhellopet.CustomLockerActivity;
-import com.zenvitec.buzzcore.data.RequestCallback;
+import com.qualavik.buzzvillhellopet.R;
 import com.zenvitec.buzzscreen.sdk.BuzzScreen;
-import com.zenvitec.buzzscreen.sdk.config.ConfigPreferenceStore;
-import com.zenvitec.buzzscreen.sdk.config.data.Config;
-import com.zenvitec.buzzscreen.sdk.config.data.ConfigParams;
-import com.zenvitec.buzzscreen.sdk.feed.data.model.AdsParams;
-import com.zenvitec.locker.BuzzLocker;
+import com.zenvitec.buzzscreen.sdk.LockerService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 public final class LockScreenRun {
     public final Application app;
     public final Server server;
     private final Launcher launcher;
+    private ActivityController<CustomLockerActivity> lockScreen;
 
     private LockScreenRun(Launcher launcher, Server server) {
         this.launcher = launcher;
@@ -43,11 +43,16 @@ public final class LockScreenRun {
     }
 
     /**
-     * As activated(), then the server's config turns the v3 lock screen on (fetched as the config worker
-     * does) and the hourly pull of contents and first-screen ads runs once.
+     * As activated(), with the server's config turning the v3 lock screen on (the config worker's fetch) while the
+     * service runs: the service schedules the hourly pulls of contents and first-screen ads at its next start.
      */
-    public static LockScreenRun activatedV3() throws Exception {
+    public static LockScreenRun activatedTurningV3On() throws Exception {
         return activated(true, false);
+    }
+
+    /** As activatedTurningV3On(), once the device restarted and the service's pulls ran. */
+    public static LockScreenRun activatedV3() throws Exception {
+        return activated(true, false).rebooted();
     }
 
     /** As activated(), with the server's privacy policy asking for consent: the service asks it, the campaigns wait. */
@@ -62,7 +67,7 @@ public final class LockScreenRun {
 
     /** As activatedV3(), with the server's ads being a campaign of each given kind (Server.KINDS). */
     public static LockScreenRun activatedV3WithKinds(String... kinds) throws Exception {
-        return activated(true, false, kinds);
+        return activated(true, false, kinds).rebooted();
     }
 
     private static LockScreenRun activated(boolean v3, boolean consentRequired, String... kinds) throws Exception {
@@ -77,65 +82,60 @@ public final class LockScreenRun {
         server.setV3Enabled(v3);
         server.serveKinds(kinds);
         server.setConsentRequired(consentRequired);
-        BuzzScreen.getInstance().activate();
+        // The user turns the lock screen on with the settings screen's switch, where it shows off, and agrees to
+        // the terms where they are asked.
+        View lockScreenSwitch = launcher.activity().findViewById(R.id.main_switch_on_off);
+        if (!lockScreenSwitch.isSelected()) {
+            lockScreenSwitch.performClick();
+            AlertDialog terms = (AlertDialog) ShadowDialog.getLatestDialog();
+            if (terms != null && terms.isShowing()) {
+                terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        }
         // The service asks the privacy policy, then the campaigns (once no consent is needed).
         run.await(() -> !server.calls(consentRequired ? "api/policies/privacy" : "api/allocation/").isEmpty());
         if (v3) {
-            // The config worker's fetch, then the hourly pull of contents and first-screen ads.
-            final ConfigPreferenceStore configs = BuzzLocker.getInstance().getLockScreenProvider().getConfigPreferenceStore();
-            BuzzLocker.getInstance().getLockScreenProvider().getGetConfigsUseCase().getConfigs(new ConfigParams(),
-                    new RequestCallback<List<Config>>() {
-                        @Override
-                        public void onSuccess(List<Config> item) {
-                            configs.setConfigs(item);
-                        }
-
-                        @Override
-                        public void onFailure(Throwable throwable) {
-                        }
-                    });
             run.await(() -> BuzzScreen.getInstance().isV3Enabled());
-            BuzzLocker.getInstance().getLockScreenProvider().getPullContentsUseCase().execute(new RequestCallback<Void>() {
-                @Override
-                public void onSuccess(Void item) {
-                }
-
-                @Override
-                public void onFailure(Throwable throwable) {
-                }
-            });
-            BuzzLocker.getInstance().getLockScreenProvider().getPullFirstScreenAdUseCase().execute(new AdsParams(), new RequestCallback<Void>() {
-                @Override
-                public void onSuccess(Void item) {
-                }
-
-                @Override
-                public void onFailure(Throwable throwable) {
-                }
-            });
-            run.await(() -> !server.calls("api/v3/ads").isEmpty() && !server.calls("api/v3/content/articles").isEmpty());
         }
         run.idleFor(500);
         return run;
+    }
+
+    /** The device restarts: the lock-screen service goes down, and the boot broadcast brings it back with its pulls. */
+    public LockScreenRun rebooted() throws Exception {
+        app.stopService(new Intent(app, LockerService.class));
+        idle();
+        server.clearCalls();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        await(() -> !server.calls("api/v3/ads").isEmpty() && !server.calls("api/v3/content/articles").isEmpty());
+        idleFor(500);
+        return this;
     }
 
     /** The screen goes off: returns the lock screen the app then starts, or null when none. */
     public CustomLockerActivity screenOff() throws Exception {
         idle();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        // The screen service decides on its own thread, then the lock screen is asked for.
-        idleFor(300);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        while (started != null && (started.getComponent() == null
-                || !started.getComponent().getClassName().equals(CustomLockerActivity.class.getName()))) {
-            started = shadowOf(app).getNextStartedActivity();
+        // The screen service decides on its own thread, then the lock screen is asked for (or not, within 2 s).
+        Intent started = null;
+        for (long end = System.currentTimeMillis() + 2000; started == null && System.currentTimeMillis() < end; ) {
+            idleFor(20);
+            for (Intent next; started == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                started = next.getComponent() != null
+                        && next.getComponent().getClassName().equals(CustomLockerActivity.class.getName()) ? next : null;
+            }
         }
         if (started == null) {
             return null;
         }
-        ActivityController<CustomLockerActivity> controller = Robolectric.buildActivity(CustomLockerActivity.class, started).setup();
+        // A single task: a lock screen that still runs gets the new intent, else a new one starts.
+        if (lockScreen != null && !lockScreen.get().isDestroyed()) {
+            lockScreen.newIntent(started);
+        } else {
+            lockScreen = Robolectric.buildActivity(CustomLockerActivity.class, started).setup();
+        }
         idleFor(300);
-        return controller.get();
+        return lockScreen.get();
     }
 
     /** As screenOff(), once the lock screen's pager holds the given number of pages (campaigns). */
@@ -146,9 +146,13 @@ public final class LockScreenRun {
         return locker;
     }
 
-    /** Runs what is due on the main looper, and starts and stops the services the app asked for. */
+    /** Runs what is due on the main looper, starts and stops the services the app asked for, and ends a finished lock screen. */
     public void idle() {
         launcher.settle();
+        if (lockScreen != null && lockScreen.get().isFinishing() && !lockScreen.get().isDestroyed()) {
+            lockScreen.pause().stop().destroy();
+            launcher.settle();
+        }
     }
 
     /** Lets the main looper run while the network threads answer, for the given time. */

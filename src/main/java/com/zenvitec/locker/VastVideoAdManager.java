@@ -62,8 +62,11 @@ public class VastVideoAdManager extends VideoAdManager<VastVideoAdTracker> {
         }
     }
 
+    @Override
     void onAdFinished(String closeType) {
+        // The final landing beacon goes out before the base class handles the finish.
         videoAdTracker.addFinalLandingBeacon();
+        super.onAdFinished(closeType);
     }
 
     @Override

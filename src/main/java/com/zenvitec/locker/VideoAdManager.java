@@ -653,6 +653,14 @@ public abstract class VideoAdManager<T extends VideoAdTracker> {
             this.videoAdViewWrapper.showLoading();
         }
         BuzzLocker.getInstance().landing(url, campaign.getPreferredBrowser());
+        onAdFinished("landing");
+    }
+
+    /**
+     * The ad is left, here by landing; subclasses add what their ad sends at its end.
+     */
+    void onAdFinished(String closeType) {
+        LogHelper.d(logTag, "ad finished: " + closeType);
     }
 
     void switchVideoAdViewWrapper(VideoAdViewWrapper videoAdViewWrapper) {

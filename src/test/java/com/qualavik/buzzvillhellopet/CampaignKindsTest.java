@@ -12,8 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static standin.Launcher.find;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,11 +30,15 @@ import com.zenvitec.exoplayer2.R;
 import com.zenvitec.locker.LandingOverlayActivity;
 import com.zenvitec.locker.VideoOverlayActivity;
 
+import androidx.work.WorkManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -109,7 +116,12 @@ public class CampaignKindsTest {
     @Test
     public void directVideoPlaysInTheOverlayWithItsProgressReportsItsPlayAndGivesItsPoints() throws Exception {
         LockScreenRun run = LockScreenRun.activatedWithKinds("VIDEO");
+        // On Wi-Fi the first page's video plays as the lock screen shows: its play asks the click first.
+        ConnectivityManager connectivity = (ConnectivityManager) run.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         CustomLockerActivity locker = shownLocker(run, 1);
+        run.await(() -> !run.server.calls("video/click/1108").isEmpty());
         String text = Launcher.visibleText(locker);
         assertTrue(text, text.contains("Video ad 1108\nA video ad of the stand-in server\n"));
         run.await(() -> loadedImages(pager(locker)) == 2);
@@ -151,32 +163,38 @@ public class CampaignKindsTest {
 
         overlay.get().findViewById(R.id.buzz_exo_player_landing_button).performClick();
         assertEquals(run.server.baseUrl().replace("api/", "landing/1109"), browser(run).getDataString());
+        // Landing sends the VAST click trackings with the final landing beacon.
+        run.await(() -> !run.server.calls("track/vast-click/1109").isEmpty() && !run.server.calls("track/final/1109").isEmpty());
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
     public void onV3EachKindShowsItsTextsAndLandsOrPlays() throws Exception {
         String[] kinds = { "NATIVE", "SDK:ADMOB", "BANNER_SDK:ADFIT", "VIDEO", "VAST" };
-        String[] texts = { "Native ad 1100\nA native ad of the stand-in server\n", "Sample ad admob-1101",
+        String[] texts = { "Native ad 1100\nA native ad of the stand-in server\n", "A made-up native ad for unit admob-1101.\nOpen\n",
                 "Sample banner banner-1107 (300x250)", "Video ad 1108\nA video ad of the stand-in server\n",
                 "VAST ad 1109\nA video ad of the stand-in server\n" };
         for (int i = 0; i < kinds.length; i++) {
             String kind = kinds[i];
             long id = Server.kindId(kind);
             LockScreenRun run = LockScreenRun.activatedV3WithKinds(kind);
-            CustomLockerActivity locker = run.screenOff();
-            run.await(() -> pager(locker).getAdapter() != null && pager(locker).getAdapter().getCount() >= 2);
-            CustomLockerActivity shown = shownLocker(run, pager(locker).getAdapter().getCount());
+            // The ad, a content, and the content fetched to fill the third page.
+            CustomLockerActivity shown = shownLocker(run, 3);
             assertEquals(kind, id, currentCampaign(shown).getId());
             String text = Launcher.visibleText(shown);
             assertTrue(kind + ": " + text, text.contains(texts[i]));
             run.await(() -> !run.server.calls("track/imp/" + id).isEmpty());
 
             if (kind.equals("VIDEO") || kind.equals("VAST")) {
-                // The page's own player: the watch reaches the minimum time and the postback goes out; its
-                // button then lands on the ad's page.
+                // The page's own player: the watch reaches the minimum time and the postback goes out; the
+                // slider, or the player's button, then lands on the ad's page.
                 pager(shown).findViewById(R.id.exo_play).performClick();
                 play(run, 0, () -> !run.server.calls("video/postback/" + id).isEmpty());
-                pager(shown).findViewById(R.id.buzz_exo_controller_goto_button).performClick();
+                if (kind.equals("VIDEO")) {
+                    slide(shown.slider, false);
+                } else {
+                    pager(shown).findViewById(R.id.buzz_exo_controller_goto_button).performClick();
+                }
             } else {
                 slide(shown.slider, false);
             }
@@ -184,6 +202,8 @@ public class CampaignKindsTest {
                     || intent.getComponent() != null && intent.getComponent().getClassName().equals(LandingOverlayActivity.class.getName()));
             String url = page.getDataString() != null ? page.getDataString() : page.getStringExtra("url");
             assertTrue(kind + ": " + url, url.startsWith(run.server.baseUrl().replace("api/", "landing/")) && url.contains(String.valueOf(id)));
+            // The next kind runs on the app installed afresh: the device drops its scheduled work.
+            WorkManager.getInstance(run.app).cancelAllWork().getResult().get();
         }
     }
 

@@ -51,6 +51,12 @@ public class CustomLockerActivityTest {
 
         final ViewPager pager = pager(locker);
         run.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        // The first page is impressed as it shows, once, its tracker's session and place filled in.
+        run.await(() -> !run.server.calls("track/imp/1001").isEmpty());
+        run.idleFor(300);
+        assertEquals(1, run.server.calls("track/imp/1001").size());
+        Map<String, String> tracked = run.server.calls("track/imp/1001").get(0).params;
+        assertTrue(tracked.toString(), tracked.get("session").matches("\\d+_\\d+") && tracked.get("place").equals("lockscreen"));
         pager.setCurrentItem(1, false);
         run.idleFor(200);
         assertTrue("image campaign page", find(pager, ImageView.class) != null);

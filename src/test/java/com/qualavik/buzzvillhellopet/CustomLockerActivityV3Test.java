@@ -40,6 +40,14 @@ public class CustomLockerActivityV3Test {
         Campaign first = currentCampaign(locker);
         assertTrue("first page is the server's ad: " + first.getId(), first.isAd() && first.getId() == 2001);
         run.await(() -> !run.server.calls("track/imp/2001").isEmpty());
+        // Paged away and back, the ad counts once; its tracker's session and place are filled in.
+        pager.setCurrentItem(1, false);
+        run.idleFor(100);
+        pager.setCurrentItem(0, false);
+        run.idleFor(300);
+        assertEquals(1, run.server.calls("track/imp/2001").size());
+        String tracked = run.server.calls("track/imp/2001").get(0).params.toString();
+        assertTrue(tracked, tracked.contains("place=lockscreen") && !tracked.contains("__"));
 
         int pages = pager.getAdapter().getCount();
         pager.setCurrentItem(pages - 1, false);
@@ -75,6 +83,29 @@ public class CustomLockerActivityV3Test {
         assertEquals("[UNLOCK " + Server.UNLOCK_POINTS + "]", points.toString());
         assertEquals("2001", run.server.calls("api/impression/").get(0).params.get("click_campaign_id"));
         assertTrue(locker.isFinishing());
+    }
+
+    @Test
+    public void beforeThePullsAnEmptyLockScreenUnlocksAndTheNextScreenOffLoadsTheAd() throws Exception {
+        final LockScreenRun run = LockScreenRun.activatedTurningV3On();
+        // The service started before v3 was on, so no first-screen ad was pulled: the lock screen has none.
+        CustomLockerActivity empty = run.screenOff();
+        assertEquals(0, pager(empty).getAdapter().getCount());
+        empty.hideTutorial();
+        CustomLockerActivityTest.slide(empty.slider, true);
+        run.idle();
+        assertTrue(empty.isDestroyed());
+
+        // The next one is empty too, until the service's pulls have run; the screen-off after them reloads it.
+        final CustomLockerActivity locker = run.screenOff();
+        run.rebooted();
+        assertEquals(locker, run.screenOff());
+        run.await(() -> pager(locker).getAdapter().getCount() >= 2);
+        assertEquals(2001, currentCampaign(locker).getId());
+    }
+
+    private static ViewPager pager(CustomLockerActivity locker) {
+        return locker.findViewById(com.zenvitec.buzzscreen.sdk.R.id.bs_pager);
     }
 
     private static CustomLockerActivity showing(LockScreenRun run) throws Exception {

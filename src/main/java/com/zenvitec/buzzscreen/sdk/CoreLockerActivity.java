@@ -16,13 +16,10 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.zenvitec.buzzcore.model.CampaignFilter;
 import com.zenvitec.buzzcore.utils.LogHelper;
 import com.zenvitec.buzzscreen.sdk.cardview.LockCardViewFragment;
+import com.zenvitec.buzzscreen.sdk.feed.utils.CampaignUtil;
 import com.zenvitec.buzzscreen.sdk.lockscreen.presentation.BaseLockerContract;
 import com.zenvitec.buzzscreen.sdk.lockscreen.presentation.LockScreenProvider;
 import com.zenvitec.buzzscreen.sdk.lockscreen.presentation.v1.BaseLockerPresenter;
@@ -82,6 +79,8 @@ import java.util.Set;
 public abstract class CoreLockerActivity extends FragmentActivity implements BaseLockerContract.View {
     private static final String TAG = "CoreLockerActivity";
     private static final String TAG_TUTORIAL = "BS_TUTORIAL";
+    /** The place that the lock screen's trackers name. */
+    private static final String TRACKING_PLACE = "lockscreen";
 
     /**
      * Touch and settle events of the rolling pager.
@@ -380,6 +379,9 @@ public abstract class CoreLockerActivity extends FragmentActivity implements Bas
         super.onNewIntent(intent);
         setIntent(intent);
         presenter.getBuzzLockerManager().onNewIntent(intent);
+        if (useV3 && intent.getBooleanExtra("need_update", false)) {
+            presenter.loadCampaigns();
+        }
     }
 
     @Override
@@ -389,6 +391,11 @@ public abstract class CoreLockerActivity extends FragmentActivity implements Bas
         presenter.stopLandingAction();
         presenter.startClock();
         presenter.getBuzzLockerManager().onResume();
+        if (screenManager.isScreenOn()) {
+            // The page set before the lock screen came to the front is shown and impressed now.
+            presenter.onCurrentCampaignShow();
+            presenter.impressCurrentCampaign();
+        }
         viewHelper.onResume();
         overlayPermissionBannerView.resume();
         batteryBannerView.resume();
@@ -717,28 +724,15 @@ public abstract class CoreLockerActivity extends FragmentActivity implements Bas
     }
 
     /**
-     * Calls each tracking URL once with a plain GET; the answer is not read.
+     * Calls each tracking URL once, with the rolling session's id and the lock screen's place filled in.
      */
     @Override
     public void notifyCallTrackingUrls(List<String> trackingUrls) {
         if (trackingUrls == null) {
             return;
         }
-        for (final String url : trackingUrls) {
-            RequestManager.addToRequestQueue(new StringRequest(Request.Method.GET, url,
-                    new Response.Listener<String>() {
-                        @Override
-                        public void onResponse(String response) {
-                            LogHelper.d(TAG, "tracked " + url);
-                        }
-                    },
-                    new Response.ErrorListener() {
-                        @Override
-                        public void onErrorResponse(VolleyError error) {
-                            LogHelper.w(TAG, "tracking failed " + url);
-                        }
-                    }));
-        }
+        String sessionId = viewHelper instanceof RollingViewHelper ? ((RollingViewHelper) viewHelper).getSession().getSessionId() : null;
+        CampaignUtil.getInstance().requestTrackers(trackingUrls, sessionId, TRACKING_PLACE);
     }
 
     @Override

@@ -8,8 +8,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Collects per-position exposure time for one rolling session and reports it as JSON. Call create
- * before resume, pause or setCampaignPosition, since exposureTimes is null until then.
+ * Collects per-position exposure time for one rolling session and reports it as JSON; create starts
+ * a new session with its id.
  */
 public class RollingSession {
     private static final String TAG = RollingSession.class.getName();
@@ -20,7 +20,7 @@ public class RollingSession {
     private int contentCount;
     private int adCount;
     private int campaignPosition;
-    private Map<String, Long> exposureTimes;
+    private Map<String, Long> exposureTimes = new HashMap<>();
     private long lastResumeTime;
 
     public RollingSession() {

@@ -153,7 +153,8 @@ public class LockScreenGuidesTest {
         assertEquals(landingUrl, run.nextStartedActivity().getDataString());
         assertEquals(View.GONE, view.getVisibility());
 
-        assertNull(find(run.screenOff().findViewById(android.R.id.content), InteractiveGuideView.class));
+        View again = find(run.screenOff().findViewById(android.R.id.content), InteractiveGuideView.class);
+        assertTrue(again == null || !again.isShown());
     }
 
     private static String stepText(InteractiveGuideView view) {

@@ -46,6 +46,7 @@ import com.zenvitec.locker.LockerManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -105,6 +106,8 @@ public class BaseLockerPresenterV3 implements BaseLockerContract.Presenter {
      * it as is.
      */
     private BuzzCampaign currentCampaign;
+    /** Campaign ids impressed on the list that loadCampaigns last loaded: each counts once. */
+    private final Set<Long> impressedIds = new HashSet<>();
     /**
      * Held in a field so the same instance can be removed in releaseReceiver.
      */
@@ -463,11 +466,11 @@ public class BaseLockerPresenterV3 implements BaseLockerContract.Presenter {
     }
 
     /**
-     * Calls the campaign's impression trackers and tells the view.
+     * Calls the campaign's impression trackers and tells the view, once per campaign of a list.
      */
     @Override
     public void impress(BuzzCampaign campaign) {
-        if (campaign == null) {
+        if (campaign == null || !impressedIds.add(campaign.getId())) {
             return;
         }
         view.notifyCallTrackingUrls(campaign.getImpressionUrls());
@@ -658,6 +661,7 @@ public class BaseLockerPresenterV3 implements BaseLockerContract.Presenter {
         // and the list stays empty.
         view.showLoading();
         view.clearCampaigns();
+        impressedIds.clear();
         fetchContentUseCase.execute(new ContentsParams(), new RequestCallback<com.zenvitec.buzzscreen.sdk.feed.domain.model.Campaign>() {
             @Override
             public void onSuccess(final com.zenvitec.buzzscreen.sdk.feed.domain.model.Campaign content) {

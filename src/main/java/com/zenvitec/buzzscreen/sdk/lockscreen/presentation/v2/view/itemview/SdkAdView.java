@@ -133,7 +133,7 @@ public class SdkAdView extends AdView<CampaignItemContract.SdkAdPresenter> imple
         if (parent instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup)parent;
             viewGroup.removeView(wrapperLayout);
-            viewGroup.addView(wrapperView);
+            viewGroup.addView(wrapperView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             wrapperView.addView(wrapperLayout);
         }
 
@@ -215,7 +215,7 @@ public class SdkAdView extends AdView<CampaignItemContract.SdkAdPresenter> imple
                 // Content is capped at 60% of screen height. On a 1920 px tall screen that is 1152
                 // px.
                 int maxLayoutHeight = (int) (metrics.heightPixels * 0.6);
-                int layoutHeight = getHeight();
+                int layoutHeight = adViewLayout.getHeight();
                 boolean needToDiscardDrawing = false;
 
                 // Returning true lets this frame draw unchanged. The listener is already removed,
@@ -226,7 +226,7 @@ public class SdkAdView extends AdView<CampaignItemContract.SdkAdPresenter> imple
                     callToActionLayout.setVisibility(GONE);
                     // Subtracts the hidden call-to-action height plus 14dp to estimate the new
                     // height, because getHeight() is not remeasured until the next layout pass.
-                    layoutHeight = getHeight() - callToActionLayout.getHeight() - DrawingUtils.dipToPixel(context, 14.0F);
+                    layoutHeight = adViewLayout.getHeight() - callToActionLayout.getHeight() - DrawingUtils.dipToPixel(context, 14.0F);
                     needToDiscardDrawing = true;
                 }
 

@@ -155,6 +155,11 @@ public abstract class VideoAdView<T extends CampaignItemContract.VideoAdPresente
         super.onDestroy();
     }
 
+    @Override
+    public void onLanding() {
+        presenter.landing();
+    }
+
     protected void initListeners() {
         playerView.setOnGotoButtonClickListener(new OnClickListener() {
             @Override
