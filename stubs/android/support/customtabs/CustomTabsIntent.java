@@ -1,9 +1,7 @@
 // Stand-in for android.support.customtabs (support library customtabs): not among the served support aars; only the members this project calls.
 package android.support.customtabs;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 
 /** A view intent that asks a browser to open the page in a custom tab (falls back to any browser). */
@@ -14,11 +12,6 @@ public final class CustomTabsIntent {
 
     private CustomTabsIntent(Intent intent) {
         this.intent = intent;
-    }
-
-    public void launchUrl(Context context, Uri url) {
-        intent.setData(url);
-        context.startActivity(intent);
     }
 
     public static final class Builder {

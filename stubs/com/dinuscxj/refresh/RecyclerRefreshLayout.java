@@ -28,18 +28,12 @@ public class RecyclerRefreshLayout extends ViewGroup {
     private OnRefreshListener onRefreshListener;
     private View refreshView;
     private float refreshTargetOffset;
-    private int animateToRefreshDuration = 300;
-    private RefreshStyle refreshStyle = RefreshStyle.NORMAL;
     private boolean refreshing;
 
     private final int touchSlop;
     private float initialDownY;
     private boolean beingDragged;
     private float dragOffset;
-
-    public RecyclerRefreshLayout(Context context) {
-        this(context, null);
-    }
 
     public RecyclerRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -67,12 +61,7 @@ public class RecyclerRefreshLayout extends ViewGroup {
         }
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     public void setAnimateToRefreshDuration(int duration) {
-        this.animateToRefreshDuration = duration;
     }
 
     public void setRefreshTargetOffset(float offset) {
@@ -88,7 +77,6 @@ public class RecyclerRefreshLayout extends ViewGroup {
     }
 
     public void setRefreshStyle(RefreshStyle style) {
-        this.refreshStyle = style;
     }
 
     private View getTarget() {

@@ -7,7 +7,7 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The shared SDK object: its load status, its configuration and the user's private-info consent. */
+/** The shared SDK object and its load status. */
 public class MIntegralSDK {
     public enum PLUGIN_LOAD_STATUS {
         INITIAL,
@@ -15,8 +15,6 @@ public class MIntegralSDK {
     }
 
     private PLUGIN_LOAD_STATUS status = PLUGIN_LOAD_STATUS.INITIAL;
-    private final Map<String, Integer> privateInfoTypes = new HashMap<>();
-    private Map<String, String> configuration;
 
     public PLUGIN_LOAD_STATUS getStatus() {
         return status;
@@ -30,7 +28,6 @@ public class MIntegralSDK {
     }
 
     public void init(Map<String, String> configuration, Context context) {
-        this.configuration = configuration;
         this.status = PLUGIN_LOAD_STATUS.COMPLETED;
     }
 
@@ -39,11 +36,5 @@ public class MIntegralSDK {
     }
 
     public void setUserPrivateInfoType(Context context, String key, int type) {
-        privateInfoTypes.put(key, type);
-    }
-
-    public int getUserPrivateInfoType(String key) {
-        Integer type = privateInfoTypes.get(key);
-        return type == null ? 0 : type;
     }
 }

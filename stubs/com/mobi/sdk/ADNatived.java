@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.AdsUrl;
+
 /** Loads the asked number of made-up ads for a placement (answers on the main looper); a registered view reports show and click. */
 public class ADNatived {
     private final Context context;
@@ -41,7 +43,7 @@ public class ADNatived {
                     listener.onError(new ADError(1001, "no fill"), placementId);
                     return;
                 }
-                String root = System.getProperty("standin.ads.url", "http://127.0.0.1:8080/");
+                String root = AdsUrl.get();
                 String key = "altamob-" + Uri.encode(placementId);
                 List<AD> ads = new ArrayList<>();
                 for (int i = 0; i < Math.max(1, count); i++) {

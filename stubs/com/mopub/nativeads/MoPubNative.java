@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import standin.AdsUrl;
+
 /** Requests one made-up static native ad for its ad unit id; answers on the main looper. */
 public class MoPubNative {
     private final Context context;
@@ -42,7 +44,7 @@ public class MoPubNative {
                     listener.onNativeFail(NativeErrorCode.NETWORK_INVALID_STATE);
                     return;
                 }
-                String root = System.getProperty("standin.ads.url", "http://127.0.0.1:8080/");
+                String root = AdsUrl.get();
                 String key = "mopub-" + Uri.encode(adUnitId);
                 StaticNativeAd ad = new StaticNativeAd("Sample ad " + adUnitId,
                         "A made-up native ad for unit " + adUnitId + ".", "Learn more",

@@ -4,13 +4,6 @@ package com.mopub.nativeads;
 
 /** Renderer for static ads; a request needs one registered to hand out static ads. */
 public class MoPubStaticNativeAdRenderer {
-    private final ViewBinder viewBinder;
-
     public MoPubStaticNativeAdRenderer(ViewBinder viewBinder) {
-        this.viewBinder = viewBinder;
-    }
-
-    public ViewBinder getViewBinder() {
-        return viewBinder;
     }
 }

@@ -3,21 +3,15 @@
 package com.mopub.nativeads;
 
 public class ViewBinder {
-    public final int layoutId;
-
-    private ViewBinder(int layoutId) {
-        this.layoutId = layoutId;
+    private ViewBinder() {
     }
 
     public static class Builder {
-        private final int layoutId;
-
         public Builder(int layoutId) {
-            this.layoutId = layoutId;
         }
 
         public ViewBinder build() {
-            return new ViewBinder(layoutId);
+            return new ViewBinder();
         }
     }
 }

@@ -16,13 +16,11 @@ import com.outbrain.OBSDK.Viewability.OBTextView;
 
 import java.util.ArrayList;
 
+import standin.AdsUrl;
+
 /** Registration with a partner key, and made-up recommendations (answered on the main looper). */
 public class Outbrain {
     private static String partnerKey;
-
-    private static String base() {
-        return System.getProperty("standin.ads.url", "http://127.0.0.1:8080/");
-    }
 
     public static void register(Context context, String key) throws OutbrainException {
         if (TextUtils.isEmpty(key)) {
@@ -48,9 +46,9 @@ public class Outbrain {
                     String key = "outbrain-" + Uri.encode(widgetId);
                     all.add(new OBRecommendation("A made-up recommendation for widget " + widgetId + ".",
                             "Sample source " + widgetId, "Sample advertiser " + widgetId,
-                            new OBRecommendation.Thumbnail(base() + "img/" + key + "-image.png"), true, true,
-                            new OBRecommendation.Disclosure(base() + "img/" + key + "-disclosure.png", base() + "landing/" + key + "-disclosure"),
-                            base() + "landing/" + key));
+                            new OBRecommendation.Thumbnail(AdsUrl.get() + "img/" + key + "-image.png"), true, true,
+                            new OBRecommendation.Disclosure(AdsUrl.get() + "img/" + key + "-disclosure.png", AdsUrl.get() + "landing/" + key + "-disclosure"),
+                            AdsUrl.get() + "landing/" + key));
                 }
                 listener.onOutbrainRecommendationsSuccess(new OBRecommendationsResponse(all));
             }
@@ -62,10 +60,9 @@ public class Outbrain {
     }
 
     public static String getOutbrainAboutURL(Context context) {
-        return base() + "landing/outbrain-about";
+        return AdsUrl.get() + "landing/outbrain-about";
     }
 
     public static void registerOBTextView(OBTextView textView, String widgetId, String url) {
-        textView.setWidget(widgetId, url);
     }
 }

@@ -2,17 +2,6 @@
 // No network: an ad is made up from the unit id it is asked for; no unit id means no fill.
 package com.mintegral.msdk.out;
 
-import java.util.List;
-
 /** A group of campaigns loaded together (this project only names the type). */
 public class Frame {
-    private final List<Campaign> campaigns;
-
-    public Frame(List<Campaign> campaigns) {
-        this.campaigns = campaigns;
-    }
-
-    public List<Campaign> getCampaigns() {
-        return campaigns;
-    }
 }

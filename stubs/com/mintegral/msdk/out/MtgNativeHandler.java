@@ -17,6 +17,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.AdsUrl;
+
 /** Loads made-up native campaigns for its unit id (answers on the main looper); registered views report impression and click. */
 public class MtgNativeHandler {
     private final Map<String, Object> properties;
@@ -55,7 +57,7 @@ public class MtgNativeHandler {
                 }
                 Object num = properties.get(MIntegralConstans.PROPERTIES_AD_NUM);
                 int count = num instanceof Integer ? Math.max(1, (Integer) num) : 1;
-                String root = System.getProperty("standin.ads.url", "http://127.0.0.1:8080/");
+                String root = AdsUrl.get();
                 String key = "mintegral-" + Uri.encode(unitId);
                 List<Campaign> campaigns = new ArrayList<>();
                 for (int i = 0; i < count; i++) {

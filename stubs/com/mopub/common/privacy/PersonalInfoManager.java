@@ -2,13 +2,15 @@
 // No network: an ad is made up from the ad unit id it is asked for; no unit id means no fill.
 package com.mopub.common.privacy;
 
+import standin.AdsUrl;
+
 /** Keeps the user's consent; GDPR is taken to apply, consent is not given until granted. */
 public class PersonalInfoManager {
     private final ConsentData consentData;
     private boolean consented;
 
     public PersonalInfoManager(String adUnitId) {
-        String base = System.getProperty("standin.ads.url", "http://127.0.0.1:8080/") + "landing/mopub-";
+        String base = AdsUrl.get() + "landing/mopub-";
         this.consentData = new ConsentData(base + "vendor-list", base + "privacy-policy");
     }
 

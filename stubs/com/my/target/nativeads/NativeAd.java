@@ -11,6 +11,8 @@ import android.view.View;
 
 import com.my.target.nativeads.banners.NativePromoBanner;
 
+import standin.AdsUrl;
+
 /** Loads one made-up ad for its slot (answers on the main looper); a registered view reports show and click. */
 public class NativeAd {
     private final int slotId;
@@ -29,10 +31,6 @@ public class NativeAd {
         this.listener = listener;
     }
 
-    public NativeAdListener getListener() {
-        return listener;
-    }
-
     public NativePromoBanner getBanner() {
         return banner;
     }
@@ -48,7 +46,7 @@ public class NativeAd {
                     listener.onNoAd("No ad: no slot id", NativeAd.this);
                     return;
                 }
-                String root = System.getProperty("standin.ads.url", "http://127.0.0.1:8080/");
+                String root = AdsUrl.get();
                 String key = "mytarget-" + slotId;
                 banner = new NativePromoBanner("Sample ad " + slotId,
                         "A made-up native ad for slot " + slotId + ".", "Go",

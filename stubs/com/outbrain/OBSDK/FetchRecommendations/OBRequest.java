@@ -2,24 +2,12 @@
 // No network: a recommendation is made up from the widget id it is asked for; no widget id means no fill.
 package com.outbrain.OBSDK.FetchRecommendations;
 
-/** What to recommend for: the page URL, the widget index on that page and the widget id. */
+/** What to recommend for: the page URL, the widget index on that page and the widget id (the only one kept). */
 public class OBRequest {
-    private final String url;
-    private final int widgetIndex;
     private final String widgetId;
 
     public OBRequest(String url, int widgetIndex, String widgetId) {
-        this.url = url;
-        this.widgetIndex = widgetIndex;
         this.widgetId = widgetId;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public int getWidgetIndex() {
-        return widgetIndex;
     }
 
     public String getWidgetId() {

@@ -7,23 +7,7 @@ import android.widget.TextView;
 
 /** An empty text view placed in a widget so that its viewability can be measured. */
 public class OBTextView extends TextView {
-    private String widgetId;
-    private String url;
-
     public OBTextView(Context context) {
         super(context);
-    }
-
-    public void setWidget(String widgetId, String url) {
-        this.widgetId = widgetId;
-        this.url = url;
-    }
-
-    public String getWidgetId() {
-        return widgetId;
-    }
-
-    public String getUrl() {
-        return url;
     }
 }

@@ -17,10 +17,6 @@ public final class AspectRatioFrameLayout extends FrameLayout {
     private float videoAspectRatio;
     private int resizeMode = RESIZE_MODE_FIT;
 
-    public AspectRatioFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public AspectRatioFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -37,10 +33,6 @@ public final class AspectRatioFrameLayout extends FrameLayout {
             this.resizeMode = resizeMode;
             requestLayout();
         }
-    }
-
-    public int getResizeMode() {
-        return resizeMode;
     }
 
     @Override

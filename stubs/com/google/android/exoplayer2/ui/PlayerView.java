@@ -117,10 +117,6 @@ public class PlayerView extends FrameLayout {
         return controllerHideOnTouch;
     }
 
-    public void setControllerHideOnTouch(boolean controllerHideOnTouch) {
-        this.controllerHideOnTouch = controllerHideOnTouch;
-    }
-
     public void showController() {
         if (useController && controller != null) {
             updatePlayPauseButtons();

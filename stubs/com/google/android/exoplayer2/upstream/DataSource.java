@@ -2,13 +2,8 @@
 // The player decodes and draws nothing: it goes through its states on the main looper and reports position, the end and errors.
 package com.google.android.exoplayer2.upstream;
 
-import android.net.Uri;
-
-/** Where media bytes come from; the stand-in player reads none, it only keeps the URI. */
+/** Where media bytes come from; the stand-in player reads none. */
 public interface DataSource {
-    Uri getUri();
-
     interface Factory {
-        DataSource createDataSource();
     }
 }

@@ -3,15 +3,6 @@
 package com.google.android.exoplayer2.upstream;
 
 public final class DefaultAllocator {
-    private final boolean trimOnReset;
-    private final int individualAllocationSize;
-
     public DefaultAllocator(boolean trimOnReset, int individualAllocationSize) {
-        this.trimOnReset = trimOnReset;
-        this.individualAllocationSize = individualAllocationSize;
-    }
-
-    public int getIndividualAllocationLength() {
-        return individualAllocationSize;
     }
 }

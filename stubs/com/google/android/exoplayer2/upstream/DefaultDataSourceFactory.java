@@ -3,26 +3,8 @@
 package com.google.android.exoplayer2.upstream;
 
 import android.content.Context;
-import android.net.Uri;
 
 public final class DefaultDataSourceFactory implements DataSource.Factory {
-    private final String userAgent;
-
     public DefaultDataSourceFactory(Context context, String userAgent, TransferListener listener) {
-        this.userAgent = userAgent;
-    }
-
-    public String getUserAgent() {
-        return userAgent;
-    }
-
-    @Override
-    public DataSource createDataSource() {
-        return new DataSource() {
-            @Override
-            public Uri getUri() {
-                return null;
-            }
-        };
     }
 }

@@ -13,36 +13,24 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.Collections;
 
+import standin.AdsUrl;
+
 /** Loads one made-up unified native ad for its ad unit id; answers on the main looper. */
 public class AdLoader {
-    /** Where the made-up ads' images and landing pages live (the stand-in server on this machine). */
-    static String baseUrl() {
-        return System.getProperty("standin.ads.url", "http://127.0.0.1:8080/");
-    }
-
-    private final Context context;
     private final String adUnitId;
     private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener;
     private final AdListener adListener;
-    private boolean loading;
 
     private AdLoader(Builder builder) {
-        this.context = builder.context;
         this.adUnitId = builder.adUnitId;
         this.loadedListener = builder.loadedListener;
         this.adListener = builder.adListener != null ? builder.adListener : new AdListener() { };
     }
 
-    public boolean isLoading() {
-        return loading;
-    }
-
     public void loadAd(AdRequest request) {
-        loading = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                loading = false;
                 if (TextUtils.isEmpty(adUnitId)) {
                     adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                     return;
@@ -52,9 +40,9 @@ public class AdLoader {
                         "Sample ad " + adUnitId,
                         "A made-up native ad for unit " + adUnitId + ".",
                         "Open",
-                        new UnifiedNativeAd.Image(Uri.parse(baseUrl() + "img/" + key + "-icon.png")),
-                        Collections.singletonList(new UnifiedNativeAd.Image(Uri.parse(baseUrl() + "img/" + key + "-image.png"))),
-                        baseUrl() + "landing/" + key);
+                        new UnifiedNativeAd.Image(Uri.parse(AdsUrl.get() + "img/" + key + "-icon.png")),
+                        Collections.singletonList(new UnifiedNativeAd.Image(Uri.parse(AdsUrl.get() + "img/" + key + "-image.png"))),
+                        AdsUrl.get() + "landing/" + key);
                 adListener.onAdLoaded();
                 if (loadedListener != null) {
                     loadedListener.onUnifiedNativeAdLoaded(ad);
@@ -64,13 +52,11 @@ public class AdLoader {
     }
 
     public static class Builder {
-        private final Context context;
         private final String adUnitId;
         private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener;
         private AdListener adListener;
 
         public Builder(Context context, String adUnitId) {
-            this.context = context;
             this.adUnitId = adUnitId;
         }
 

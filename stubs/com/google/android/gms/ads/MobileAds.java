@@ -5,13 +5,6 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class MobileAds {
-    private static String applicationId;
-
     public static void initialize(Context context, String appId) {
-        applicationId = appId;
-    }
-
-    static String getApplicationId() {
-        return applicationId;
     }
 }

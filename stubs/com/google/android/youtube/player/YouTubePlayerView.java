@@ -7,12 +7,10 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 /**
- * A view that hosts a player. It draws nothing: initialize() hands a player that records the video
- * it was asked to load (or fails with INVALID_API_KEY for an empty key) on the main thread.
+ * A view that hosts a player. It draws nothing: initialize() hands a player that plays nothing
+ * (or fails with INVALID_API_KEY for an empty key) on the main thread.
  */
 public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
-    private String loadedVideoId;
-
     public YouTubePlayerView(Context context) {
         super(context);
     }
@@ -32,22 +30,13 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
                     @Override
                     public void loadVideo(String videoId) {
-                        loadedVideoId = videoId;
                     }
 
                     @Override
                     public void release() {
-                        loadedVideoId = null;
                     }
                 }, false);
             }
         });
-    }
-
-    /**
-     * The id of the video the player was asked to load, null before that or after release.
-     */
-    public String getLoadedVideoId() {
-        return loadedVideoId;
     }
 }

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.kakao.adfit.ads.AdListener;
 
+import standin.AdsUrl;
+
 /**
  * A banner view: loadAd shows a made-up banner for the client id (a plain coloured box with its
  * text) and reloads every request interval while resumed; a tap reports the click and opens its page.
@@ -94,8 +96,7 @@ public class BannerAdView extends FrameLayout {
             return;
         }
         loadCount++;
-        final String landingUrl = System.getProperty("standin.ads.url", "http://127.0.0.1:8080/")
-                + "landing/adfit-" + Uri.encode(clientId);
+        final String landingUrl = AdsUrl.get() + "landing/adfit-" + Uri.encode(clientId);
         TextView banner = new TextView(getContext());
         banner.setText("Sample banner " + clientId + " (" + adUnitSize + ")");
         banner.setTextColor(Color.WHITE);

@@ -13,13 +13,11 @@ import com.google.android.exoplayer2.upstream.DataSource;
 public final class AdsMediaSource implements MediaSource {
     private final MediaSource contentMediaSource;
     private final AdsLoader adsLoader;
-    private final ViewGroup adUiViewGroup;
 
     public AdsMediaSource(MediaSource contentMediaSource, DataSource.Factory dataSourceFactory, AdsLoader adsLoader,
                           ViewGroup adUiViewGroup) {
         this.contentMediaSource = contentMediaSource;
         this.adsLoader = adsLoader;
-        this.adUiViewGroup = adUiViewGroup;
     }
 
     @Override

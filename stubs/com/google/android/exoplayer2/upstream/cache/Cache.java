@@ -2,8 +2,5 @@
 // The player decodes and draws nothing: it goes through its states on the main looper and reports position, the end and errors.
 package com.google.android.exoplayer2.upstream.cache;
 
-import java.io.File;
-
 public interface Cache {
-    File getCacheDir();
 }

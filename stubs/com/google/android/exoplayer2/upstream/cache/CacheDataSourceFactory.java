@@ -4,22 +4,8 @@ package com.google.android.exoplayer2.upstream.cache;
 
 import com.google.android.exoplayer2.upstream.DataSource;
 
-/** Reads through a cache, filling it from the upstream factory. */
+/** Reads through a cache, filling it from the upstream factory (the stand-in player reads nothing). */
 public final class CacheDataSourceFactory implements DataSource.Factory {
-    private final Cache cache;
-    private final DataSource.Factory upstreamFactory;
-
     public CacheDataSourceFactory(Cache cache, DataSource.Factory upstreamFactory) {
-        this.cache = cache;
-        this.upstreamFactory = upstreamFactory;
-    }
-
-    public Cache getCache() {
-        return cache;
-    }
-
-    @Override
-    public DataSource createDataSource() {
-        return upstreamFactory.createDataSource();
     }
 }

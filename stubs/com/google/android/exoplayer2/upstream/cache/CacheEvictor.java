@@ -3,5 +3,4 @@
 package com.google.android.exoplayer2.upstream.cache;
 
 public interface CacheEvictor {
-    long getMaxBytes();
 }

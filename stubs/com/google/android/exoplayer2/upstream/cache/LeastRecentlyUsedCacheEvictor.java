@@ -3,14 +3,6 @@
 package com.google.android.exoplayer2.upstream.cache;
 
 public final class LeastRecentlyUsedCacheEvictor implements CacheEvictor {
-    private final long maxBytes;
-
     public LeastRecentlyUsedCacheEvictor(long maxBytes) {
-        this.maxBytes = maxBytes;
-    }
-
-    @Override
-    public long getMaxBytes() {
-        return maxBytes;
     }
 }

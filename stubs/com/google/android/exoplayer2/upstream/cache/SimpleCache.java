@@ -10,9 +10,6 @@ import java.util.Set;
 public final class SimpleCache implements Cache {
     private static final Set<String> lockedFolders = new HashSet<>();
 
-    private final File cacheDir;
-    private final CacheEvictor evictor;
-
     public SimpleCache(File cacheDir, CacheEvictor evictor) {
         synchronized (lockedFolders) {
             if (!lockedFolders.add(cacheDir.getAbsolutePath())) {
@@ -20,18 +17,5 @@ public final class SimpleCache implements Cache {
             }
         }
         cacheDir.mkdirs();
-        this.cacheDir = cacheDir;
-        this.evictor = evictor;
-    }
-
-    @Override
-    public File getCacheDir() {
-        return cacheDir;
-    }
-
-    public void release() {
-        synchronized (lockedFolders) {
-            lockedFolders.remove(cacheDir.getAbsolutePath());
-        }
     }
 }

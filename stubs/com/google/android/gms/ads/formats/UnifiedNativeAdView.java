@@ -9,14 +9,12 @@ import android.widget.FrameLayout;
 /** Wraps the app's own ad views: records the impression once shown and the clicks on the advertiser view. */
 public class UnifiedNativeAdView extends FrameLayout {
     private UnifiedNativeAd nativeAd;
-    private View advertiserView;
 
     public UnifiedNativeAdView(Context context) {
         super(context);
     }
 
     public void setAdvertiserView(View view) {
-        this.advertiserView = view;
         if (view != null) {
             view.setOnClickListener(new OnClickListener() {
                 @Override
@@ -27,10 +25,6 @@ public class UnifiedNativeAdView extends FrameLayout {
                 }
             });
         }
-    }
-
-    public View getAdvertiserView() {
-        return advertiserView;
     }
 
     public void setNativeAd(UnifiedNativeAd ad) {

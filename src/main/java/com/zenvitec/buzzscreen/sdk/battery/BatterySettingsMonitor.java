@@ -40,8 +40,6 @@ public class BatterySettingsMonitor extends Thread {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
                 LogHelper.e(TAG, e);
-                interrupt();
-                break;
             }
 
             final Activity activity = activityRef.get();

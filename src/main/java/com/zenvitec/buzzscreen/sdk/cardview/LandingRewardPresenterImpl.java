@@ -48,8 +48,8 @@ public class LandingRewardPresenterImpl implements LandingEventContract.Presente
         view.setRewardText(Integer.toString(campaign.getLandingPointsWithoutActionPoints()));
         eventChecker.setTimerStateChangeListener(new LandingEventChecker.OnTimerStateChangeListener() {
             @Override
-            public void onProgressChanged(long msPassed, long totalTime) {
-                view.updateRewardProgress(msPassed, totalTime);
+            public void onProgressChanged(long msRemained, long totalTime) {
+                view.updateRewardProgress(msRemained, totalTime);
             }
 
             @Override

@@ -374,7 +374,6 @@ public class BuzzLockView extends FrameLayout {
         if (lockerClock != null) {
             lockerClock.pause();
         }
-        handler.removeCallbacks(dismissRunnable);
 
         super.onDetachedFromWindow();
     }

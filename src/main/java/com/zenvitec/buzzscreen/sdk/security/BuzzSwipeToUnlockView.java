@@ -398,7 +398,7 @@ public class BuzzSwipeToUnlockView extends FrameLayout {
     }
 
     private void resetSwipeState() {
-        // This resets the wrapper's scale, but the drag scales clockLayout, not the wrapper.
+        // This resets the scale that the drag gives clockLayout.
         clockLayout.animate().scaleX(1f).scaleY(1f).setDuration(100).start();
         setSTUTextColor("#FFFFFF");
         applyDimAlpha(backgroundDimAlpha);
