@@ -52,6 +52,7 @@ public final class Server {
     private final String root;
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
     private volatile boolean v3Enabled;
+    private volatile boolean feedEnabled;
     private volatile int configFailures;
     private volatile List<String> kinds = Collections.emptyList();
 
@@ -144,6 +145,11 @@ public final class Server {
     /** When on, the configs answer turns the v3 lock screen on. */
     public void setV3Enabled(boolean enabled) {
         v3Enabled = enabled;
+    }
+
+    /** When on, the allocation's settings switch the lock screen's feed on (use_feed). */
+    public void setFeedEnabled(boolean enabled) {
+        feedEnabled = enabled;
     }
 
     /** The next configs requests, this many, fail (404). */
@@ -334,7 +340,7 @@ public final class Server {
             return arcadeAds(params.get("unit_id"));
         }
         if (api.equals("v3/ads")) {
-            return ads(params.get("place_type"));
+            return ads(params.get("types"), params.get("size"));
         }
         if (api.equals("v3/content/articles")) {
             return articles(params);
@@ -375,12 +381,12 @@ public final class Server {
             }
             return "{\"request_id\":\"r1\",\"cache\":\"\","
                     + "\"settings\":{\"hour_limit\":20,\"base_hour_limit\":20,\"request_trigger\":0,\"first_display_ratio\":\"1:1\","
-                    + "\"page_display_ratio\":\"1:1\",\"page_limit\":20,\"request_period\":3600,\"base_init_period\":0},"
+                    + "\"page_display_ratio\":\"1:1\",\"page_limit\":20,\"request_period\":3600,\"base_init_period\":0,\"use_feed\":" + feedEnabled + "},"
                     + "\"campaigns\":[" + campaigns + "]}";
         }
         return "{\"request_id\":\"r1\",\"cache\":\"\","
                 + "\"settings\":{\"hour_limit\":20,\"base_hour_limit\":20,\"request_trigger\":0,\"first_display_ratio\":\"1:1\","
-                + "\"page_display_ratio\":\"1:1\",\"page_limit\":10,\"request_period\":3600,\"base_init_period\":0},"
+                + "\"page_display_ratio\":\"1:1\",\"page_limit\":10,\"request_period\":3600,\"base_init_period\":0,\"use_feed\":" + feedEnabled + "},"
                 + "\"campaigns\":["
                 + imageCampaign(1001, "Pet food: two bags for one", true, UNLOCK_POINTS, LANDING_POINTS, "ffa040", 0)
                 // Contents of a channel the device unfollowed are not handed out.
@@ -506,27 +512,57 @@ public final class Server {
         return "{}";
     }
 
-    private String ads(String placeType) {
-        if (!kinds.isEmpty()) {
+    /**
+     * The ads of the creative types asked (types, e.g. {"NATIVE":null,"SDK":["ADMOB"]}), at most size of them:
+     * the kinds' campaigns, else two image ads and a native one, with an ad after every three of the feed's
+     * contents (feedRatio), so that its five stories make room for one.
+     */
+    private String ads(String types, String size) {
+        List<String> ads = new ArrayList<>();
+        for (String kind : kinds) {
             // The kinds' campaigns as ads: their trackers under the ads' names.
-            StringBuilder ads = new StringBuilder();
-            for (String kind : kinds) {
-                ads.append(ads.length() == 0 ? "" : ",").append(kindCampaign(kind)
-                        .replace("\"impression_urls\"", "\"impression_trackers\"").replace("\"click_beacons\"", "\"click_trackers\""));
+            if (asked(types, kind)) {
+                ads.add(kindCampaign(kind).replace("\"impression_urls\"", "\"impression_trackers\"").replace("\"click_beacons\"", "\"click_trackers\""));
             }
-            return "{\"code\":\"0\",\"result\":{\"settings\":{\"webUserAgent\":\"StandIn\"},\"ads\":[" + ads + "]}}";
         }
-        return "{\"code\":\"0\",\"result\":{\"settings\":{\"webUserAgent\":\"StandIn\",\"feedRatio\":\"1:5\"},\"ads\":["
-                + ad(2001, "Treats for every pet", "c06040") + "," + ad(2002, "New aquarium kits", "4060c0")
-                + "]}}";
+        if (kinds.isEmpty()) {
+            String[][] usual = {{"2001", "IMAGE", "Treats for every pet", "c06040"}, {"2002", "IMAGE", "New aquarium kits", "4060c0"},
+                    {"2003", "NATIVE", "Cat trees on sale", "a06040"}};
+            for (String[] ad : usual) {
+                if (asked(types, ad[1])) {
+                    ads.add(ad(Integer.parseInt(ad[0]), ad[1], ad[2], ad[3]));
+                }
+            }
+        }
+        int most = isEmpty(size) ? ads.size() : Math.min(ads.size(), Integer.parseInt(size));
+        return "{\"code\":\"0\",\"result\":{\"settings\":{\"webUserAgent\":\"StandIn\"" + (kinds.isEmpty() ? ",\"feedRatio\":\"1:3\"" : "")
+                + "},\"ads\":[" + String.join(",", ads.subList(0, most)) + "]}}";
     }
 
-    private String ad(int id, String title, String color) {
+    /**
+     * Whether the types asked take a kind (of KINDS: a creative type, for ad networks with the network): its
+     * type is a key of them (BANNER_SDK's is BANNER) and an SDK ad's network is in the SDK key's list. The
+     * video kinds, which no place names in its types, go to every place.
+     */
+    private static boolean asked(String types, String kind) {
+        String type = kind.contains(":") ? kind.substring(0, kind.indexOf(':')) : kind;
+        String network = kind.substring(kind.indexOf(':') + 1);
+        if (types == null || type.equals("VIDEO") || type.equals("VAST")) {
+            return true;
+        }
+        return types.contains("\"" + (type.equals("BANNER_SDK") ? "BANNER" : type) + "\"")
+                && (!type.equals("SDK") || types.contains("\"" + network + "\""));
+    }
+
+    /** An ad of a creative type (IMAGE or NATIVE: a native one has its texts, icon and size too). */
+    private String ad(int id, String type, String title, String color) {
         return "{\"id\":" + id + ",\"call_to_action\":\"Open\",\"payload\":\"p" + id + "\""
                 + ",\"unlock_reward\":" + UNLOCK_POINTS + ",\"landing_reward\":" + LANDING_POINTS
                 + ",\"impression_trackers\":[\"" + root + "track/imp/" + id + "\"]"
                 + ",\"click_trackers\":[\"" + root + "track/click/" + id + "\"]"
-                + ",\"creative\":{\"type\":\"IMAGE\",\"image_url\":\"" + root + "img/" + color + ".png\""
+                + ",\"creative\":{\"type\":\"" + type + "\",\"image_url\":\"" + root + "img/" + color + ".png\""
+                + (type.equals("NATIVE") ? ",\"description\":\"" + title + " at the pet shop\",\"call_to_action\":\"Open\""
+                        + ",\"icon_url\":\"" + root + "img/" + color + ".png\",\"width\":1200,\"height\":627" : "")
                 + ",\"click_url\":\"" + root + "landing/" + id + "\",\"landing_type\":\"1\",\"title\":\"" + title + "\"}}";
     }
 
@@ -603,7 +639,8 @@ public final class Server {
                 + ",\"image_url\":\"" + root + "img/" + color + ".png\",\"icon_url\":\"" + root + "img/" + color + ".png\""
                 + ",\"width\":1200,\"height\":627"
                 + ",\"click_url\":\"" + root + "landing/" + id + "\",\"landing_type\":\"" + (video ? "2" : "1") + "\""
-                + (video ? ",\"video_id\":\"video-" + id + "\"" : "") + "}}";
+                // A report hides a story (not a video) for good: its creative is filterable.
+                + (video ? ",\"video_id\":\"video-" + id + "\"" : ",\"filterable\":true") + "}}";
     }
 
     /** A channel as the feed reads it, with its icon and category. */

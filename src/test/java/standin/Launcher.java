@@ -66,6 +66,7 @@ public final class Launcher {
         Server server = Server.start();
         server.clearCalls();
         server.setConsentRequired(false);
+        server.setFeedEnabled(false);
         server.forgetChannels();
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         BuzzScreenApi.changeBaseUrl(app, server.baseUrl());

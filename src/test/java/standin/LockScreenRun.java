@@ -39,7 +39,12 @@ public final class LockScreenRun {
 
     /** Sets the SDK up against the stand-in server, activates the lock screen and starts its service. */
     public static LockScreenRun activated() throws Exception {
-        return activated(false, false);
+        return activated(false, false, false);
+    }
+
+    /** As activated(), with the server's allocation settings switching the feed on. */
+    public static LockScreenRun activatedWithFeed() throws Exception {
+        return activated(false, false, true);
     }
 
     /**
@@ -47,25 +52,25 @@ public final class LockScreenRun {
      * does) and the hourly pull of contents and first-screen ads runs once.
      */
     public static LockScreenRun activatedV3() throws Exception {
-        return activated(true, false);
+        return activated(true, false, false);
     }
 
     /** As activated(), with the server's privacy policy asking for consent: the service asks it, the campaigns wait. */
     public static LockScreenRun activatedAskingConsent() throws Exception {
-        return activated(false, true);
+        return activated(false, true, false);
     }
 
     /** As activated(), with the server's allocation handing out a campaign of each given kind (Server.KINDS). */
     public static LockScreenRun activatedWithKinds(String... kinds) throws Exception {
-        return activated(false, false, kinds);
+        return activated(false, false, false, kinds);
     }
 
     /** As activatedV3(), with the server's ads being a campaign of each given kind (Server.KINDS). */
     public static LockScreenRun activatedV3WithKinds(String... kinds) throws Exception {
-        return activated(true, false, kinds);
+        return activated(true, false, false, kinds);
     }
 
-    private static LockScreenRun activated(boolean v3, boolean consentRequired, String... kinds) throws Exception {
+    private static LockScreenRun activated(boolean v3, boolean consentRequired, boolean feed, String... kinds) throws Exception {
         // The start: the host app and the server come up, the app starts afresh and opens its settings screen.
         Launcher launcher = Launcher.start();
         Application app = launcher.app;
@@ -75,6 +80,7 @@ public final class LockScreenRun {
 
         LockScreenRun run = new LockScreenRun(launcher, server);
         server.setV3Enabled(v3);
+        server.setFeedEnabled(feed);
         server.serveKinds(kinds);
         server.setConsentRequired(consentRequired);
         BuzzScreen.getInstance().activate();

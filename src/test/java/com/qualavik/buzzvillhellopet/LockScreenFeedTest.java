@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
-import com.zenvitec.buzzscreen.sdk.BuzzScreen;
 import com.zenvitec.buzzscreen.sdk.R;
 import com.zenvitec.buzzscreen.sdk.feed.domain.model.Campaign;
 import com.zenvitec.buzzscreen.sdk.feed.network.HttpRequest;
@@ -51,8 +50,7 @@ public class LockScreenFeedTest {
 
     /** The lock screen with the feed on, swiped up: the feed page on For You. */
     private FeedView openFeed() throws Exception {
-        run = LockScreenRun.activated();
-        BuzzScreen.getInstance().getPreferenceStore().putBoolean("use_feed", true);
+        run = LockScreenRun.activatedWithFeed();
         locker = run.screenOff();
         assertNotNull(locker);
         vertical = locker.findViewById(R.id.bs_locker_feed_pager);

@@ -108,8 +108,7 @@ public class BackgroundWorkTest {
 
     @Test
     public void aFeedContentsImpressionTrackerIsCalledOnceWithItsMacrosFilled() throws Exception {
-        activate(false);
-        BuzzScreen.getInstance().getPreferenceStore().putBoolean(PrefKey.USE_FEED, true);
+        activate(false, true);
         CustomLockerActivity locker = screenOff().get();
         // swiped up to the feed: its first contents come into view
         ViewPager vertical = locker.findViewById(R.id.bs_locker_feed_pager);
@@ -227,10 +226,16 @@ public class BackgroundWorkTest {
 
     /** The start, then the lock screen activated (its service up and its campaigns allocated). */
     private void activate(boolean v3) throws Exception {
+        activate(v3, false);
+    }
+
+    /** As activate(v3), with the server's allocation settings switching the feed on or off. */
+    private void activate(boolean v3, boolean feed) throws Exception {
         launcher = Launcher.start();
         app = launcher.app;
         server = Server.start();
         server.setV3Enabled(v3);
+        server.setFeedEnabled(feed);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ShadowSettings.setCanDrawOverlays(true);
         BuzzScreen.getInstance().activate();

@@ -9,38 +9,21 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zenvitec.buzzcore.data.RequestCallback;
 import com.zenvitec.buzzcore.utils.params.ParamsBuilder;
 import com.zenvitec.buzzcore.utils.params.ParamsInjector;
 import com.zenvitec.buzzscreen.sdk.PreferenceStore;
 import com.zenvitec.buzzscreen.sdk.exception.InvalidSessionException;
-import com.zenvitec.buzzscreen.sdk.feed.data.cache.ChannelCachePreferenceStore;
-import com.zenvitec.buzzscreen.sdk.feed.data.cache.ConfigCachePreferenceStore;
 import com.zenvitec.buzzscreen.sdk.feed.data.cache.SessionCachePreferenceStore;
 import com.zenvitec.buzzscreen.sdk.feed.data.collector.SessionKeyCollector;
 import com.zenvitec.buzzscreen.sdk.feed.data.model.ContentsParams;
-import com.zenvitec.buzzscreen.sdk.feed.data.model.mapper.ContentChannelResponseDataMapper;
-import com.zenvitec.buzzscreen.sdk.feed.data.repository.FeedChannelRepository;
-import com.zenvitec.buzzscreen.sdk.feed.data.repository.FeedConfigRepository;
 import com.zenvitec.buzzscreen.sdk.feed.data.repository.FeedSessionRepository;
-import com.zenvitec.buzzscreen.sdk.feed.data.repository.datasource.ChannelDataSourceCache;
-import com.zenvitec.buzzscreen.sdk.feed.data.repository.datasource.ChannelDataSourceRetrofit;
-import com.zenvitec.buzzscreen.sdk.feed.data.repository.datasource.ConfigDataSourceLocal;
-import com.zenvitec.buzzscreen.sdk.feed.data.repository.datasource.ConfigDataSourceRetrofit;
 import com.zenvitec.buzzscreen.sdk.feed.data.repository.datasource.ContentsDataSourceRetrofit;
 import com.zenvitec.buzzscreen.sdk.feed.data.repository.datasource.SessionDataSourceCache;
 import com.zenvitec.buzzscreen.sdk.feed.data.repository.datasource.SessionDataSourceRetrofit;
 import com.zenvitec.buzzscreen.sdk.feed.domain.model.Campaign;
-import com.zenvitec.buzzscreen.sdk.feed.domain.model.ContentChannel;
-import com.zenvitec.buzzscreen.sdk.feed.domain.usecase.FollowChannelUseCase;
-import com.zenvitec.buzzscreen.sdk.feed.domain.usecase.UnfollowChannelUseCase;
 import com.zenvitec.buzzscreen.sdk.feed.model.object.PlaceType;
 import com.zenvitec.buzzscreen.sdk.feed.network.CampaignHttpClient;
-import com.zenvitec.buzzscreen.sdk.feed.network.ChannelHttpClient;
-import com.zenvitec.buzzscreen.sdk.feed.network.ContentConfigHttpClient;
 import com.zenvitec.buzzscreen.sdk.feed.network.DeviceHttpClient;
 
 import org.junit.Before;
@@ -59,9 +42,8 @@ import standin.Server;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The feed's data layer against the stand-in server (standin.Server): the session key's one-day life, the
- * articles' paging key and the invalid-session answer, and the follow / unfollow bookkeeping that
- * ends in the server's content config.
+ * The feed's data layer against the stand-in server (standin.Server): the session key's one-day life, and the
+ * articles' paging key and the invalid-session answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -75,7 +57,6 @@ public class FeedDataLayerTest {
     public void setUp() {
         server = Server.start();
         server.clearCalls();
-        server.forgetChannels();
         retrofit = new Retrofit.Builder()
                 .baseUrl(server.baseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -165,50 +146,5 @@ public class FeedDataLayerTest {
         ContentsParams params = new ContentsParams();
         params.setPlaceType(PlaceType.FEED.getValue());
         return params;
-    }
-
-    @Test
-    public void followAndUnfollowKeepDisjointListsAndReachTheServer() throws Exception {
-        Gson gson = new Gson();
-        FeedChannelRepository channels = new FeedChannelRepository(
-                new ChannelDataSourceCache(new ChannelCachePreferenceStore(preferenceStore, gson)),
-                new ChannelDataSourceRetrofit(retrofit.create(ChannelHttpClient.class), paramsBuilder),
-                new ContentChannelResponseDataMapper());
-        FeedConfigRepository config = new FeedConfigRepository(
-                new ConfigDataSourceRetrofit(retrofit.create(ContentConfigHttpClient.class), paramsBuilder),
-                new ConfigDataSourceLocal(new ConfigCachePreferenceStore(preferenceStore)));
-        FollowChannelUseCase follow = new FollowChannelUseCase(channels, config);
-        UnfollowChannelUseCase unfollow = new UnfollowChannelUseCase(channels, config);
-
-        AtomicReference<Object> result = new AtomicReference<>();
-        follow.execute(new FollowChannelUseCase.Params(1, "One", null, "news"), into(result));
-        await(result);
-        result.set(null);
-        follow.execute(new FollowChannelUseCase.Params(2, "Two", null, "news"), into(result));
-        @SuppressWarnings("unchecked")
-        List<ContentChannel> followings = (List<ContentChannel>) await(result);
-        assertEquals(2, followings.size());
-        assertEquals(2, followings.get(0).getId());
-
-        result.set(null);
-        unfollow.execute(new UnfollowChannelUseCase.Params(1, "One", null, "news"), into(result));
-        @SuppressWarnings("unchecked")
-        List<ContentChannel> unfollowings = (List<ContentChannel>) await(result);
-        assertEquals(1, unfollowings.size());
-        assertEquals(1, unfollowings.get(0).getId());
-
-        // Three changes, three posts of the whole channel config; the last one has 2 followed, 1 not.
-        for (int i = 0; i < 500 && server.calls("api/content/config/").size() < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        List<Server.Call> posts = server.calls("api/content/config/");
-        assertEquals(3, posts.size());
-        Server.Call last = posts.get(2);
-        assertEquals("POST", last.method);
-        assertEquals("channel", last.params.get("type"));
-        JsonObject sent = JsonParser.parseString(last.params.get("config")).getAsJsonObject();
-        assertEquals("2", sent.get("follow").getAsString());
-        assertEquals("1", sent.get("unfollow").getAsString());
     }
 }

@@ -3,6 +3,7 @@ package com.zenvitec.buzzscreen.sdk.feed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static standin.Launcher.find;
 import static standin.Launcher.findWithText;
 
 import android.support.design.widget.NavigationView;
@@ -13,7 +14,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.qualavik.buzzvillhellopet.CustomLockerActivity;
 import com.zenvitec.buzzscreen.sdk.R;
+import com.zenvitec.buzzscreen.sdk.feed.domain.model.Campaign;
+import com.zenvitec.buzzscreen.sdk.feed.presentation.v1.ui.FeedCampaignAdapter;
+import com.zenvitec.buzzscreen.sdk.feed.presentation.v1.ui.FeedView;
 import com.zenvitec.buzzscreen.sdk.feed.presentation.v2.CampaignListFragment;
 import com.zenvitec.buzzscreen.sdk.feed.presentation.v2.ChannelListFragment;
 import com.zenvitec.buzzscreen.sdk.feed.presentation.v2.FeedHostActivity;
@@ -26,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -34,8 +41,9 @@ import standin.Server;
 
 /**
  * The v2 feed from its example host (FeedHostActivity), opened in the app started as the launcher does
- * (standin.LockScreenRun: the host app and the stand-in server up, the lock screen activated): the main feed with its category sheet and
- * item menu sheet, what reaches the server from it, and the screens that open from it.
+ * (standin.LockScreenRun: the host app and the stand-in server up, the lock screen activated, the feed switched on by
+ * the server): the main feed with its category sheet and item menu sheet, what reaches the server from it, and the
+ * screens that open from it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedHostActivityTest {
@@ -49,7 +57,7 @@ public class FeedHostActivityTest {
      * make its requests), then the example host opened: its main feed lists the server's first contents.
      */
     private void openHost() throws Exception {
-        run = LockScreenRun.activated();
+        run = LockScreenRun.activatedWithFeed();
         server = run.server;
         host = Robolectric.buildActivity(FeedHostActivity.class).setup().get();
         list = host.findViewById(R.id.feed_campaign_list_view);
@@ -84,6 +92,16 @@ public class FeedHostActivityTest {
         return null;
     }
 
+    /** Opens the category sheet, which lists the server's categories, and picks one. */
+    private void pickCategory(String name) throws Exception {
+        host.findViewById(R.id.header).performClick();
+        await(() -> shown(CategoryBottomSheetDialogFragment.class) != null);
+        RecyclerView categories = shown(CategoryBottomSheetDialogFragment.class).getDialog().findViewById(R.id.categories);
+        await(() -> categories.getChildCount() == 4);
+        findWithText(categories, name).performClick();
+        await(() -> shown(CategoryBottomSheetDialogFragment.class) == null);
+    }
+
     /** Opens the item menu sheet of a list row and picks an entry. */
     private void pickFromMenu(View item, int menuId) throws Exception {
         item.findViewById(R.id.imageMore).performClick();
@@ -97,15 +115,16 @@ public class FeedHostActivityTest {
     @Test
     public void mainFeedListsContentsWithTheCategorySheetAndTheItemMenuSheet() throws Exception {
         openHost();
+        // Scrolled on to its end, the list takes in the server's ad of the kinds it asks (native).
+        await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return title(list.getChildAt(list.getChildCount() - 1)).equals("Cat trees on sale");
+        });
+
         // The category sheet lists the server's categories; picking one lists its contents.
-        host.findViewById(R.id.header).performClick();
-        await(() -> shown(CategoryBottomSheetDialogFragment.class) != null);
+        pickCategory("Dogs");
         assertTrue(server.calls("content/categories").size() > 0);
-        RecyclerView categories = shown(CategoryBottomSheetDialogFragment.class).getDialog().findViewById(R.id.categories);
-        await(() -> categories.getChildCount() == 4);
-        findWithText(categories, "Dogs").performClick();
-        await(() -> shown(CategoryBottomSheetDialogFragment.class) == null
-                && list.getChildCount() == 2 && title(list.getChildAt(0)).equals("Feeding a puppy"));
+        await(() -> list.getChildCount() == 2 && title(list.getChildAt(0)).equals("Feeding a puppy"));
         List<Server.Call> articles = server.calls("api/v3/content/articles");
         assertEquals("2", articles.get(articles.size() - 1).params.get("category_id"));
         assertEquals("Dogs", ((TextView) host.findViewById(R.id.category_view_title)).getText().toString());
@@ -119,7 +138,7 @@ public class FeedHostActivityTest {
     }
 
     @Test
-    public void followBookmarkAndReportReachTheServer() throws Exception {
+    public void followBookmarkAndReportReachTheServerAndUnfollowedOrReportedStoriesLeaveTheFeeds() throws Exception {
         openHost();
         list.getChildAt(0).findViewById(R.id.imageBookmark).performClick();
         await(() -> postedConfig("campaign").contains("3001"));
@@ -127,11 +146,38 @@ public class FeedHostActivityTest {
         pickFromMenu(list.getChildAt(0), R.id.followChannel);
         await(() -> postedConfig("channel").contains("\"follow\":\"71\""));
 
+        // Unfollowed (the same menu entry), the channel's stories leave the feed: the top stories come without them.
+        pickFromMenu(list.getChildAt(0), R.id.followChannel);
+        await(() -> postedConfig("channel").contains("\"unfollow\":\"71\"") && !postedConfig("channel").contains("\"follow\":\"71\""));
+        pickCategory("Top stories");
+        await(() -> title(list.getChildAt(0)).equals("Feeding a puppy"));
+
+        // A reported story stays out of what the feed loads next.
         pickFromMenu(list.getChildAt(0), R.id.reportCampaign);
         AlertDialog reasons = (AlertDialog) ShadowDialog.getLatestDialog();
         reasons.getListView().performItemClick(null, 0, 0);
         await(() -> !server.calls("api/report_campaign/").isEmpty());
-        assertEquals("3001", server.calls("api/report_campaign/").get(0).params.get("campaign_id"));
+        assertEquals("3002", server.calls("api/report_campaign/").get(0).params.get("campaign_id"));
+        pickCategory("Dogs");
+        await(() -> list.getChildCount() == 1 && title(list.getChildAt(0)).equals("Walking two dogs"));
+
+        // The lock screen's feed (v1, its second page) leaves the unfollowed channel's stories out too.
+        CustomLockerActivity locker = run.screenOff();
+        ViewPager vertical = locker.findViewById(R.id.bs_locker_feed_pager);
+        vertical.setCurrentItem(1, false);
+        run.idle();
+        RecyclerView forYou = find(vertical, FeedView.class).getTab(FeedView.TAB_FOR_YOU).getRecycler();
+        List<Long> ids = new ArrayList<>();
+        await(() -> {
+            ids.clear();
+            if (forYou.getAdapter() instanceof FeedCampaignAdapter) {
+                for (Campaign campaign : ((FeedCampaignAdapter) forYou.getAdapter()).getCampaigns()) {
+                    ids.add(campaign.getId());
+                }
+            }
+            return !ids.isEmpty();
+        });
+        assertEquals(Arrays.asList(3002L, 3003L, 3005L), ids);
     }
 
     @Test
