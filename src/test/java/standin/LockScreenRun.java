@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 public final class LockScreenRun {
@@ -182,6 +184,19 @@ public final class LockScreenRun {
             Thread.sleep(20);
         }
         throw new AssertionError("condition not met in time; server saw " + server.calls());
+    }
+
+    /** Lets the player's clock (the main looper's time) run for at least the given time and until the condition holds. */
+    public void play(long atLeastMillis, Callable<Boolean> until) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        for (long played = 0; played < atLeastMillis || !until.call(); played += 100) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not reached; server saw " + server.calls());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+            idle();
+        }
     }
 
     /** The activity the lock screen started last (e.g. the browser for a landing page), or null. */

@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -40,11 +39,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import standin.Launcher;
@@ -132,9 +129,9 @@ public class CampaignKindsTest {
         ActivityController<VideoOverlayActivity> overlay =
                 Robolectric.buildActivity(VideoOverlayActivity.class, started(run, VideoOverlayActivity.class)).setup();
         ProgressBar reward = overlay.get().findViewById(R.id.buzz_exo_controller_reward_progressbar);
-        play(run, 1000, () -> true);
+        run.play(1000, () -> true);
         assertTrue("progress " + reward.getProgress(), reward.getProgress() > 0 && reward.getProgress() < reward.getMax());
-        play(run, 0, () -> video.isActionParticipated());
+        run.play(0, () -> video.isActionParticipated());
 
         assertEquals(reward.getMax(), reward.getProgress());
         Map<String, String> postback = run.server.calls("video/postback/1108").get(0).params;
@@ -158,7 +155,7 @@ public class CampaignKindsTest {
         slide(locker.slider, false);
         ActivityController<VideoOverlayActivity> overlay =
                 Robolectric.buildActivity(VideoOverlayActivity.class, started(run, VideoOverlayActivity.class)).setup();
-        play(run, 0, () -> video.isActionParticipated());
+        run.play(0, () -> video.isActionParticipated());
         assertEquals("session-1109", run.server.calls("video/postback/1109").get(0).params.get("session_id"));
 
         overlay.get().findViewById(R.id.buzz_exo_player_landing_button).performClick();
@@ -189,7 +186,7 @@ public class CampaignKindsTest {
                 // The page's own player: the watch reaches the minimum time and the postback goes out; the
                 // slider, or the player's button, then lands on the ad's page.
                 pager(shown).findViewById(R.id.exo_play).performClick();
-                play(run, 0, () -> !run.server.calls("video/postback/" + id).isEmpty());
+                run.play(0, () -> !run.server.calls("video/postback/" + id).isEmpty());
                 if (kind.equals("VIDEO")) {
                     slide(shown.slider, false);
                 } else {
@@ -207,16 +204,6 @@ public class CampaignKindsTest {
         }
     }
 
-    /** Lets the player's clock run (main looper time) for at least the given time and until the condition holds. */
-    private static void play(LockScreenRun run, long atLeastMillis, Callable<Boolean> until) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        for (long played = 0; played < atLeastMillis || !until.call(); played += 100) {
-            assertTrue("not reached; server saw " + run.server.calls(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-            run.idle();
-        }
-    }
 
     /** The lock screen a screen-off shows, once it has the given number of pages; its tutorial is gone. */
     private static CustomLockerActivity shownLocker(LockScreenRun run, int pages) throws Exception {

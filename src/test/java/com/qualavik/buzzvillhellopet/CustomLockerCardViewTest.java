@@ -4,18 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Launcher.find;
 
+import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.zenvitec.buzzscreen.sdk.BuzzScreen;
+import com.zenvitec.buzzscreen.sdk.R;
+import com.zenvitec.buzzscreen.sdk.cardview.LandingPageDurationNotPassedDialog;
 import com.zenvitec.buzzscreen.sdk.cardview.LockCardViewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,14 +29,14 @@ import standin.Server;
 
 /**
  * Landing on the server's card-view campaign from the app's lock screen: its page opens inside the
- * lock screen, the landing points come once the page was seen for the campaign's time, and back
- * closes it. (The time rule itself: LockCardViewLandingTest.)
+ * lock screen; leaving before the campaign's time asks to stay and gives nothing; the landing points
+ * come once the page was seen for that time, and back then closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomLockerCardViewTest {
 
     @Test
-    public void landingOnACardViewCampaignOpensItInTheLockScreenAndGivesItsPoints() throws Exception {
+    public void landingOnACardViewCampaignOpensItInTheLockScreenAndGivesItsPointsAfterItsTime() throws Exception {
         Server.start().serveCardView(true);
         try {
             LockScreenRun run = LockScreenRun.activated();
@@ -48,12 +51,21 @@ public class CustomLockerCardViewTest {
             LockCardViewFragment card = (LockCardViewFragment) locker.getSupportFragmentManager().findFragmentByTag("BS_CARDVIEW");
             assertNotNull(card);
             assertTrue(card.isVisible());
-            WebView page = find(card.getView(), WebView.class);
-            String url = shadowOf(page).getLastLoadedUrl();
+            String url = shadowOf(find(card.getView(), WebView.class)).getLastLoadedUrl();
             assertTrue(url, url.startsWith(run.server.baseUrl().replace("api/", "landing/" + Server.CARD_VIEW_ID)));
+
+            // Leaving after one second: the dialog asks to stay, nothing is given, the card stays.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            locker.onBackPressed();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof LandingPageDurationNotPassedDialog);
+            assertTrue(dialog.isShowing());
+            assertTrue(card.isVisible());
             assertTrue(points.isEmpty());
 
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Server.CARD_VIEW_SECONDS));
+            // Staying: the time counts on, and the points come once it has passed.
+            dialog.findViewById(R.id.bs_cardview_reward_dialog_stay).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Server.CARD_VIEW_SECONDS - 1));
             run.await(() -> !points.isEmpty());
             assertEquals("[LANDING " + Server.CARD_VIEW_POINTS + "]", points.toString());
 
@@ -63,20 +75,5 @@ public class CustomLockerCardViewTest {
         } finally {
             Server.start().serveCardView(false);
         }
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

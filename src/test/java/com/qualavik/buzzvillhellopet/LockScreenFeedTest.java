@@ -25,7 +25,12 @@ import com.zenvitec.buzzscreen.sdk.feed.presentation.v1.ui.FeedView;
 import com.zenvitec.buzzscreen.sdk.feed.presentation.v1.ui.VideoPlayerActivity;
 import com.zenvitec.buzzscreen.sdk.feed.presentation.v1.ui.item.FeedItemView;
 import com.zenvitec.buzzscreen.sdk.feed.presentation.v1.ui.list.FeedChannelsListView;
+import com.zenvitec.buzzscreen.sdk.feed.presentation.v1.ui.tab.BookmarkView;
+import com.zenvitec.buzzscreen.sdk.feed.presentation.v1.ui.tab.ExploreView;
 import com.zenvitec.buzzscreen.sdk.feed.presentation.v1.ui.tab.FeedBaseTab;
+import com.zenvitec.buzzscreen.sdk.feed.presentation.v1.ui.tab.FollowingView;
+import com.zenvitec.buzzscreen.sdk.feed.presentation.v1.ui.tab.ForYouView;
+import com.zenvitec.buzzscreen.sdk.feed.presentation.v1.ui.tab.VideosView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +67,13 @@ public class LockScreenFeedTest {
         return feedView;
     }
 
+    /** Taps the button of the given title on the tab bar, the feed page's last row. */
+    private void selectTab(FeedView feedView, String title) {
+        ViewGroup content = (ViewGroup) feedView.getChildAt(0);
+        findWithText(content.getChildAt(content.getChildCount() - 1), title).performClick();
+        run.idle();
+    }
+
     /** The ids of the contents a tab (or channel page) lists, once its adapter is there. */
     private static List<Long> contents(RecyclerView recycler) {
         List<Long> ids = new ArrayList<>();
@@ -95,15 +107,15 @@ public class LockScreenFeedTest {
     @Test
     public void swipingUpOpensTheFeedWithItsTabsAndCloseReturnsToTheLockScreen() throws Exception {
         FeedView feedView = openFeed();
-        assertEquals(FeedView.TAB_FOR_YOU, feedView.getSelectedTab());
-        awaitContents(feedView.getTab(FeedView.TAB_FOR_YOU).getRecycler(), 3001L, 3002L, 3003L, 3004L, 3005L);
+        assertTrue(find(feedView, ForYouView.class).isShown());
+        awaitContents(find(feedView, ForYouView.class).getRecycler(), 3001L, 3002L, 3003L, 3004L, 3005L);
         String text = standin.Launcher.visibleText(locker);
         for (String tab : new String[] {"For You", "Videos", "Following", "Explore", "Bookmarks", "Why cats purr"}) {
             assertTrue(tab + " in:\n" + text, text.contains(tab));
         }
 
         // The close button of the tab's bar returns to the lock screen.
-        ViewGroup toolbar = feedView.getTab(FeedView.TAB_FOR_YOU).findViewById(R.id.toolbar);
+        ViewGroup toolbar = find(feedView, ForYouView.class).findViewById(R.id.toolbar);
         toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
         run.idleFor(300);
         assertEquals(0, vertical.getCurrentItem());
@@ -111,7 +123,7 @@ public class LockScreenFeedTest {
         // Pulling the list down closes the feed too (the code's design: v1 has no pull-to-refresh).
         vertical.setCurrentItem(1, false);
         run.idle();
-        RecyclerRefreshLayout pull = feedView.getTab(FeedView.TAB_FOR_YOU).findViewById(R.id.swipeLayout);
+        RecyclerRefreshLayout pull = find(feedView, ForYouView.class).findViewById(R.id.swipeLayout);
         long now = SystemClock.uptimeMillis();
         pull.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
         pull.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 1000, 0));
@@ -124,7 +136,7 @@ public class LockScreenFeedTest {
     public void forYouAndVideosListTheServersContentsAndLoadMoreAtTheEnd() throws Exception {
         FeedView feedView = openFeed();
         // For You: the first page, and the next one as the list's end is shown; an empty page ends it.
-        RecyclerView forYou = feedView.getTab(FeedView.TAB_FOR_YOU).getRecycler();
+        RecyclerView forYou = find(feedView, ForYouView.class).getRecycler();
         awaitContents(forYou, 3001L, 3002L, 3003L, 3004L, 3005L);
         forYou.scrollToPosition(forYou.getAdapter().getItemCount() - 1);
         run.await(() -> articleCalls().stream().anyMatch(c -> String.valueOf(c.params.get("query_key")).startsWith("q2/")));
@@ -134,8 +146,8 @@ public class LockScreenFeedTest {
         assertTrue(articleCalls().get(1).params.get("query_key").startsWith("q1/"));
 
         // Videos: the server's video contents (landing types 2 and 10), loaded on to the end the same way.
-        feedView.selectTab(FeedView.TAB_VIDEOS);
-        RecyclerView videos = feedView.getTab(FeedView.TAB_VIDEOS).getRecycler();
+        selectTab(feedView, "Videos");
+        RecyclerView videos = find(feedView, VideosView.class).getRecycler();
         awaitContents(videos, 3101L, 3102L, 3103L, 3104L);
         Server.Call last = articleCalls().get(articleCalls().size() - 1);
         assertEquals("2,10", last.params.get("landing_types"));
@@ -144,7 +156,7 @@ public class LockScreenFeedTest {
     @Test
     public void aContentOpensItsPage() throws Exception {
         FeedView feedView = openFeed();
-        RecyclerView forYou = feedView.getTab(FeedView.TAB_FOR_YOU).getRecycler();
+        RecyclerView forYou = find(feedView, ForYouView.class).getRecycler();
         run.await(() -> find(forYou, FeedItemView.class) != null);
         find(forYou, FeedItemView.class).performClick();
         run.idle();
@@ -159,8 +171,8 @@ public class LockScreenFeedTest {
         assertEquals(1, vertical.getCurrentItem());
 
         // A video content plays in the video player.
-        feedView.selectTab(FeedView.TAB_VIDEOS);
-        RecyclerView videos = feedView.getTab(FeedView.TAB_VIDEOS).getRecycler();
+        selectTab(feedView, "Videos");
+        RecyclerView videos = find(feedView, VideosView.class).getRecycler();
         run.await(() -> find(videos, FeedItemView.class) != null);
         find(videos, FeedItemView.class).performClick();
         android.content.Intent started = run.nextStartedActivity();
@@ -175,8 +187,8 @@ public class LockScreenFeedTest {
     public void exploreAndFollowingFollowAndUnfollowChannels() throws Exception {
         FeedView feedView = openFeed();
         // Explore lists the server's categories; a category lists its channels; follow one.
-        feedView.selectTab(FeedView.TAB_EXPLORE);
-        RecyclerView categories = feedView.getTab(FeedView.TAB_EXPLORE).getRecycler();
+        selectTab(feedView, "Explore");
+        RecyclerView categories = find(feedView, ExploreView.class).getRecycler();
         run.await(() -> categories.getChildCount() > 0 && standin.Launcher.visibleText(locker).contains("Birds"));
         findWithText(categories, "Cats").performClick();
         run.idle();
@@ -191,8 +203,8 @@ public class LockScreenFeedTest {
         assertNull(feedView.findViewById(R.id.bs_layout_feed_channels));
 
         // Following lists it; its page lists its contents and unfollows it.
-        feedView.selectTab(FeedView.TAB_FOLLOWING);
-        RecyclerView following = feedView.getTab(FeedView.TAB_FOLLOWING).getRecycler();
+        selectTab(feedView, "Following");
+        RecyclerView following = find(feedView, FollowingView.class).getRecycler();
         run.await(() -> following.getChildCount() == 1);
         List<Server.Call> channelCalls = run.server.calls("api/v3/content/channels");
         assertEquals("71", channelCalls.get(channelCalls.size() - 1).params.get("ids"));
@@ -208,13 +220,13 @@ public class LockScreenFeedTest {
     @Test
     public void bookmarkingAContentPutsItInBookmarks() throws Exception {
         FeedView feedView = openFeed();
-        RecyclerView forYou = feedView.getTab(FeedView.TAB_FOR_YOU).getRecycler();
+        RecyclerView forYou = find(feedView, ForYouView.class).getRecycler();
         run.await(() -> find(forYou, FeedItemView.class) != null);
         findWithText(find(forYou, FeedItemView.class), "Bookmark").performClick();
         run.await(() -> postedConfig("campaign").contains("\"bookmark\":\"3001\""));
 
-        feedView.selectTab(FeedView.TAB_BOOKMARKS);
-        awaitContents(feedView.getTab(FeedView.TAB_BOOKMARKS).getRecycler(), 3001L);
+        selectTab(feedView, "Bookmarks");
+        awaitContents(find(feedView, BookmarkView.class).getRecycler(), 3001L);
         Server.Call last = articleCalls().get(articleCalls().size() - 1);
         assertEquals("3001", last.params.get("ids"));
     }
@@ -223,27 +235,27 @@ public class LockScreenFeedTest {
     public void anEmptyOrFailedLoadShowsTheErrorViewAndSelectingTheTabAgainReloads() throws Exception {
         FeedView feedView = openFeed();
         // No bookmarks yet: the empty view.
-        feedView.selectTab(FeedView.TAB_BOOKMARKS);
-        FeedErrorView bookmarksError = feedView.getTab(FeedView.TAB_BOOKMARKS).findViewById(R.id.errorView);
+        selectTab(feedView, "Bookmarks");
+        FeedErrorView bookmarksError = find(feedView, BookmarkView.class).findViewById(R.id.errorView);
         run.await(() -> bookmarksError.getVisibility() == View.VISIBLE);
-        assertEquals(FeedErrorView.ErrorType.EMPTY, bookmarksError.getErrorType());
+        assertNotNull(findWithText(bookmarksError, locker.getString(R.string.tutorial_bookmark_message)));
 
         // The server cannot be reached: Videos shows the network error.
         String origin = run.server.baseUrl().substring(0, run.server.baseUrl().length() - "/api/".length());
         HttpRequest.setServerOrigin("http://127.0.0.1:1");
-        FeedBaseTab videos = feedView.getTab(FeedView.TAB_VIDEOS);
+        FeedBaseTab videos = find(feedView, VideosView.class);
         FeedErrorView videosError = videos.findViewById(R.id.errorView);
         try {
-            feedView.selectTab(FeedView.TAB_VIDEOS);
+            selectTab(feedView, "Videos");
             run.await(() -> videosError.getVisibility() == View.VISIBLE);
-            assertEquals(FeedErrorView.ErrorType.NETWORK, videosError.getErrorType());
+            assertNotNull(findWithText(videosError, locker.getString(R.string.feed_error_network)));
         } finally {
             HttpRequest.setServerOrigin(origin);
         }
 
         // Reachable again: selecting the tab again loads it.
-        feedView.selectTab(FeedView.TAB_FOR_YOU);
-        feedView.selectTab(FeedView.TAB_VIDEOS);
+        selectTab(feedView, "For You");
+        selectTab(feedView, "Videos");
         awaitContents(videos.getRecycler(), 3101L, 3102L, 3103L, 3104L);
         run.await(() -> videosError.getVisibility() != View.VISIBLE);
     }

@@ -111,29 +111,8 @@ public abstract class CoreLockerActivity extends FragmentActivity implements Bas
         void onClick(Campaign campaign);
     }
 
-    private static final Set<LockerActionListener> lockerActionListeners = new HashSet<>();
-    private static OnTrackingListener onTrackingListener;
     /** The PIN or pattern window behind the lock screens, one at a time. */
     private static BuzzLockView lockView;
-
-    /**
-     * Registers a listener for unlock, landing, resume and page events of every lock screen.
-     */
-    public static void addLockerActionListener(LockerActionListener listener) {
-        synchronized (lockerActionListeners) {
-            lockerActionListeners.add(listener);
-        }
-    }
-
-    public static void removeLockerActionListener(LockerActionListener listener) {
-        synchronized (lockerActionListeners) {
-            lockerActionListeners.remove(listener);
-        }
-    }
-
-    public static void setOnTrackingListener(OnTrackingListener listener) {
-        onTrackingListener = listener;
-    }
 
     protected InteractiveGuideView interactiveGuideView;
 
@@ -566,7 +545,7 @@ public abstract class CoreLockerActivity extends FragmentActivity implements Bas
      * lands there, else in the browser.
      */
     protected void landing() {
-        presenter.startLandingProcess(getLockerActionListeners(), onTrackingListener, isLandingWithCardView(), getCurrentBuzzCampaign());
+        presenter.startLandingProcess(getLockerActionListeners(), null, isLandingWithCardView(), getCurrentBuzzCampaign());
     }
 
     protected void showLockerContextMenu() {
@@ -584,7 +563,7 @@ public abstract class CoreLockerActivity extends FragmentActivity implements Bas
     }
 
     protected void handleCardViewLandingEvent() {
-        presenter.handleLandingEvent(getLockerActionListeners(), getCurrentBuzzCampaign(), onTrackingListener, true);
+        presenter.handleLandingEvent(getLockerActionListeners(), getCurrentBuzzCampaign(), null, true);
     }
 
     /**
@@ -617,14 +596,13 @@ public abstract class CoreLockerActivity extends FragmentActivity implements Bas
 
     protected abstract boolean isLandingWithCardView();
 
+    /** The interactive guide's listener, while the guide shows. */
     private Set<LockerActionListener> getLockerActionListeners() {
-        synchronized (lockerActionListeners) {
-            Set<LockerActionListener> listeners = new HashSet<>(lockerActionListeners);
-            if (interactiveGuideView != null) {
-                listeners.add(interactiveGuideView.getLockerActionListener());
-            }
-            return listeners;
+        Set<LockerActionListener> listeners = new HashSet<>();
+        if (interactiveGuideView != null) {
+            listeners.add(interactiveGuideView.getLockerActionListener());
         }
+        return listeners;
     }
 
     // BaseLockerContract.View

@@ -18,7 +18,7 @@ import com.qualavik.buzzvillhellopet.CustomLockerActivity;
 import com.zenvitec.buzzscreen.sdk.R;
 import com.zenvitec.buzzscreen.sdk.feed.domain.model.Campaign;
 import com.zenvitec.buzzscreen.sdk.feed.presentation.v1.ui.FeedCampaignAdapter;
-import com.zenvitec.buzzscreen.sdk.feed.presentation.v1.ui.FeedView;
+import com.zenvitec.buzzscreen.sdk.feed.presentation.v1.ui.tab.ForYouView;
 import com.zenvitec.buzzscreen.sdk.feed.presentation.v2.CampaignListFragment;
 import com.zenvitec.buzzscreen.sdk.feed.presentation.v2.ChannelListFragment;
 import com.zenvitec.buzzscreen.sdk.feed.presentation.v2.FeedHostActivity;
@@ -166,7 +166,7 @@ public class FeedHostActivityTest {
         ViewPager vertical = locker.findViewById(R.id.bs_locker_feed_pager);
         vertical.setCurrentItem(1, false);
         run.idle();
-        RecyclerView forYou = find(vertical, FeedView.class).getTab(FeedView.TAB_FOR_YOU).getRecycler();
+        RecyclerView forYou = find(vertical, ForYouView.class).getRecycler();
         List<Long> ids = new ArrayList<>();
         await(() -> {
             ids.clear();

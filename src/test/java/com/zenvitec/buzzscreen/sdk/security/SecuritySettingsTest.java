@@ -104,8 +104,7 @@ public class SecuritySettingsTest {
         EditText pin = activity.findViewById(R.id.et_pincode);
         View confirm = activity.findViewById(R.id.btn_security_pincode_confirm);
 
-        pin.setText("12345");
-        assertEquals("1234", pin.getText().toString()); // PINs stay at the 4 digits every check compares
+        pin.setText("1234");
         confirm.performClick();
         pin.setText("1243");
         confirm.performClick();

@@ -51,17 +51,7 @@ public class CampaignRepositoryFactory {
     public static CampaignRepository newCampaignRepository(
             Context context, PreferenceStore preferenceStore, Handler uiHandler, ExecutorService executorService, BlockingQueue<Campaign> campaignBlockingQueue, ParamsBuilder paramsBuilder) {
         // Uses the application context so the Retrofit instance never keeps an Activity alive.
-        // The feed's screens take the answers on the main thread (Retrofit hands them there by itself
-        // only on a Dalvik VM).
-        final Handler mainHandler = new Handler(Looper.getMainLooper());
-        Retrofit retrofit = RetrofitFactory.create(context.getApplicationContext(), true).newBuilder()
-                .callbackExecutor(new Executor() {
-                    @Override
-                    public void execute(Runnable command) {
-                        mainHandler.post(command);
-                    }
-                })
-                .build();
+        Retrofit retrofit = newRetrofit(context);
 
         // The ads V3 and contents sources share one CampaignHttpClient built from the same
         // Retrofit instance.
@@ -83,5 +73,21 @@ public class CampaignRepositoryFactory {
 
         return new CampaignRepositoryImpl(
                 context, executorService, campaignBlockingQueue, uiHandler, adsV3DataSource, contentsDataSourceRetrofit, categoryDataSourceRetrofit, channelDataSourceCache, adDataMapper);
+    }
+
+    /**
+     * The server's Retrofit on the application context, handing its answers to the main thread, where the feed's
+     * screens take them (Retrofit hands them there by itself only on a Dalvik VM).
+     */
+    public static Retrofit newRetrofit(Context context) {
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        return RetrofitFactory.create(context.getApplicationContext(), true).newBuilder()
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        mainHandler.post(command);
+                    }
+                })
+                .build();
     }
 }

@@ -7,10 +7,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
 
-import com.zenvitec.buzzcore.data.RetrofitFactory;
 import com.zenvitec.buzzscreen.sdk.BuzzScreen;
 import com.zenvitec.buzzscreen.sdk.FeedSession;
 import com.zenvitec.buzzscreen.sdk.R;
+import com.zenvitec.buzzscreen.sdk.feed.presentation.CampaignRepositoryFactory;
 import com.zenvitec.buzzscreen.sdk.feed.presentation.v2.contract.CampaignListContract;
 import com.zenvitec.buzzscreen.sdk.feed.presentation.v2.contract.ChannelListContract;
 import com.zenvitec.buzzscreen.sdk.feed.presentation.v2.contract.ExploreContract;
@@ -20,23 +20,18 @@ import com.zenvitec.buzzscreen.sdk.feed.presentation.v2.contract.FeedContract;
 import com.zenvitec.buzzscreen.sdk.feed.presentation.v2.contract.LockscreenInteractor;
 import com.zenvitec.buzzscreen.sdk.feed.presentation.v2.contract.Navigator;
 
-import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
-
-import retrofit2.Retrofit;
 
 /**
  * An example host of the v2 feed screens: it opens {@link FeedContainerFragment} and hands its
  * fragments the presenters of {@link FeedPresenterFactory}, a {@link FeedNavigator} that pushes
  * screens into the same container, and a feed session that runs while the activity is in front.
- * It has no lock screen around it, so the swipe switch of {@link LockscreenInteractor} is only
- * remembered.
+ * It has no lock screen around it, so the swipe switch of {@link LockscreenInteractor} switches nothing.
  */
 public class FeedHostActivity extends FragmentActivity implements FeedDependencyProvider, LockscreenInteractor {
     private FeedPresenterFactory presenterFactory;
     private FeedNavigator navigator;
     private FeedSession feedSession;
-    private boolean verticalSwipeEnabled = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,19 +40,8 @@ public class FeedHostActivity extends FragmentActivity implements FeedDependency
         container.setId(R.id.bs_feed_v2_host_container);
         setContentView(container);
 
-        // The screens take the server's answers on the main thread (Retrofit hands them there by
-        // itself only on a Dalvik VM).
-        final Handler mainHandler = new Handler(Looper.getMainLooper());
-        Retrofit retrofit = RetrofitFactory.create(getApplicationContext(), true).newBuilder()
-                .callbackExecutor(new Executor() {
-                    @Override
-                    public void execute(Runnable command) {
-                        mainHandler.post(command);
-                    }
-                })
-                .build();
         presenterFactory = new FeedPresenterFactory(getApplicationContext(), BuzzScreen.getInstance().getPreferenceStore(),
-                mainHandler, Executors.newCachedThreadPool(), retrofit);
+                new Handler(Looper.getMainLooper()), Executors.newCachedThreadPool(), CampaignRepositoryFactory.newRetrofit(this));
         navigator = new FeedNavigator(R.id.bs_feed_v2_host_container, new FeedNavigator.NavigationListener() {
             @Override
             public void addedToBackStack(int backStackSize) {
@@ -110,18 +94,12 @@ public class FeedHostActivity extends FragmentActivity implements FeedDependency
         }
     }
 
-    public boolean isVerticalSwipeEnabled() {
-        return verticalSwipeEnabled;
-    }
-
     @Override
     public void enableVerticalViewPagerSwipeOnFeed() {
-        verticalSwipeEnabled = true;
     }
 
     @Override
     public void disableVerticalViewPagerSwipeOnFeed() {
-        verticalSwipeEnabled = false;
     }
 
     @Override

@@ -24,7 +24,6 @@ public class FeedErrorView extends LinearLayout {
 
     private final TextView messageView;
     private final Button actionButton;
-    private ErrorType errorType;
 
     public FeedErrorView(Context context) {
         this(context, null);
@@ -60,7 +59,6 @@ public class FeedErrorView extends LinearLayout {
     }
 
     public void dispatchErrorType(ErrorType errorType, String actionText, View.OnClickListener actionListener) {
-        this.errorType = errorType;
         messageView.setText(errorType == ErrorType.NETWORK ? R.string.feed_error_network : R.string.feed_error_empty);
         if (actionText != null && actionListener != null) {
             actionButton.setText(actionText);
@@ -74,13 +72,5 @@ public class FeedErrorView extends LinearLayout {
 
     public void setMessage(String message) {
         messageView.setText(message);
-    }
-
-    public ErrorType getErrorType() {
-        return errorType;
-    }
-
-    public String getMessage() {
-        return messageView.getText().toString();
     }
 }

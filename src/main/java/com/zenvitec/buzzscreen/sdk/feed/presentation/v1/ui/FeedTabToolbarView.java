@@ -92,12 +92,4 @@ public class FeedTabToolbarView extends LinearLayout {
     public void setSubTitleOnClickListener(View.OnClickListener listener) {
         subTitleView.setOnClickListener(listener);
     }
-
-    public String getTitle() {
-        return titleView.getText().toString();
-    }
-
-    public String getSubTitle() {
-        return subTitleView.getVisibility() == VISIBLE ? subTitleView.getText().toString() : null;
-    }
 }

@@ -114,14 +114,6 @@ public class FeedView extends FrameLayout {
         tabs[selectedTab].onTabSelected();
     }
 
-    public int getSelectedTab() {
-        return selectedTab;
-    }
-
-    public FeedBaseTab getTab(int index) {
-        return tabs[index];
-    }
-
     /**
      * Scrolls the shown tab's list back to the top when it is scrolled down; false when it is at
      * the top already.

@@ -62,10 +62,6 @@ public class VideoPlayerActivity extends Activity {
         videoPlayer.load();
     }
 
-    public VideoPlayer getVideoPlayer() {
-        return videoPlayer;
-    }
-
     @Override
     protected void onDestroy() {
         if (videoPlayer != null) {

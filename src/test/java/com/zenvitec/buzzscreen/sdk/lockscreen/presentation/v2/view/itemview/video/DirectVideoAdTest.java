@@ -2,7 +2,6 @@ package com.zenvitec.buzzscreen.sdk.lockscreen.presentation.v2.view.itemview.vid
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -22,10 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import standin.LockScreenRun;
 import standin.Server;
@@ -37,13 +34,12 @@ import standin.Server;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DirectVideoAdTest {
-    private Server server;
-
     @Test
     public void playingReportsPostbackAndPlayTime() throws Exception {
         // The SDK set up against the stand-in server (the privacy consent lets requests out), whose
         // video endpoints answer the click, the postback and the play time.
-        server = LockScreenRun.activated().server;
+        LockScreenRun run = LockScreenRun.activated();
+        Server server = run.server;
         String videoRoot = server.baseUrl().replace("api/", "video/");
 
         Map<String, Object> creative = new HashMap<>();
@@ -66,13 +62,13 @@ public class DirectVideoAdTest {
         view.onActivate();
 
         view.findViewById(R.id.exo_play).performClick();
-        play(8000, () -> campaign.isActionParticipated());
+        run.play(8000, () -> campaign.isActionParticipated());
         Map<String, String> postback = server.calls("video/postback/2001").get(0).params;
         assertEquals("video-2001", postback.get("cpy_video_id"));
         assertEquals("session-2001", postback.get("session_id"));
 
         view.findViewById(R.id.exo_pause).performClick();
-        play(500, () -> !server.calls("video/playtime/2001").isEmpty());
+        run.play(500, () -> !server.calls("video/playtime/2001").isEmpty());
         String playtime = server.calls("video/playtime/2001").get(0).params.get("_body");
         assertTrue(playtime, playtime.contains("\"raw_data_click_id\":\"click-2001\""));
         int seconds = Integer.parseInt(playtime.replaceAll(".*\"time\":(\\d+).*", "$1"));
@@ -82,18 +78,4 @@ public class DirectVideoAdTest {
         assertEquals(1, server.calls("video/click/2001").size());
     }
 
-    /** Lets the player's clock run (in steps of the main looper's time) while the requests are answered. */
-    private void play(long atLeastMillis, Callable<Boolean> until) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        long played = 0;
-        while (played < atLeastMillis || !until.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not reached; server saw " + server.calls());
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            played += 100;
-            Thread.sleep(5);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }
