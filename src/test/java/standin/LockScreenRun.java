@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 public final class LockScreenRun {
     public final Application app;
     public final Server server;
-    private final Launcher launcher;
+    public final Launcher launcher;
     private ActivityController<CustomLockerActivity> lockScreen;
 
     private LockScreenRun(Launcher launcher, Server server) {

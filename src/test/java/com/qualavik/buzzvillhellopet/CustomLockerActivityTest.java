@@ -51,12 +51,6 @@ public class CustomLockerActivityTest {
 
         final ViewPager pager = pager(locker);
         run.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
-        // The first page is impressed as it shows, once, its tracker's session and place filled in.
-        run.await(() -> !run.server.calls("track/imp/1001").isEmpty());
-        run.idleFor(300);
-        assertEquals(1, run.server.calls("track/imp/1001").size());
-        Map<String, String> tracked = run.server.calls("track/imp/1001").get(0).params;
-        assertTrue(tracked.toString(), tracked.get("session").matches("\\d+_\\d+") && tracked.get("place").equals("lockscreen"));
         pager.setCurrentItem(1, false);
         run.idleFor(200);
         assertTrue("image campaign page", find(pager, ImageView.class) != null);
@@ -198,7 +192,7 @@ public class CustomLockerActivityTest {
     }
 
     /** Drags the slider's pointer onto its right (unlock) or left (landing) icon and lets go. */
-    static void slide(Slider slider, boolean right) {
+    public static void slide(Slider slider, boolean right) {
         slider.draw(new Canvas(Bitmap.createBitmap(Math.max(1, slider.getWidth()), Math.max(1, slider.getHeight()), Bitmap.Config.ARGB_8888)));
         View icon = slider.findViewById(slider.getResources().getIdentifier(right ? "slider_right_icon" : "slider_left_icon", "id", slider.getContext().getPackageName()));
         View layout = (View) icon.getParent();

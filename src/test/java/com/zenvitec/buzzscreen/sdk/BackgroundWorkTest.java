@@ -2,11 +2,10 @@ package com.zenvitec.buzzscreen.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
@@ -17,23 +16,20 @@ import androidx.work.WorkInfo;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.qualavik.buzzvillhellopet.CustomLockerActivity;
-import com.zenvitec.locker.BuzzLocker;
+import com.qualavik.buzzvillhellopet.CustomLockerActivityTest;
+import com.zenvitec.buzzscreen.sdk.widget.Slider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSettings;
 
-import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import standin.Launcher;
+import standin.LockScreenRun;
 import standin.Server;
 
 /**
@@ -43,78 +39,74 @@ import standin.Server;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundWorkTest {
-    private Launcher launcher;
+    private LockScreenRun run;
     private Application app;
     private Server server;
 
     @Test
     public void theConfigWorkerFetchesTheConfigAndItsV3SwitchTurnsTheLockScreenToV3() throws Exception {
-        activate(true);
-        await(() -> BuzzScreen.getInstance().isV3Enabled());
+        activate(LockScreenRun.activatedTurningV3On());
         assertEquals(1, server.calls("api/v3/configs").size());
 
-        screenOff();
+        run.screenOff();
         // the v3 lock screen loads the server's contents through its use cases (v1 asks the allocation only)
-        await(() -> !server.calls("api/v3/content/articles").isEmpty());
+        run.await(() -> !server.calls("api/v3/content/articles").isEmpty());
     }
 
     @Test
     public void aFailedFirstConfigFetchIsRetried() throws Exception {
         Server.start().failConfigs(1);
-        activate(true);
-        await(() -> BuzzScreen.getInstance().isV3Enabled());
+        activate(LockScreenRun.activatedTurningV3On());
         assertEquals(2, server.calls("api/v3/configs").size());
     }
 
     @Test
     public void periodicWorkRestartsTheLockScreenServiceAndPullsHourly() throws Exception {
-        activate(true);
-        await(() -> BuzzScreen.getInstance().isV3Enabled());
+        activate(LockScreenRun.activatedTurningV3On());
         assertEquals(WorkInfo.State.ENQUEUED, workInfo("RestartPeriodicWorker").getState());
         assertEquals(WorkInfo.State.ENQUEUED, workInfo("ConfigPeriodicWorker").getState());
 
-        // The service goes down (a reboot); the boot broadcast brings it back, now with the hourly v3 pulls.
-        stopLockerService();
-        server.clearCalls();
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        await(() -> launcher.runningService(LockerService.class) != null);
-        await(() -> !server.calls("api/v3/ads").isEmpty() && !server.calls("api/v3/content/articles").isEmpty());
+        // A reboot: the boot broadcast brings the service back, now with the hourly v3 pulls.
+        run.rebooted();
+        assertNotNull(run.launcher.runningService(LockerService.class));
 
-        // Killed again: the restart work's next period starts it.
-        stopLockerService();
+        // Killed: the restart work's next period starts it.
+        app.stopService(new Intent(app, LockerService.class));
+        run.idle();
+        assertNull(run.launcher.runningService(LockerService.class));
         periodPasses("RestartPeriodicWorker");
-        await(() -> launcher.runningService(LockerService.class) != null);
+        run.await(() -> run.launcher.runningService(LockerService.class) != null);
     }
 
     @Test
-    public void aCampaignsImpressionTrackerIsCalledOncePerLockScreen() throws Exception {
-        activate(false);
-        CustomLockerActivity locker = screenOff().get();
-        final ViewPager pager = locker.findViewById(R.id.bs_pager);
-        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
-        // back and forth over the first two campaigns
+    public void eachShownCampaignsImpressionTrackerIsCalledOncePerLockScreenWithItsMacrosFilled() throws Exception {
+        activate(LockScreenRun.activated());
+        final ViewPager pager = run.screenOffWithPages(3).findViewById(R.id.bs_pager);
+        // the first page as the lock screen shows, then back and forth over the first two campaigns
+        run.await(() -> !server.calls("track/imp/1001").isEmpty());
         for (int page : new int[] {1, 0, 1, 0}) {
             pager.setCurrentItem(page, false);
-            idleFor(200);
+            run.idleFor(200);
         }
-        await(() -> server.calls("track/imp/").size() >= 2);
-        idleFor(300);
-        // each campaign's tracker once
+        run.await(() -> server.calls("track/imp/").size() >= 2);
+        run.idleFor(300);
+        // each campaign's tracker once, with the rolling session and the place filled in
         Set<String> tracked = new HashSet<>();
         for (Server.Call call : server.calls("track/imp/")) {
             assertTrue("twice: " + call.path, tracked.add(call.path));
+            assertTrue(call.toString(), call.params.get("session").matches("\\d+_\\d+") && call.params.get("place").equals("lockscreen"));
         }
     }
 
     @Test
     public void aFeedContentsImpressionTrackerIsCalledOnceWithItsMacrosFilled() throws Exception {
-        activate(false, true);
-        CustomLockerActivity locker = screenOff().get();
+        activate(LockScreenRun.activatedWithFeed());
+        CustomLockerActivity locker = run.screenOff();
         // swiped up to the feed: its first contents come into view
         ViewPager vertical = locker.findViewById(R.id.bs_locker_feed_pager);
         vertical.setCurrentItem(1, false);
-        await(() -> !server.calls("track/imp/3001").isEmpty());
-        idleFor(500);
+        run.await(() -> !server.calls("track/imp/3001").isEmpty());
+        run.idleFor(500);
         assertEquals(1, server.calls("track/imp/3001").size());
         Server.Call call = server.calls("track/imp/3001").get(0);
         assertTrue(call.toString(), !call.params.get("session").isEmpty() && !call.params.get("session").contains("__"));
@@ -123,24 +115,24 @@ public class BackgroundWorkTest {
 
     @Test
     public void analyticsEventsAreBatchedPerPeriodAndSent() throws Exception {
-        activate(false);
+        activate(LockScreenRun.activated());
         PreferenceStore store = BuzzScreen.getInstance().getPreferenceStore();
         // The first lock screen's session event finds no event keys yet: it asks the server for them.
         closeLockScreen();
-        await(() -> store.getString("key_event_api_key", null) != null);
+        run.await(() -> store.getString("key_event_api_key", null) != null);
 
         // The next one goes out at once, the one after waits for the period.
         closeLockScreen();
-        await(() -> server.calls("events/standin-app").size() == 1);
+        run.await(() -> server.calls("events/standin-app").size() == 1);
         closeLockScreen();
-        idleFor(300);
+        run.idleFor(300);
         assertEquals(1, server.calls("events/standin-app").size());
 
         // A minute on, the next event goes out with the one that waited.
         String lastSent = "key_event_last_sent_time_" + app.getPackageName();
         store.putInt(lastSent, store.getInt(lastSent, 0) - 61);
         closeLockScreen();
-        await(() -> server.calls("events/standin-app").size() == 2);
+        run.await(() -> server.calls("events/standin-app").size() == 2);
         List<Server.Call> sent = server.calls("events/standin-app");
         assertEquals(1, count(sent.get(0).params.get("_body"), "rolling_session"));
         assertEquals(2, count(sent.get(1).params.get("_body"), "rolling_session"));
@@ -148,26 +140,26 @@ public class BackgroundWorkTest {
 
     @Test
     public void theInstalledAppsAreSentNoMoreOftenThanTheirPeriod() throws Exception {
-        activate(false);
-        await(() -> server.calls("api/update_installed_apps/").size() == 1);
+        activate(LockScreenRun.activated());
+        run.await(() -> server.calls("api/update_installed_apps/").size() == 1);
         assertTrue(server.calls("api/update_installed_apps/").get(0).params.get("installed_apps").contains(app.getPackageName()));
 
         // the lock screen asks for campaigns again when it goes
         closeLockScreen();
-        await(() -> server.calls("api/allocation/").size() >= 2);
-        idleFor(300);
+        run.await(() -> server.calls("api/allocation/").size() >= 2);
+        run.idleFor(300);
         assertEquals(1, server.calls("api/update_installed_apps/").size());
 
         // a day on (the server's period), the next allocation sends them again
         PreferenceStore store = BuzzScreen.getInstance().getPreferenceStore();
         store.putInt("installed_app_update_last_request_time", store.getInt("installed_app_update_last_request_time", 0) - 86401);
         closeLockScreen();
-        await(() -> server.calls("api/update_installed_apps/").size() == 2);
+        run.await(() -> server.calls("api/update_installed_apps/").size() == 2);
     }
 
     @Test
     public void theReferralCodeIsFetchedAndAReferrersCodeSent() throws Exception {
-        activate(false);
+        activate(LockScreenRun.activated());
         final String[] user = new String[1];
         ReferralHelper.callUser(app, new ReferralHelper.UserResponseListener() {
             @Override
@@ -180,7 +172,7 @@ public class BackgroundWorkTest {
                 user[0] = errorMessage;
             }
         });
-        await(() -> user[0] != null);
+        run.await(() -> user[0] != null);
         assertEquals("true PET4242 500 false false", user[0]);
         assertEquals(1, server.calls("api/users/4242").size());
 
@@ -190,14 +182,14 @@ public class BackgroundWorkTest {
             @Override public void onFail() { referral[0] = "fail"; }
             @Override public void onNetworkError(String errorMessage) { referral[0] = errorMessage; }
         });
-        await(() -> referral[0] != null);
+        run.await(() -> referral[0] != null);
         assertEquals("success", referral[0]);
         assertEquals("FRIEND1", server.calls("api/users/4242/referral").get(0).params.get("code"));
     }
 
     @Test
     public void broadcastCommandsAndPreferenceSyncChangeTheSdksState() throws Exception {
-        activate(false);
+        activate(LockScreenRun.activated());
         String appKey = BuzzScreen.getInstance().getAppKey();
 
         // another app's commands, as the manifest's receiver gets them
@@ -205,11 +197,11 @@ public class BackgroundWorkTest {
                 .putExtra(BuzzCustomReceiver.EXTRA_APP_KEY, appKey).putExtra(BuzzCustomReceiver.EXTRA_CAMPAIGN_ID, 1002));
         app.sendBroadcast(new Intent(BuzzCustomReceiver.ACTION_BUZZ_SET_FORCE_ALLOCATION_PULL)
                 .putExtra(BuzzCustomReceiver.EXTRA_FORCE_ALLOCATION_PULL, true));
-        launcher.settle();
+        run.idle();
         assertTrue(BuzzScreen.getInstance().getUserProfile().isForceAllocationPullEnabled());
         // the next lock screen shows the server's other two campaigns
-        final ViewPager pager = screenOff().get().findViewById(R.id.bs_pager);
-        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        final ViewPager pager = run.screenOff().findViewById(R.id.bs_pager);
+        run.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
 
         // the locker process snoozes the lock screen: its broadcast reaches this process's receiver,
         // and the content provider tells other apps
@@ -217,7 +209,7 @@ public class BackgroundWorkTest {
         assertEquals("false", value(snoozed));
         app.sendBroadcast(new Intent(app, MultipleProcessesMainReceiver.class).putExtra("key", PrefKey.SNOOZE_TO)
                 .putExtra("type", "int").putExtra(PrefKey.SNOOZE_TO, (int) (System.currentTimeMillis() / 1000) + 3600));
-        launcher.settle();
+        run.idle();
         assertTrue(BuzzScreen.getInstance().isSnoozed());
         assertEquals("true", value(snoozed));
     }
@@ -225,54 +217,16 @@ public class BackgroundWorkTest {
     // helpers
 
     /** The start, then the lock screen activated (its service up and its campaigns allocated). */
-    private void activate(boolean v3) throws Exception {
-        activate(v3, false);
+    private void activate(LockScreenRun activated) {
+        run = activated;
+        app = run.app;
+        server = run.server;
     }
 
-    /** As activate(v3), with the server's allocation settings switching the feed on or off. */
-    private void activate(boolean v3, boolean feed) throws Exception {
-        launcher = Launcher.start();
-        app = launcher.app;
-        server = Server.start();
-        server.setV3Enabled(v3);
-        server.setFeedEnabled(feed);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        ShadowSettings.setCanDrawOverlays(true);
-        BuzzScreen.getInstance().activate();
-        await(() -> !server.calls("api/allocation/").isEmpty());
-        idleFor(300);
-    }
-
-    /** The screen goes off: the lock screen the app then starts. */
-    private ActivityController<CustomLockerActivity> screenOff() throws Exception {
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        idleFor(300);
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-            if (started.getComponent() != null && started.getComponent().getClassName().equals(CustomLockerActivity.class.getName())) {
-                ActivityController<CustomLockerActivity> locker = Robolectric.buildActivity(CustomLockerActivity.class, started).setup();
-                idleFor(300);
-                return locker;
-            }
-        }
-        throw new AssertionError("no lock screen");
-    }
-
-    /** A lock screen shows and is unlocked (as its slider does), and goes (its rolling session ends). */
+    /** A lock screen shows and is unlocked with its slider, and goes (its rolling session ends). */
     private void closeLockScreen() throws Exception {
-        ActivityController<CustomLockerActivity> locker = screenOff();
-        Method unlock = CoreLockerActivity.class.getDeclaredMethod("unlock");
-        unlock.setAccessible(true);
-        unlock.invoke(locker.get());
-        idleFor(100);
-        locker.pause().stop().destroy();
-        launcher.settle();
-    }
-
-    private void stopLockerService() {
-        app.stopService(new Intent(app, LockerService.class));
-        launcher.settle();
-        assertNull(launcher.runningService(LockerService.class));
+        CustomLockerActivityTest.slide(Launcher.find(run.screenOff().getWindow().getDecorView(), Slider.class), true);
+        run.idleFor(100);
     }
 
     private WorkInfo workInfo(String uniqueName) throws Exception {
@@ -302,24 +256,5 @@ public class BackgroundWorkTest {
         return n;
     }
 
-    private void idleFor(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            launcher.settle();
-            Thread.sleep(20);
-        }
-        launcher.settle();
-    }
 
-    private void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            launcher.settle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("condition not met in time; server saw " + server.calls());
-    }
 }
