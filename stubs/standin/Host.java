@@ -19,7 +19,7 @@ public interface Host {
     /** Event EVENT_DEACTIVATE_CLIENT, with KEY_CLEAR_DATA when the user logged out. */
     void deactivateClient(boolean clearData);
 
-    /** Event EVENT_SYNC_USER_PROFILE. */
+    /** Event EVENT_SYNC_USER_PROFILE, encrypted to a client that supports it. */
     void syncUserProfile(Bundle userProfile);
 
     /** Names of the events the client posted to the host, in order. */

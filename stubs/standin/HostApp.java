@@ -83,7 +83,8 @@ public class HostApp implements Host {
     public void syncUserProfile(Bundle userProfile) {
         Bundle data = new Bundle();
         data.putBundle("KEY_USER_PROFILE", userProfile);
-        new EventHandler(context, clientPackage).post("EVENT_SYNC_USER_PROFILE", data);
+        // Encrypted when the client declares the bridge's encryption flag in its meta-data.
+        new EventHandler(context, clientPackage).post("EVENT_SYNC_USER_PROFILE", data, true);
     }
 
     @Override

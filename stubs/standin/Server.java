@@ -1,6 +1,7 @@
 // Stand-in for the SDK's server (another program, not served by any registry): a plain HTTP server on
 // this machine's loopback address that answers the endpoints the lock screen calls with a few campaigns
-// made up for it, and serves the images, landing pages and trackers they name. It records every request.
+// made up for it, and serves the images, landing pages, battery guide page and trackers they name. It records every
+// request.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -221,6 +222,8 @@ public final class Server {
             } else if (path.startsWith("/landing/")) {
                 String id = path.substring("/landing/".length());
                 sendText(exchange, 200, "text/html", "<html><body><h1>Landing page of campaign " + id + "</h1></body></html>");
+            } else if (path.startsWith("/guide/")) {
+                sendText(exchange, 200, "text/html", "<html><body><h1>Battery optimisation guide</h1></body></html>");
             } else if (path.startsWith("/arcade/")) {
                 sendText(exchange, 200, "text/html", arcadePage());
             } else if (path.startsWith("/video/")) {
@@ -321,7 +324,19 @@ public final class Server {
             return null;
         }
         if (api.equals("v3/configs")) {
-            return "{\"configs\":[{\"key\":\"ENABLED_V3\",\"value\":\"" + v3Enabled + "\"}]}";
+            // The keys the SDK reads: the v3 switch, the battery optimisation guide's page (served here), the overlay
+            // permission guide (not forced, once a day), the YouTube key and the slide-to-unlock opt-out.
+            String[][] configs = { { "ENABLED_V3", String.valueOf(v3Enabled) },
+                    { "BATTERY_OPTIMIZATION_GUIDE_PAGE_URL", root + "guide/battery_optimization" },
+                    { "OVERLAY_PERMISSION_GUIDE_FORCED", "false" }, { "OVERLAY_PERMISSION_GUIDE_PERIOD_IN_SEC", "86400" },
+                    { "YOUTUBE_KEY", "standin-youtube-key" },
+                    { "STU_OPT_OUT_ENABLED", "true" }, { "STU_OPT_OUT_VIEW_COUNT_THRESHOLD", "5" } };
+            StringBuilder answer = new StringBuilder();
+            for (String[] config : configs) {
+                answer.append(answer.length() == 0 ? "" : ",")
+                        .append("{\"key\":\"").append(config[0]).append("\",\"value\":\"").append(config[1]).append("\"}");
+            }
+            return "{\"configs\":[" + answer + "]}";
         }
         if (api.equals("v3/device")) {
             return "{\"code\":\"0\",\"result\":{\"session_key\":\"" + SESSION_KEY + "\",\"device_id\":\"4242\"}}";

@@ -1,8 +1,8 @@
 // Stand-in for the phone's launcher (Robolectric is the device): starts the app as a tap on its icon does. The other
 // programs the app talks to (the host app, the server) are brought up first; then the app's process starts afresh (its
-// static state goes and the manifest's Application runs onCreate) and its LAUNCHER activity opens. While the app
-// runs, the device starts and stops the services it asks for. What the screen shows comes out as its visible text
-// and a PNG; tests find its views by type or by text.
+// static state goes, the manifest's providers come up and its Application runs onCreate) and its LAUNCHER activity
+// opens. While the app runs, the device starts and stops the services it asks for. What the screen shows comes out as
+// its visible text and a PNG; tests find its views by type or by text.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +11,12 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -25,8 +28,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.zenvitec.buzzscreen.sdk.BuzzScreenApi;
@@ -44,6 +45,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,6 +68,7 @@ public final class Launcher {
         Server server = Server.start();
         server.clearCalls();
         server.setConsentRequired(false);
+        server.serveKinds();
         server.forgetChannels();
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         BuzzScreenApi.changeBaseUrl(app, server.baseUrl());
@@ -97,11 +100,13 @@ public final class Launcher {
             "com.zenvitec.buzzscreen.sdk.BuzzScreen", "com.zenvitec.locker.BuzzLocker",
             "com.zenvitec.buzzscreen.sdk.BuzzScreenApi", "com.zenvitec.buzzscreen.sdk.Analytics",
             "com.zenvitec.buzzscreen.sdk.feed.utils.CampaignUtil", "com.zenvitec.buzzscreen.sdk.image.BuzzScreenImageLoader",
-            "com.zenvitec.locker.BuzzLockerImageLoader", "com.zenvitec.buzzscreen.bridge.CryptoContext" };
+            "com.zenvitec.locker.BuzzLockerImageLoader", "com.zenvitec.buzzscreen.bridge.CryptoContext",
+            "androidx.startup.AppInitializer" };
 
     /**
      * A fresh process: Robolectric made the manifest's Application before the test and keeps static state from
-     * earlier tests, so the SDK's process-wide singletons go and the Application's onCreate runs as at a process start.
+     * earlier tests, so the SDK's process-wide singletons go, and the manifest's providers and the Application's
+     * onCreate run as at a process start.
      */
     private static void startProcess(Application app) {
         for (String name : PROCESS_SINGLETONS) {
@@ -111,8 +116,7 @@ public final class Launcher {
                 throw new IllegalStateException(e);
             }
         }
-        // WorkManager comes up before the Application, from the startup provider that the library's manifest adds
-        // to a merged manifest (this build merges none).
+        // The earlier process's WorkManager goes with it (its database closed).
         for (String field : new String[] { "sDefaultInstance", "sDelegatedInstance" }) {
             try {
                 Field instance = WorkManagerImpl.class.getDeclaredField(field);
@@ -134,7 +138,20 @@ public final class Launcher {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        WorkManager.initialize(app, new Configuration.Builder().build());
+        // The manifest's content providers come up before the Application's onCreate, the highest init order first
+        // (WorkManager starts from its startup provider).
+        List<ProviderInfo> providers = new ArrayList<>();
+        try {
+            Collections.addAll(providers, app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers);
+            providers.sort((a, b) -> Integer.compare(b.initOrder, a.initOrder));
+            for (ProviderInfo provider : providers) {
+                Class<? extends ContentProvider> type = Class.forName(provider.name).asSubclass(ContentProvider.class);
+                Robolectric.buildContentProvider(type).create(provider);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         app.onCreate();
     }
 

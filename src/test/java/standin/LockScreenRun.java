@@ -8,14 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.qualavik.buzzvillhellopet.CustomLockerActivity;
 import com.zenvitec.buzzcore.data.RequestCallback;
 import com.zenvitec.buzzscreen.sdk.BuzzScreen;
 import com.zenvitec.buzzscreen.sdk.config.ConfigPreferenceStore;
-import com.zenvitec.buzzscreen.sdk.config.data.Config;
-import com.zenvitec.buzzscreen.sdk.config.data.ConfigParams;
 import com.zenvitec.buzzscreen.sdk.feed.data.model.AdsParams;
 import com.zenvitec.locker.BuzzLocker;
 
@@ -23,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.util.List;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 public final class LockScreenRun {
@@ -37,14 +36,17 @@ public final class LockScreenRun {
         this.server = server;
     }
 
-    /** Sets the SDK up against the stand-in server, activates the lock screen and starts its service. */
+    /**
+     * Sets the SDK up against the stand-in server, activates the lock screen and starts its service, whose config
+     * worker fetches the server's config.
+     */
     public static LockScreenRun activated() throws Exception {
         return activated(false, false);
     }
 
     /**
-     * As activated(), then the server's config turns the v3 lock screen on (fetched as the config worker
-     * does) and the hourly pull of contents and first-screen ads runs once.
+     * As activated(), with the server's config turning the v3 lock screen on; then the hourly pull of contents and
+     * first-screen ads runs once.
      */
     public static LockScreenRun activatedV3() throws Exception {
         return activated(true, false);
@@ -80,21 +82,11 @@ public final class LockScreenRun {
         BuzzScreen.getInstance().activate();
         // The service asks the privacy policy, then the campaigns (once no consent is needed).
         run.await(() -> !server.calls(consentRequired ? "api/policies/privacy" : "api/allocation/").isEmpty());
+        if (!consentRequired) {
+            run.await(LockScreenRun::configFetched);
+        }
         if (v3) {
-            // The config worker's fetch, then the hourly pull of contents and first-screen ads.
-            final ConfigPreferenceStore configs = BuzzLocker.getInstance().getLockScreenProvider().getConfigPreferenceStore();
-            BuzzLocker.getInstance().getLockScreenProvider().getGetConfigsUseCase().getConfigs(new ConfigParams(),
-                    new RequestCallback<List<Config>>() {
-                        @Override
-                        public void onSuccess(List<Config> item) {
-                            configs.setConfigs(item);
-                        }
-
-                        @Override
-                        public void onFailure(Throwable throwable) {
-                        }
-                    });
-            run.await(() -> BuzzScreen.getInstance().isV3Enabled());
+            // The hourly pull of contents and first-screen ads.
             BuzzLocker.getInstance().getLockScreenProvider().getPullContentsUseCase().execute(new RequestCallback<Void>() {
                 @Override
                 public void onSuccess(Void item) {
@@ -117,6 +109,20 @@ public final class LockScreenRun {
         }
         run.idleFor(500);
         return run;
+    }
+
+    /**
+     * Whether the server's config is stored (its battery guide page known): the service's config worker fetched it, at
+     * this start or an earlier one (its periodic work runs again once its period is over). Until then the device's
+     * clock goes on half a second at each look: a fetch made before the privacy policy's answer fails and is retried
+     * seconds later.
+     */
+    public static boolean configFetched() {
+        ConfigPreferenceStore configs = BuzzLocker.getInstance().getLockScreenProvider().getConfigPreferenceStore();
+        if (!configs.isBatteryOptimizationGuideAvailable()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        return configs.isBatteryOptimizationGuideAvailable();
     }
 
     /** The screen goes off: returns the lock screen the app then starts, or null when none. */

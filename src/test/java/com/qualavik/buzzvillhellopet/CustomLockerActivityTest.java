@@ -191,8 +191,11 @@ public class CustomLockerActivityTest {
         };
     }
 
-    /** Drags the slider's pointer onto its right (unlock) or left (landing) icon and lets go. */
-    static void slide(Slider slider, boolean right) {
+    /**
+     * Drags the slider's pointer onto its right (unlock) or left (landing) icon and lets go: a finger on the window,
+     * so whatever lies over the slider takes the touches.
+     */
+    public static void slide(Slider slider, boolean right) {
         slider.draw(new Canvas(Bitmap.createBitmap(Math.max(1, slider.getWidth()), Math.max(1, slider.getHeight()), Bitmap.Config.ARGB_8888)));
         View icon = slider.findViewById(slider.getResources().getIdentifier(right ? "slider_right_icon" : "slider_left_icon", "id", slider.getContext().getPackageName()));
         View layout = (View) icon.getParent();
@@ -200,9 +203,12 @@ public class CustomLockerActivityTest {
         float y = icon.getTop() + layout.getTop() + icon.getHeight() / 2f;
         float startY = Math.max(1, y);
         float endX = layout.getLeft() + icon.getLeft() + icon.getWidth() / 2f;
+        int[] at = new int[2];
+        slider.getLocationInWindow(at);
+        View window = slider.getRootView();
         long now = SystemClock.uptimeMillis();
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, startX, startY, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, endX, y, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, endX, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + startX, at[1] + startY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, at[0] + endX, at[1] + y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, at[0] + endX, at[1] + y, 0));
     }
 }

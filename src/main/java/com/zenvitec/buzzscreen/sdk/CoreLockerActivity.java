@@ -14,6 +14,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.volley.Request;
@@ -328,14 +330,18 @@ public abstract class CoreLockerActivity extends FragmentActivity implements Bas
         });
         super.setContentView(viewHelper.getRootView());
 
-        // Banners over the lock screen: the missing overlay permission and battery optimization.
-        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        // Banners over the lock screen, one under the other at its top: the missing overlay permission and battery
+        // optimization.
+        LinearLayout banners = new LinearLayout(this);
+        banners.setOrientation(LinearLayout.VERTICAL);
+        ((ViewGroup) findViewById(android.R.id.content)).addView(banners,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         overlayPermissionBannerView = new OverlayPermissionBannerView(this,
                 new OverlayPermissionBannerPresenter(provider.getOverlayPermissionHelper(), provider.getOverlayPermissionPreferenceHelper()),
                 provider.getOverlayPermissionSettingsMonitor());
-        overlayPermissionBannerView.registerView(content);
+        overlayPermissionBannerView.registerView(banners);
         batteryBannerView = new BatteryBannerView(this, new BatteryBannerPresenter(preferenceStore));
-        batteryBannerView.registerView(content);
+        batteryBannerView.registerView(banners);
 
         presenter.initReceiver();
         presenter.initClock();

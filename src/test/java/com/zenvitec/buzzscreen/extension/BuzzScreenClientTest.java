@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -117,7 +118,7 @@ public class BuzzScreenClientTest {
     }
 
     @Test
-    public void hostProfileSyncUpdatesUserProfile() {
+    public void hostProfileSyncArrivesEncryptedAndUpdatesUserProfile() {
         Host host = HostInstaller.install(app);
         Bundle profile = HostInstaller.userProfile("host-user-5");
         profile.putString("KEY_USER_REGION", "Seoul");
@@ -126,6 +127,15 @@ public class BuzzScreenClientTest {
         assertEquals("host-user-5", userProfile().getUserId());
         assertEquals("Seoul", userProfile().getRegion());
         assertEquals(1990, userProfile().getBirthYear());
+        // The app declares the bridge's encryption flag: the profile came over the encrypted channel only.
+        List<String> toApp = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
+                toApp.add(intent.getAction() + (intent.hasExtra("ENCRYPTED_BUNDLE") ? " encrypted" : ""));
+            }
+        }
+        assertTrue(toApp.toString(), toApp.contains("EVENT_ZENVITEC_BRIDGE_CRYPTO encrypted"));
+        assertFalse(toApp.toString(), toApp.contains("EVENT_SYNC_USER_PROFILE"));
     }
 
     @Test

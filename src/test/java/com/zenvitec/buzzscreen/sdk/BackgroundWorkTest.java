@@ -34,6 +34,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import standin.Launcher;
+import standin.LockScreenRun;
 import standin.Server;
 
 /**
@@ -225,7 +226,7 @@ public class BackgroundWorkTest {
 
     // helpers
 
-    /** The start, then the lock screen activated (its service up and its campaigns allocated). */
+    /** The start, then the lock screen activated (its service up, its campaigns allocated and the config fetched). */
     private void activate(boolean v3) throws Exception {
         launcher = Launcher.start();
         app = launcher.app;
@@ -235,6 +236,7 @@ public class BackgroundWorkTest {
         ShadowSettings.setCanDrawOverlays(true);
         BuzzScreen.getInstance().activate();
         await(() -> !server.calls("api/allocation/").isEmpty());
+        await(LockScreenRun::configFetched);
         idleFor(300);
     }
 

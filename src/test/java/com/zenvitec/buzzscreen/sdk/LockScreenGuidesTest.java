@@ -1,5 +1,6 @@
 package com.zenvitec.buzzscreen.sdk;
 
+import static com.qualavik.buzzvillhellopet.CustomLockerActivityTest.slide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,25 +8,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.Launcher.find;
+import static standin.Launcher.findWithText;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.PowerManager;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.qualavik.buzzvillhellopet.CustomLockerActivity;
 import com.zenvitec.buzzscreen.sdk.battery.presentation.BatteryBannerView;
-import com.zenvitec.buzzscreen.sdk.config.ConfigPreferenceStore;
 import com.zenvitec.buzzscreen.sdk.permission.OverlayPermissionBannerView;
 import com.zenvitec.buzzscreen.sdk.tutorial.LockerInteractiveGuidePreferenceHelper;
 import com.zenvitec.buzzscreen.sdk.tutorial.LockerTutorialFragment;
 import com.zenvitec.buzzscreen.sdk.tutorial.LockerTutorialPreferenceHelper;
+import com.zenvitec.buzzscreen.sdk.widget.Slider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,18 +48,17 @@ import standin.LockScreenRun;
 /**
  * The lock screen started by a screen-off shows the banners and the tutorial: without the overlay
  * permission (the lock screen then comes through the full-screen notification) and under battery
- * optimisation both banners show, and the permission's goes once it is granted; the tutorial shows
- * on the first lock screen only and steps through; so does each interactive guide, switched on by its
- * stored config, which steps along with the user's moves on the lock screen and its own next button.
+ * optimisation both banners show, one under the other, each taking the taps on its own button, and
+ * the permission's goes once it is granted; the tutorial shows on the first lock screen only and steps
+ * through; so does each interactive guide, switched on by its stored config, which steps along with
+ * the user's moves on the lock screen (its slide steps on the slider) and its own next button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenGuidesTest {
 
     @Test
-    public void bannersShowOnTheLockScreenWithoutOverlayPermissionAndUnderBatteryOptimisation() throws Exception {
+    public void bannersShowOneUnderTheOtherWithoutOverlayPermissionAndUnderBatteryOptimisation() throws Exception {
         LockScreenRun run = LockScreenRun.activated();
-        BuzzScreen.getInstance().getPreferenceStore().putStringAndSync(
-                ConfigPreferenceStore.PrefKeys.BATTERY_OPTIMIZATION_GUIDE_PAGE_URL, "http://127.0.0.1/battery_guide");
         PowerManager power = (PowerManager) run.app.getSystemService(Context.POWER_SERVICE);
         shadowOf(power).setIgnoringBatteryOptimizations(run.app.getPackageName(), false);
         ShadowSettings.setCanDrawOverlays(false);
@@ -68,11 +72,16 @@ public class LockScreenGuidesTest {
         CustomLockerActivity locker = controller.get();
         View content = locker.findViewById(android.R.id.content);
         View overlayBanner = find(content, OverlayPermissionBannerView.class).findViewById(R.id.bannerContainer);
+        View batteryBanner = find(content, BatteryBannerView.class).findViewById(R.id.bannerContainer);
         assertTrue(overlayBanner.isShown());
-        assertTrue(find(content, BatteryBannerView.class).findViewById(R.id.bannerContainer).isShown());
+        assertTrue(batteryBanner.isShown());
 
-        overlayBanner.findViewById(R.id.btnSettings).performClick();
+        dismissAppTutorial(content);
+        // each banner's settings button takes its own tap
+        tap(overlayBanner.findViewById(R.id.btnSettings));
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(locker).getNextStartedActivity().getAction());
+        tap(batteryBanner.findViewById(R.id.btnSettings));
+        assertNotNull(locker.getSupportFragmentManager().findFragmentByTag("BatteryGuideManager"));
         ShadowSettings.setCanDrawOverlays(true);
         controller.pause().resume();
         assertEquals(View.GONE, overlayBanner.getVisibility());
@@ -114,13 +123,17 @@ public class LockScreenGuidesTest {
         assertEquals(steps[1], stepText(view));
         pager.setCurrentItem(0, false);
         assertEquals(steps[2], stepText(view));
-        first.landing();
+        // the slide steps are done on the slider
+        View content = first.findViewById(android.R.id.content);
+        dismissAppTutorial(content);
+        Slider slider = find(content, Slider.class);
+        slide(slider, false);
         assertEquals(Intent.ACTION_VIEW, run.nextStartedActivity().getAction());
         // back from the landing page on the lock screen
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(first);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(first);
         assertEquals(steps[4], stepText(view));
-        first.unlock();
+        slide(slider, true);
         assertTrue(guide.isCompleted());
         assertEquals(View.GONE, view.getVisibility());
 
@@ -154,6 +167,24 @@ public class LockScreenGuidesTest {
         assertEquals(View.GONE, view.getVisibility());
 
         assertNull(find(run.screenOff().findViewById(android.R.id.content), InteractiveGuideView.class));
+    }
+
+    /** The app's own tutorial popup over its first lock screen goes at a tap. */
+    private static void dismissAppTutorial(View content) {
+        String text = content.getContext().getString(com.qualavik.buzzvillhellopet.R.string.tutorial_message);
+        ((View) findWithText(content, text).getParent()).performClick();
+    }
+
+    /** A finger's tap on the window at the view's centre: whatever lies on top there takes it. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String stepText(InteractiveGuideView view) {

@@ -3,82 +3,70 @@ package com.zenvitec.buzzscreen.sdk.battery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Launcher.find;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
+import android.webkit.WebView;
 
-import com.zenvitec.buzzscreen.sdk.BuzzScreen;
+import com.qualavik.buzzvillhellopet.CustomLockerActivity;
 import com.zenvitec.buzzscreen.sdk.R;
-import com.zenvitec.buzzscreen.sdk.SdkTestSetup;
-import com.zenvitec.buzzscreen.sdk.battery.presentation.BatteryBannerPresenter;
 import com.zenvitec.buzzscreen.sdk.battery.presentation.BatteryBannerView;
-import com.zenvitec.buzzscreen.sdk.config.ConfigPreferenceStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import standin.LockScreenRun;
 
 /**
  * Under battery optimisation the lock screen's battery banner shows; its settings button shows the
- * guide, closing the guide opens the battery optimisation settings, and once the app is exempt the
- * lock screen comes back and the banner goes.
+ * guide with the page the server's config names, closing the guide opens the battery optimisation
+ * settings, and once the app is exempt the lock screen comes back and the banner goes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryBannerTest {
 
     @Test
     public void bannerAndGuideLeadOutOfBatteryOptimisation() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SdkTestSetup.initWithServer();
-        BuzzScreen.getInstance().getPreferenceStore().putStringAndSync(
-                ConfigPreferenceStore.PrefKeys.BATTERY_OPTIMIZATION_GUIDE_PAGE_URL, "http://127.0.0.1/battery_guide");
-        PowerManager powerManager = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
-        shadowOf(powerManager).setIgnoringBatteryOptimizations(app.getPackageName(), false);
+        LockScreenRun run = LockScreenRun.activated();
+        PowerManager powerManager = (PowerManager) run.app.getSystemService(Context.POWER_SERVICE);
+        shadowOf(powerManager).setIgnoringBatteryOptimizations(run.app.getPackageName(), false);
 
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        BatteryBannerView banner = new BatteryBannerView(activity,
-                new BatteryBannerPresenter(BuzzScreen.getInstance().getPreferenceStore()));
-        banner.registerView((ViewGroup) activity.findViewById(android.R.id.content));
+        CustomLockerActivity locker = run.screenOff();
+        BatteryBannerView banner = find(locker.findViewById(android.R.id.content), BatteryBannerView.class);
         View container = banner.findViewById(R.id.bannerContainer);
-
-        banner.resume();
         assertEquals(View.VISIBLE, container.getVisibility());
 
         banner.findViewById(R.id.btnSettings).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment guide = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BatteryGuideManager");
+        run.idle();
+        DialogFragment guide = (DialogFragment) locker.getSupportFragmentManager().findFragmentByTag("BatteryGuideManager");
         assertNotNull(guide);
-        assertNull(shadowOf(activity).peekNextStartedActivity());
+        String page = shadowOf(find(guide.getView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(run.server.baseUrl().replace("api/", "guide/battery_optimization?")));
+        assertNull(shadowOf(locker).peekNextStartedActivity());
 
         guide.getView().findViewById(R.id.close_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent settings = shadowOf(activity).getNextStartedActivity();
+        run.idle();
+        Intent settings = shadowOf(locker).getNextStartedActivity();
         assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, settings.getAction());
 
         // Exempted in the settings: the monitor brings the lock screen back.
-        shadowOf(powerManager).setIgnoringBatteryOptimizations(app.getPackageName(), true);
-        Intent back = null;
-        for (int i = 0; i < 50 && back == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            back = shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull(back);
-        assertEquals(activity.getComponentName(), back.getComponent());
+        shadowOf(powerManager).setIgnoringBatteryOptimizations(run.app.getPackageName(), true);
+        final Intent[] back = new Intent[1];
+        run.await(() -> (back[0] = shadowOf(locker).getNextStartedActivity()) != null);
+        assertEquals(locker.getComponentName(), back[0].getComponent());
 
-        banner.resume();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(locker);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(locker);
         assertEquals(View.GONE, container.getVisibility());
     }
 }

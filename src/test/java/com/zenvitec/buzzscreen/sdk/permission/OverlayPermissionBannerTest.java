@@ -13,10 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zenvitec.buzzscreen.sdk.BuzzScreen;
 import com.zenvitec.buzzscreen.sdk.R;
-import com.zenvitec.buzzscreen.sdk.SdkTestSetup;
-import com.zenvitec.buzzscreen.sdk.config.ConfigPreferenceStore;
 import com.zenvitec.buzzscreen.sdk.lockscreen.presentation.LockScreenProvider;
 import com.zenvitec.locker.BuzzLocker;
 
@@ -24,25 +21,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 
+import standin.LockScreenRun;
+
 /**
  * Without the overlay permission the lock screen's banner shows and leads to the permission
  * settings; once the permission is granted the activity comes back and the banner goes. After it
- * has shown, it waits for the guide period before showing again.
+ * has shown, it waits for the guide period of the server's config before showing again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayPermissionBannerTest {
 
     @Test
-    public void bannerLeadsToTheSettingsAndGoesOnceGranted() {
-        Application app = RuntimeEnvironment.getApplication();
-        SdkTestSetup.initWithServer();
-        BuzzScreen.getInstance().getPreferenceStore()
-                .putIntAndSync(ConfigPreferenceStore.PrefKeys.OVERLAY_PERMISSION_GUIDE_PERIOD_IN_SEC, 3600);
+    public void bannerLeadsToTheSettingsAndGoesOnceGranted() throws Exception {
+        // the guide period comes with the server's config
+        Application app = LockScreenRun.activated().app;
         ShadowSettings.setCanDrawOverlays(false);
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
