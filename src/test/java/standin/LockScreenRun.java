@@ -18,6 +18,8 @@ import com.qualavik.buzzvillhellopet.CustomLockerActivity;
 import com.qualavik.buzzvillhellopet.R;
 import com.zenvitec.buzzscreen.sdk.BuzzScreen;
 import com.zenvitec.buzzscreen.sdk.LockerService;
+import com.zenvitec.buzzscreen.sdk.config.ConfigPreferenceStore;
+import com.zenvitec.locker.BuzzLocker;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 public final class LockScreenRun {
     public final Application app;
@@ -39,14 +42,17 @@ public final class LockScreenRun {
         this.server = server;
     }
 
-    /** Sets the SDK up against the stand-in server, activates the lock screen and starts its service. */
+    /**
+     * Sets the SDK up against the stand-in server, activates the lock screen and starts its service, whose config
+     * worker fetches the server's config.
+     */
     public static LockScreenRun activated() throws Exception {
-        return activated(false, false, false);
+        return activated(false, false, server -> { });
     }
 
     /** As activated(), with the server's allocation settings switching the feed on. */
     public static LockScreenRun activatedWithFeed() throws Exception {
-        return activated(false, false, true);
+        return activated(false, false, server -> server.setFeedEnabled(true));
     }
 
     /**
@@ -54,30 +60,36 @@ public final class LockScreenRun {
      * service runs: the service schedules the hourly pulls of contents and first-screen ads at its next start.
      */
     public static LockScreenRun activatedTurningV3On() throws Exception {
-        return activated(true, false, false);
+        return activated(true, false, server -> { });
     }
 
     /** As activatedTurningV3On(), once the device restarted and the service's pulls ran. */
     public static LockScreenRun activatedV3() throws Exception {
-        return activated(true, false, false).rebooted();
+        return activated(true, false, server -> { }).rebooted();
     }
 
     /** As activated(), with the server's privacy policy asking for consent: the service asks it, the campaigns wait. */
     public static LockScreenRun activatedAskingConsent() throws Exception {
-        return activated(false, true, false);
+        return activated(false, true, server -> { });
     }
 
     /** As activated(), with the server's allocation handing out a campaign of each given kind (Server.KINDS). */
     public static LockScreenRun activatedWithKinds(String... kinds) throws Exception {
-        return activated(false, false, false, kinds);
+        return activated(false, false, server -> server.serveKinds(kinds));
     }
 
     /** As activatedV3(), with the server's ads being a campaign of each given kind (Server.KINDS). */
     public static LockScreenRun activatedV3WithKinds(String... kinds) throws Exception {
-        return activated(true, false, false, kinds).rebooted();
+        return activated(true, false, server -> server.serveKinds(kinds)).rebooted();
     }
 
-    private static LockScreenRun activated(boolean v3, boolean consentRequired, boolean feed, String... kinds) throws Exception {
+    /** As activated(), with the server's allocation handing out a fourth campaign, which lands in the card view. */
+    public static LockScreenRun activatedWithCardView() throws Exception {
+        return activated(false, false, server -> server.serveCardView(true));
+    }
+
+    /** The start, the server set up (its v3 switch, its consent, and what the given step serves), then the switch. */
+    private static LockScreenRun activated(boolean v3, boolean consentRequired, Consumer<Server> serves) throws Exception {
         // The start: the host app and the server come up, the app starts afresh and opens its settings screen.
         Launcher launcher = Launcher.start();
         Application app = launcher.app;
@@ -87,9 +99,8 @@ public final class LockScreenRun {
 
         LockScreenRun run = new LockScreenRun(launcher, server);
         server.setV3Enabled(v3);
-        server.setFeedEnabled(feed);
-        server.serveKinds(kinds);
         server.setConsentRequired(consentRequired);
+        serves.accept(server);
         // The user turns the lock screen on with the settings screen's switch, where it shows off, and agrees to
         // the terms where they are asked.
         View lockScreenSwitch = launcher.activity().findViewById(R.id.main_switch_on_off);
@@ -102,6 +113,9 @@ public final class LockScreenRun {
         }
         // The service asks the privacy policy, then the campaigns (once no consent is needed).
         run.await(() -> !server.calls(consentRequired ? "api/policies/privacy" : "api/allocation/").isEmpty());
+        if (!consentRequired) {
+            run.await(LockScreenRun::configFetched);
+        }
         if (v3) {
             run.await(() -> BuzzScreen.getInstance().isV3Enabled());
         }
@@ -118,6 +132,20 @@ public final class LockScreenRun {
         await(() -> !server.calls("api/v3/ads").isEmpty() && !server.calls("api/v3/content/articles").isEmpty());
         idleFor(500);
         return this;
+    }
+
+    /**
+     * Whether the server's config is stored (its battery guide page known): the service's config worker fetched it, at
+     * this start or an earlier one (its periodic work runs again once its period is over). Until then the device's
+     * clock goes on half a second at each look: a fetch made before the privacy policy's answer fails and is retried
+     * seconds later.
+     */
+    public static boolean configFetched() {
+        ConfigPreferenceStore configs = BuzzLocker.getInstance().getLockScreenProvider().getConfigPreferenceStore();
+        if (!configs.isBatteryOptimizationGuideAvailable()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        return configs.isBatteryOptimizationGuideAvailable();
     }
 
     /** The screen goes off: returns the lock screen the app then starts, or null when none. */

@@ -37,43 +37,38 @@ public class CustomLockerCardViewTest {
 
     @Test
     public void landingOnACardViewCampaignOpensItInTheLockScreenAndGivesItsPointsAfterItsTime() throws Exception {
-        Server.start().serveCardView(true);
-        try {
-            LockScreenRun run = LockScreenRun.activated();
-            final List<String> points = new ArrayList<>();
-            BuzzScreen.getInstance().setOnPointListener(CustomLockerActivityTest.pointListener(points));
-            CustomLockerActivity locker = run.screenOffWithPages(4);
-            CustomLockerActivityTest.showCampaign(run, locker, Server.CARD_VIEW_ID);
-            locker.hideTutorial();
+        LockScreenRun run = LockScreenRun.activatedWithCardView();
+        final List<String> points = new ArrayList<>();
+        BuzzScreen.getInstance().setOnPointListener(CustomLockerActivityTest.pointListener(points));
+        CustomLockerActivity locker = run.screenOffWithPages(4);
+        CustomLockerActivityTest.showCampaign(run, locker, Server.CARD_VIEW_ID);
+        locker.hideTutorial();
 
-            CustomLockerActivityTest.slide(locker.slider, false);
-            run.idleFor(300);
-            LockCardViewFragment card = (LockCardViewFragment) locker.getSupportFragmentManager().findFragmentByTag("BS_CARDVIEW");
-            assertNotNull(card);
-            assertTrue(card.isVisible());
-            String url = shadowOf(find(card.getView(), WebView.class)).getLastLoadedUrl();
-            assertTrue(url, url.startsWith(run.server.baseUrl().replace("api/", "landing/" + Server.CARD_VIEW_ID)));
+        CustomLockerActivityTest.slide(locker.slider, false);
+        run.idleFor(300);
+        LockCardViewFragment card = (LockCardViewFragment) locker.getSupportFragmentManager().findFragmentByTag("BS_CARDVIEW");
+        assertNotNull(card);
+        assertTrue(card.isVisible());
+        String url = shadowOf(find(card.getView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(run.server.baseUrl().replace("api/", "landing/" + Server.CARD_VIEW_ID)));
 
-            // Leaving after one second: the dialog asks to stay, nothing is given, the card stays.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            locker.onBackPressed();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(dialog instanceof LandingPageDurationNotPassedDialog);
-            assertTrue(dialog.isShowing());
-            assertTrue(card.isVisible());
-            assertTrue(points.isEmpty());
+        // Leaving after one second: the dialog asks to stay, nothing is given, the card stays.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        locker.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof LandingPageDurationNotPassedDialog);
+        assertTrue(dialog.isShowing());
+        assertTrue(card.isVisible());
+        assertTrue(points.isEmpty());
 
-            // Staying: the time counts on, and the points come once it has passed.
-            dialog.findViewById(R.id.bs_cardview_reward_dialog_stay).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Server.CARD_VIEW_SECONDS - 1));
-            run.await(() -> !points.isEmpty());
-            assertEquals("[LANDING " + Server.CARD_VIEW_POINTS + "]", points.toString());
+        // Staying: the time counts on, and the points come once it has passed.
+        dialog.findViewById(R.id.bs_cardview_reward_dialog_stay).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Server.CARD_VIEW_SECONDS - 1));
+        run.await(() -> !points.isEmpty());
+        assertEquals("[LANDING " + Server.CARD_VIEW_POINTS + "]", points.toString());
 
-            locker.onBackPressed();
-            run.idle();
-            assertTrue(card.isHidden());
-        } finally {
-            Server.start().serveCardView(false);
-        }
+        locker.onBackPressed();
+        run.idle();
+        assertTrue(card.isHidden());
     }
 }

@@ -225,7 +225,9 @@ public class BackgroundWorkTest {
 
     /** A lock screen shows and is unlocked with its slider, and goes (its rolling session ends). */
     private void closeLockScreen() throws Exception {
-        CustomLockerActivityTest.slide(Launcher.find(run.screenOff().getWindow().getDecorView(), Slider.class), true);
+        CustomLockerActivity locker = run.screenOff();
+        CustomLockerActivityTest.dismissTutorial(locker);
+        CustomLockerActivityTest.slide(Launcher.find(locker.getWindow().getDecorView(), Slider.class), true);
         run.idleFor(100);
     }
 

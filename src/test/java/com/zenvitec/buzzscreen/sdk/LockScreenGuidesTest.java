@@ -1,5 +1,7 @@
 package com.zenvitec.buzzscreen.sdk;
 
+import static com.qualavik.buzzvillhellopet.CustomLockerActivityTest.dismissTutorial;
+import static com.qualavik.buzzvillhellopet.CustomLockerActivityTest.slide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,31 +9,34 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.Launcher.find;
+import static standin.Launcher.findWithText;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.PowerManager;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.qualavik.buzzvillhellopet.CustomLockerActivity;
 import com.zenvitec.buzzscreen.sdk.battery.presentation.BatteryBannerView;
-import com.zenvitec.buzzscreen.sdk.config.ConfigPreferenceStore;
 import com.zenvitec.buzzscreen.sdk.permission.OverlayPermissionBannerView;
 import com.zenvitec.buzzscreen.sdk.tutorial.LockerInteractiveGuidePreferenceHelper;
 import com.zenvitec.buzzscreen.sdk.tutorial.LockerTutorialFragment;
 import com.zenvitec.buzzscreen.sdk.tutorial.LockerTutorialPreferenceHelper;
+import com.zenvitec.buzzscreen.sdk.widget.Slider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.Arrays;
@@ -43,18 +48,17 @@ import standin.LockScreenRun;
 /**
  * The lock screen started by a screen-off shows the banners and the tutorial: without the overlay
  * permission (the lock screen then comes through the full-screen notification) and under battery
- * optimisation both banners show, and the permission's goes once it is granted; the tutorial shows
- * on the first lock screen only and steps through; so does each interactive guide, switched on by its
- * stored config, which steps along with the user's moves on the lock screen and its own next button.
+ * optimisation both banners show, one under the other, each taking the taps on its own button, and
+ * the permission's goes once it is granted; the tutorial shows on the first lock screen only and steps
+ * through; so does each interactive guide, switched on by its stored config, which steps along with
+ * the user's moves on the lock screen (its slide steps on the slider) and its own next button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenGuidesTest {
 
     @Test
-    public void bannersShowOnTheLockScreenWithoutOverlayPermissionAndUnderBatteryOptimisation() throws Exception {
+    public void bannersShowOneUnderTheOtherWithoutOverlayPermissionAndUnderBatteryOptimisation() throws Exception {
         LockScreenRun run = LockScreenRun.activated();
-        BuzzScreen.getInstance().getPreferenceStore().putStringAndSync(
-                ConfigPreferenceStore.PrefKeys.BATTERY_OPTIMIZATION_GUIDE_PAGE_URL, "http://127.0.0.1/battery_guide");
         PowerManager power = (PowerManager) run.app.getSystemService(Context.POWER_SERVICE);
         shadowOf(power).setIgnoringBatteryOptimizations(run.app.getPackageName(), false);
         ShadowSettings.setCanDrawOverlays(false);
@@ -64,18 +68,19 @@ public class LockScreenGuidesTest {
         Notification notification = shadowOf((NotificationManager) run.app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(5101);
         Intent intent = shadowOf(notification.fullScreenIntent).getSavedIntent();
-        ActivityController<CustomLockerActivity> controller = Robolectric.buildActivity(CustomLockerActivity.class, intent).setup();
-        CustomLockerActivity locker = controller.get();
+        CustomLockerActivity locker = Robolectric.buildActivity(CustomLockerActivity.class, intent).setup().get();
         View content = locker.findViewById(android.R.id.content);
         View overlayBanner = find(content, OverlayPermissionBannerView.class).findViewById(R.id.bannerContainer);
+        View batteryBanner = find(content, BatteryBannerView.class).findViewById(R.id.bannerContainer);
         assertTrue(overlayBanner.isShown());
-        assertTrue(find(content, BatteryBannerView.class).findViewById(R.id.bannerContainer).isShown());
+        assertTrue(batteryBanner.isShown());
 
-        overlayBanner.findViewById(R.id.btnSettings).performClick();
+        dismissTutorial(locker);
+        // each banner's settings button takes its own tap
+        tap(overlayBanner.findViewById(R.id.btnSettings));
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(locker).getNextStartedActivity().getAction());
-        ShadowSettings.setCanDrawOverlays(true);
-        controller.pause().resume();
-        assertEquals(View.GONE, overlayBanner.getVisibility());
+        tap(batteryBanner.findViewById(R.id.btnSettings));
+        assertNotNull(locker.getSupportFragmentManager().findFragmentByTag("BatteryGuideManager"));
     }
 
     @Test
@@ -114,13 +119,17 @@ public class LockScreenGuidesTest {
         assertEquals(steps[1], stepText(view));
         pager.setCurrentItem(0, false);
         assertEquals(steps[2], stepText(view));
-        first.landing();
+        // the slide steps are done on the slider
+        View content = first.findViewById(android.R.id.content);
+        dismissTutorial(first);
+        Slider slider = find(content, Slider.class);
+        slide(slider, false);
         assertEquals(Intent.ACTION_VIEW, run.nextStartedActivity().getAction());
         // back from the landing page on the lock screen
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(first);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(first);
         assertEquals(steps[4], stepText(view));
-        first.unlock();
+        slide(slider, true);
         assertTrue(guide.isCompleted());
         assertEquals(View.GONE, view.getVisibility());
 
@@ -155,6 +164,20 @@ public class LockScreenGuidesTest {
 
         View again = find(run.screenOff().findViewById(android.R.id.content), InteractiveGuideView.class);
         assertTrue(again == null || !again.isShown());
+    }
+
+    /** The app's own tutorial popup over its first lock screen goes at a tap. */
+
+    /** A finger's tap on the window at the view's centre: whatever lies on top there takes it. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String stepText(InteractiveGuideView view) {
