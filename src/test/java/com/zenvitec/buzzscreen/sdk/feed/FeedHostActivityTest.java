@@ -115,10 +115,11 @@ public class FeedHostActivityTest {
     @Test
     public void mainFeedListsContentsWithTheCategorySheetAndTheItemMenuSheet() throws Exception {
         openHost();
-        // Scrolled on to its end, the list takes in the server's ad of the kinds it asks (native).
+        // Scrolled on to its end, the list takes in the server's ad of the kinds it asks (native), as many rows on as
+        // the ad ratio known by then says.
         await(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return title(list.getChildAt(list.getChildCount() - 1)).equals("Cat trees on sale");
+            return findWithText(list, "Cat trees on sale") != null;
         });
 
         // The category sheet lists the server's categories; picking one lists its contents.
