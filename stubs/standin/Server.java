@@ -627,7 +627,9 @@ public final class Server {
                 matching.add(content);
             }
         }
-        String query = (videos ? "v" : "a") + params.get("channel_id") + "-" + params.get("category_id");
+        // The query is named by what it asks (its filter too); an empty parameter names it as an absent one does.
+        String query = (videos ? "v" : "a") + named(params, "channel_id") + "-" + named(params, "category_id")
+                + "-" + named(params, "filter_channel_ids");
         String queryKey = String.valueOf(params.get("query_key"));
         int page = "3".equals(params.get("place_type")) && queryKey.endsWith("/" + query)
                 ? Integer.parseInt(queryKey.substring(1, queryKey.indexOf('/'))) : 0;
@@ -668,6 +670,10 @@ public final class Server {
     private static String categoryOf(String channel) {
         int index = new ArrayList<>(CHANNELS.keySet()).indexOf(channel);
         return index < 0 ? "" : new ArrayList<>(CATEGORIES.keySet()).get(index);
+    }
+
+    private static String named(Map<String, String> params, String key) {
+        return isEmpty(params.get(key)) ? "" : params.get(key);
     }
 
     private static boolean isEmpty(String value) {

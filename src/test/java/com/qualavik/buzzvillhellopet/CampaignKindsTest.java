@@ -182,17 +182,14 @@ public class CampaignKindsTest {
             assertTrue(kind + ": " + text, text.contains(texts[i]));
             run.await(() -> !run.server.calls("track/imp/" + id).isEmpty());
 
-            if (kind.equals("VIDEO") || kind.equals("VAST")) {
+            if (kind.equals("VAST")) {
                 // The page's own player: the watch reaches the minimum time and the postback goes out; the
-                // slider, or the player's button, then lands on the ad's page.
+                // player's button then lands on the ad's page.
                 pager(shown).findViewById(R.id.exo_play).performClick();
                 run.play(0, () -> !run.server.calls("video/postback/" + id).isEmpty());
-                if (kind.equals("VIDEO")) {
-                    slide(shown.slider, false);
-                } else {
-                    pager(shown).findViewById(R.id.buzz_exo_controller_goto_button).performClick();
-                }
+                pager(shown).findViewById(R.id.buzz_exo_controller_goto_button).performClick();
             } else {
+                // A direct video not played yet takes its click as the slider lands it.
                 slide(shown.slider, false);
             }
             Intent page = started(run, intent -> Intent.ACTION_VIEW.equals(intent.getAction())

@@ -33,7 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import standin.LockScreenRun;
@@ -152,6 +154,19 @@ public class FeedHostActivityTest {
         await(() -> postedConfig("channel").contains("\"unfollow\":\"71\"") && !postedConfig("channel").contains("\"follow\":\"71\""));
         pickCategory("Top stories");
         await(() -> title(list.getChildAt(0)).equals("Feeding a puppy"));
+        // Its next page follows the first: scrolled to its end, the list holds no story twice.
+        int asked = server.calls("api/v3/content/articles").size();
+        await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return server.calls("api/v3/content/articles").size() > asked;
+        });
+        Set<String> stories = new HashSet<>();
+        for (int i = list.getAdapter().getItemCount() - 1; i >= 0; i--) {
+            list.scrollToPosition(i);
+            run.idle();
+            View row = list.getLayoutManager().findViewByPosition(i);
+            assertTrue(stories.toString(), row.findViewById(R.id.textTitle) == null || stories.add(title(row)));
+        }
 
         // A reported story stays out of what the feed loads next.
         pickFromMenu(list.getChildAt(0), R.id.reportCampaign);

@@ -138,7 +138,7 @@ public interface CampaignItemContract {
          */
         void landing(Activity activity, boolean forceClick);
 
-        void landing();
+        void landing(Context context);
 
         void onFirstPlay(Context context);
 

@@ -184,9 +184,29 @@ public abstract class VideoAdPresenter<T extends CampaignItemContract.VideoAdVie
     }
 
     @Override
-    public void landing() {
+    public void landing(final Context context) {
         view.showLoading();
         view.pausePlayer();
+        // A video not clicked yet (not played) takes its click first: the landing page comes with its answer.
+        if(!videoAdTracker.isAdAlreadyClicked()) {
+            videoAdTracker.performClickAndGetParams(context, false, new VideoAdTracker.ClickResponseListener() {
+                @Override
+                public void onSuccess(JSONObject response) {
+                    landing(context);
+                }
+
+                @Override
+                public void onError(int errorCode, String message) {
+                    view.showToast(StringUtils.isEmpty(message) ? LocalString.get("network_error_cannot_play_retry") : message);
+                }
+
+                @Override
+                public void onEnd() {
+                    view.hideLoading();
+                }
+            });
+            return;
+        }
         String landingUrl = getLandingUrl();
         BuzzLocker.getInstance().landing(landingUrl, campaign.getPreferredBrowser());
     }

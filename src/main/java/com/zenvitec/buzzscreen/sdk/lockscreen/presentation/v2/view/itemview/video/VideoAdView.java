@@ -157,14 +157,14 @@ public abstract class VideoAdView<T extends CampaignItemContract.VideoAdPresente
 
     @Override
     public void onLanding() {
-        presenter.landing();
+        presenter.landing(getContext());
     }
 
     protected void initListeners() {
         playerView.setOnGotoButtonClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.landing();
+                presenter.landing(getContext());
             }
         });
 
