@@ -77,6 +77,7 @@ public class AnimatedVectorLoopView extends AppCompatImageView {
         // scheduled tick.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isAttachedToWindow() && loopRunnable != null) {
             // 화면에 나타난 상태에서 이미지가 바뀌는경우
+            handler.removeCallbacks(loopRunnable);
             loopRunnable.run();
         }
     }
