@@ -32,6 +32,7 @@ public class RetrofitFactory {
      * them.
      */
     private static Dispatcher dispatcher = new Dispatcher();
+    private static Cache sharedCache;
 
     /**
      * 동의되지 않은 경우 네트웍 연결 실패
@@ -66,9 +67,15 @@ public class RetrofitFactory {
         accessBuilder.addInterceptor(memoryInterceptor())
                 .addInterceptor(loggingInterceptor());
 
-        File httpCacheDirectory = new File(context.getCacheDir(), "buzzscreen");
-        // 5 * 1024 * 1024 = 5 MB on-disk response cache under the app cache directory.
-        Cache cache = new Cache(httpCacheDirectory, 5*1024*1024);
+        Cache cache;
+        synchronized (RetrofitFactory.class) {
+            if (sharedCache == null) {
+                File httpCacheDirectory = new File(context.getCacheDir(), "buzzscreen");
+                // 5 * 1024 * 1024 = 5 MB on-disk response cache under the app cache directory.
+                sharedCache = new Cache(httpCacheDirectory, 5*1024*1024);
+            }
+            cache = sharedCache;
+        }
         ConnectionPool connectionPool = new ConnectionPool(5, 60, TimeUnit.SECONDS);
 
         OkHttpClient okAccessConfig = accessBuilder
