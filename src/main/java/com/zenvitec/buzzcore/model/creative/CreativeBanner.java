@@ -82,12 +82,13 @@ public class CreativeBanner extends Creative {
     @Override
     public void updateDeserializableAttributes(Creative in) {
         super.updateDeserializableAttributes(in);
-        // placementId is not copied, so an existing placement id survives the update.
+        // placementId is copied as well, so the placement id follows the update.
         if (in instanceof CreativeBanner) {
             final CreativeBanner credit = (CreativeBanner) in;
             this.background = credit.background;
             this.id = credit.id;
             this.network = credit.network;
+            this.placementId = credit.placementId;
         }
     }
 }
