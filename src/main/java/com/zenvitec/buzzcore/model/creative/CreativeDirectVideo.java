@@ -26,13 +26,14 @@ public class CreativeDirectVideo extends CreativeVideo {
     private String thumbnailUrl;
 
     /**
-     * The try block references no ExoPlayer class, so as written this always returns true.
+     * The try block looks up an ExoPlayer class and returns false when it is missing.
      */
     public static boolean hasIntegrated() {
         try {
+            Class.forName("com.google.android.exoplayer2.ExoPlayer");
             LogHelper.d(TAG, "Exoplayer library exists.");
             return true;
-        } catch (NoClassDefFoundError e) {
+        } catch (ClassNotFoundException | NoClassDefFoundError e) {
             LogHelper.e(TAG, "Exoplayer library doesn't exist.");
             return false;
         }
