@@ -17,9 +17,9 @@ public class DebugUtils {
             url += "&bdbg1=" + e.getClass().getSimpleName() + "&bdbg2=" + extra;
         } else {
             if (url.indexOf("?") >= 0) {
-                // With only "?" present, nothing is inserted before "bdbg1", so the URL must
-                // already end with "?".
-                url += "bdbg1=" + e.getClass().getSimpleName() + "&bdbg2=" + extra;
+                // With only "?" present, "&" is inserted before "bdbg1" unless the URL
+                // already ends with "?".
+                url += (url.endsWith("?") ? "" : "&") + "bdbg1=" + e.getClass().getSimpleName() + "&bdbg2=" + extra;
             } else {
                 url += "?bdbg1=" + e.getClass().getSimpleName() + "&bdbg2=" + extra;
             }
