@@ -135,9 +135,8 @@ class CryptoContext {
 
         byte[] additionalData = new byte[0];
         byte[] secretKey = new byte[0];
-        // Output is capped at 10000 bytes; the ciphertext is the message plus a 16-byte tag, so
-        // messages must stay well below that.
-        byte[] cipherTextBytes = new byte[10000];
+        // Output is sized to the ciphertext, which is the message plus a 16-byte tag.
+        byte[] cipherTextBytes = new byte[message.length + 16];
         int[] cipherTextLength = new int[1];
 
         int code = Sodium.crypto_aead_chacha20poly1305_encrypt(cipherTextBytes, cipherTextLength, message, message.length, additionalData, additionalData.length, secretKey, nonce, currentSessionKey.getBytes());
@@ -222,8 +221,8 @@ class CryptoContext {
         byte[] cipherTextBytes = encryptedData.getBytes();
         byte[] additionalData = new byte[0];
         byte[] secretKey = new byte[0];
-        // Plaintext buffer is also 10000 bytes, matching the encrypt side cap.
-        byte[] plainTextBytes = new byte[10000];
+        // Plaintext buffer is sized to the ciphertext, which is never shorter than the plaintext.
+        byte[] plainTextBytes = new byte[cipherTextBytes.length];
         int[] plainTextLength = new int[1];
 
         int code = Sodium.crypto_aead_chacha20poly1305_decrypt(plainTextBytes, plainTextLength, secretKey, cipherTextBytes, cipherTextBytes.length, additionalData, additionalData.length, nonce, sessionKey.getBytes());
