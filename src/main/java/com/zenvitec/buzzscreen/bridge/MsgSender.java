@@ -33,11 +33,10 @@ public class MsgSender {
     private static final String TAG = MsgSender.class.getSimpleName();
 
     /**
-     * Static, so one crypto manager and its responder for code 500 are shared by every MsgSender;
-     * the first instance that creates it is the one whose sendRequest carries all encrypted
-     * traffic.
+     * One crypto manager per MsgSender, so encrypted traffic goes through this instance's
+     * sendRequest to its own target package; each one registers the responder for code 500.
      */
-    private static CryptoManager cryptoManager;
+    private CryptoManager cryptoManager;
 
     /**
      * Keyed by request code, so a second request with the same code replaces the first, and its
@@ -64,8 +63,8 @@ public class MsgSender {
     public static void init( Context context, String packageName ) {
 
         LogHelper.setPackageName( context.getPackageName() );
-        // The instance is not kept; its only lasting effect is the static crypto manager it may
-        // create.
+        // The instance is not kept; its only lasting effect is the code 500 responder its crypto
+        // manager may register.
         new MsgSender( context, packageName );
     }
 
