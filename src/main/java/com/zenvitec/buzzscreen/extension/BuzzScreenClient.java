@@ -365,11 +365,16 @@ public class BuzzScreenClient {
                     appContext.startService(serviceIntent);
                 }
 
+                paused = false;
                 final Handler waitHandler = new Handler();
 
                 waitHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (paused) {
+                            Log.d("BuzzScreenClient", "delayed check - paused");
+                            return;
+                        }
                         checkHostAvailability(onCheckAvailabilityListener, forceSend);
                     }
                 }, 1500);
