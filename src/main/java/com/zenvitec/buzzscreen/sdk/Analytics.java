@@ -18,6 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -151,12 +152,19 @@ public class Analytics implements LogQueue.LogStorage {
             public void onSuccess(int statusCode, String response) {
                 if (statusCode == 200) {
                     Gson gson = new Gson();
-                    // A 200 body replaces every key field, and saveEventKeys stores them all
-                    // again. Other status codes leave the old keys in place.
-                    eventKeys = gson.fromJson(response, EventKeys.class);
-                    saveEventKeys();
+                    // A parsable 200 body replaces every key field, and saveEventKeys stores them all
+                    // again. Other status codes or bodies leave the old keys in place.
+                    try {
+                        EventKeys fetchedKeys = gson.fromJson(response, EventKeys.class);
+                        if (fetchedKeys != null) {
+                            eventKeys = fetchedKeys;
+                            saveEventKeys();
 
-                    LogHelper.d("Analytics", "[initEventTracker] Success : " + eventKeys.toString());
+                            LogHelper.d("Analytics", "[initEventTracker] Success : " + eventKeys.toString());
+                        }
+                    } catch (JsonParseException e) {
+                        LogHelper.e("Analytics", Log.getStackTraceString(e));
+                    }
                 }
                 initializing = false;
             }
