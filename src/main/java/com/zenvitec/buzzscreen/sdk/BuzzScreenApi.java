@@ -517,10 +517,10 @@ public class BuzzScreenApi {
 									JSONObject jsonObj = new JSONObject(channelStr);
 									String followString = jsonObj.optString("follow");
 									String unfollowString = jsonObj.optString("unfollow");
-									// the unfollowing list is only merged when the following list did not require a sync
+									// both lists are always merged; a sync is posted if either one requires it
 									if (mergeAndSaveList("following_channels",
 											ChannelConfig.getFollowingList(), Arrays.asList(followString.split(",")))
-											|| mergeAndSaveList("unfollowing_channels",
+											| mergeAndSaveList("unfollowing_channels",
 											ChannelConfig.getUnfollowingList(), Arrays.asList(unfollowString.split(",")))) {
 										postChannelConfig(context);
 									}
