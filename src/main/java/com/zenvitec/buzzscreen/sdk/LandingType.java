@@ -87,6 +87,7 @@ public enum LandingType {
         // Any parse failure is logged, and the intent is returned with whichever extras were
         // already set.
         Intent calendarIntent = new Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI);
+        calendarIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             Uri uri = Uri.parse(clickUrl);
             String extraBeginTime = uri.getQueryParameter("EXTRA_EVENT_BEGIN_TIME");
