@@ -79,23 +79,23 @@ class PrivacyConsentGrantDialog extends Dialog {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int birthYear = BuzzScreen.getInstance().getUserProfile().getBirthYear();
+                // An unknown birth year passes. The age is computed conservatively as
+                // current year - birth year - 1; for example, in 2024 a 2007 birth gives
+                // 16 and passes, while 2008 gives 15 and is blocked.
+                if(!(birthYear <= 0 || Calendar.getInstance().get(Calendar.YEAR)-birthYear-1 >= 16)) {
+                    // Consent is not sent to the server; the dialog stays open
+                    // and consented remains false.
+                    Toast.makeText(context, R.string.bs_privacy_age_under_16_notice, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 loadingView.setVisibility(View.VISIBLE);
                 PrivacyPolicyApi.callConsent(context, true, new PrivacyPolicyApi.ConsentCallback() {
                     @Override
                     public void onSuccess() {
                         loadingView.setVisibility(View.GONE);
-                        int birthYear = BuzzScreen.getInstance().getUserProfile().getBirthYear();
-                        // An unknown birth year passes. The age is computed conservatively as
-                        // current year - birth year - 1; for example, in 2024 a 2007 birth gives
-                        // 16 and passes, while 2008 gives 15 and is blocked.
-                        if(birthYear <= 0 || Calendar.getInstance().get(Calendar.YEAR)-birthYear-1 >= 16) {
-                            consented = true;
-                            dismiss();
-                        } else {
-                            // The server has already recorded consent, but the dialog stays open
-                            // and consented remains false.
-                            Toast.makeText(context, R.string.bs_privacy_age_under_16_notice, Toast.LENGTH_SHORT).show();
-                        }
+                        consented = true;
+                        dismiss();
                     }
 
                     @Override
