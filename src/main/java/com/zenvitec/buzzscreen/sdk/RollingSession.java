@@ -43,8 +43,7 @@ public class RollingSession {
         this.contentCount = contentCount;
         this.adCount = adCount;
         campaignPosition = 0;
-        // A zero resume time means a pause without a prior resume records the whole epoch time as
-        // exposure.
+        // A zero resume time means the session is not running, so no exposure time is recorded.
         lastResumeTime = 0;
 
         exposureTimes = new HashMap<>();
@@ -60,6 +59,7 @@ public class RollingSession {
         LogHelper.d(TAG, "pause");
 
         recordExposureTime();
+        lastResumeTime = 0;
     }
 
     public String getSessionId() {
@@ -69,8 +69,10 @@ public class RollingSession {
     public void setCampaignPosition(final int position) {
         // Time so far is credited to the old position before the clock restarts and the position
         // changes.
-        recordExposureTime();
-        markResumeTime();
+        if (lastResumeTime != 0) {
+            recordExposureTime();
+            markResumeTime();
+        }
 
         campaignPosition = position;
     }
@@ -100,6 +102,9 @@ public class RollingSession {
     }
 
     private void recordExposureTime() {
+        if (lastResumeTime == 0) {
+            return;
+        }
         final String key = "exposure_" + campaignPosition;
         // Milliseconds since the last resume or position change, added to the running total for
         // this position.
