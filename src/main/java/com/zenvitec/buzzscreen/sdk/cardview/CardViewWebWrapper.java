@@ -54,7 +54,7 @@ public class CardViewWebWrapper {
         webSettings.setDefaultTextEncodingName("UTF-8");
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
@@ -114,11 +114,17 @@ public class CardViewWebWrapper {
             }
 
             String fallbackUrl;
-            if ((fallbackUrl = intent.getStringExtra("browser_fallback_url")) != null) {
+            if ((fallbackUrl = intent.getStringExtra("browser_fallback_url")) != null
+                    && ("http".equalsIgnoreCase(Uri.parse(fallbackUrl).getScheme())
+                    || "https".equalsIgnoreCase(Uri.parse(fallbackUrl).getScheme()))) {
                 view.loadUrl(fallbackUrl);
                 return true;
             } else if ((fallbackUrl = intent.getPackage()) != null) {
-                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + fallbackUrl)));
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + fallbackUrl)));
+                } catch (final ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
             return false;
