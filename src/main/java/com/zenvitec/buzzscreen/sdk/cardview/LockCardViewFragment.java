@@ -408,7 +408,8 @@ public class LockCardViewFragment extends Fragment implements BackButtonHandler,
         super.onCreate(savedInstanceState);
 
         // Initialize Reward
-        NetworkManager networkManager = new NetworkManager(getContext().getApplicationContext());
+        final Context appContext = getContext().getApplicationContext();
+        NetworkManager networkManager = new NetworkManager(appContext);
         final BuzzScreen.OnPointListener pointListener = BuzzScreen.getInstance().getPointListener();
         RewardManager rewardManager = new RewardManager(getContext().getApplicationContext(), networkManager, BuzzLocker.getInstance().getLockScreenProvider().getRewardInternalManager());
         RewardEventManager rewardEventManager = new RewardEventManager(rewardManager, new RewardManager.RewardResponseListener() {
@@ -422,7 +423,7 @@ public class LockCardViewFragment extends Fragment implements BackButtonHandler,
                 intent.putExtra("campaign_id", campaignId);
                 // Other screens get the campaign ID through a local broadcast so they can refresh
                 // its points.
-                LocalBroadcastManager.getInstance(getContext().getApplicationContext()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
             }
 
             @Override
