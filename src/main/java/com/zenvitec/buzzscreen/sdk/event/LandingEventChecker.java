@@ -32,7 +32,7 @@ public class LandingEventChecker {
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            if (state != State.RUNNING) {
+            if (state != State.RUNNING || targetTimePassed) {
                 return;
             }
 
