@@ -40,8 +40,8 @@ public class ContentChannel implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        // Channels with the same id are equal even if name or icon differ. hashCode is not
-        // overridden, so hash-based collections may not treat equal channels as the same entry.
+        // Channels with the same id are equal even if name or icon differ. hashCode is derived
+        // from the id as well, so hash-based collections treat equal channels as the same entry.
         if (o instanceof ContentChannel) {
             long anotherId = ((ContentChannel) o).id;
             return id == anotherId;
@@ -50,6 +50,11 @@ public class ContentChannel implements Parcelable {
         // For objects that are not ContentChannel this falls back to reference equality, which is
         // false.
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 
     @Override
