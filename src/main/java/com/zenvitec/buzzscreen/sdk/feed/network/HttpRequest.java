@@ -205,6 +205,10 @@ public class HttpRequest {
         }
 
         if (stringResponseHandler != null) {
+            if (envelope != null && envelope.getCode() != 0) {
+                handleFailResponse(statusCode, envelope, new IllegalStateException("Response code " + envelope.getCode()));
+                return;
+            }
             stringResponseHandler.onSuccess(statusCode, responseString);
             return;
         }
