@@ -132,6 +132,7 @@ public class FeedItemView extends LinearLayout implements RecyclerImpressionTrac
         if (campaign.isAd()) {
             channelView.setVisibility(GONE);
             sponsoredView.setVisibility(VISIBLE);
+            sponsoredView.setText(R.string.feed_sponsored);
             bookmarkButton.setVisibility(GONE);
             shareButton.setVisibility(GONE);
             reportButton.setVisibility(GONE);
