@@ -86,9 +86,10 @@ public class ExploreView extends FeedBaseTab {
                     }
 
                     public void onResponse(int statusCode, GetContentCategoriesResponse res, String contentType) {
-                        // A null list from the response gets past the tutorial check but makes
-                        // getCount and updateEmptyState throw.
-                        showCategories(res.getCategories());
+                        // A null list from the response is passed on as an empty list, so the
+                        // empty state is shown.
+                        ArrayList<ContentCategory> categories = res.getCategories();
+                        showCategories(categories != null ? categories : new ArrayList<ContentCategory>());
                         hideProgress();
                     }
 
