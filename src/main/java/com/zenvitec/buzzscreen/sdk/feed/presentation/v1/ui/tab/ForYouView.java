@@ -81,6 +81,7 @@ public class ForYouView extends FeedBaseTab {
 
     private void loadArticles() {
         showProgress();
+        final ContentCategory requestCategory = selectedCategory;
 
         new Thread(new Runnable() {
             @Override
@@ -104,9 +105,17 @@ public class ForYouView extends FeedBaseTab {
                         onArticlesResponse(id, (ArticlesResponse) data, content);
                     }
 
-                    public void onArticlesResponse(int id, ArticlesResponse response, String content) {
-                        showArticles(response.getArticles(), response.getQueryKey());
-                        hideProgress();
+                    public void onArticlesResponse(int id, final ArticlesResponse response, String content) {
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (requestCategory != selectedCategory) {
+                                    return;
+                                }
+                                showArticles(response.getArticles(), response.getQueryKey());
+                                hideProgress();
+                            }
+                        });
                     }
 
                     @Override
