@@ -178,9 +178,10 @@ public class VideosView extends FeedBaseTab {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Released on detach. A later tab selection still sees the non-null adapter.
+        // Released on detach. A later tab selection creates a new adapter and loads again.
         if (campaignAdapter != null) {
             campaignAdapter.destroy();
+            campaignAdapter = null;
         }
     }
 }
