@@ -310,6 +310,8 @@ public class CampaignListPresenter implements CampaignListContract.Presenter {
 
             @Override
             public void onFailure(Throwable throwable) {
+                ((FeedContentItem) item).setBookmarked(!bookmarked);
+                view.updateItemView(feedItems.indexOf(item));
                 handleFailure(throwable);
             }
 
