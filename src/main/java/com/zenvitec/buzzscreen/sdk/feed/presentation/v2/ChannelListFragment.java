@@ -173,8 +173,10 @@ public class ChannelListFragment extends Fragment implements
 
     @Override
     public void showMessage(int resId) {
-        // Unlike the String overload, this does not check isAdded(), so getString throws if the
+        // Like the String overload, this checks isAdded(), since getString throws if the
         // fragment has been detached.
-        Toast.makeText(getContext(), getString(resId), Toast.LENGTH_LONG).show();
+        if (isAdded()) {
+            Toast.makeText(getContext(), getString(resId), Toast.LENGTH_LONG).show();
+        }
     }
 }
