@@ -158,7 +158,9 @@ public class ExploreFragment extends Fragment implements ExploreContract.View {
 
     @Override
     public void showMessage(int resId) {
-        Toast.makeText(getContext(), getString(resId), Toast.LENGTH_LONG).show();
+        if (isAdded()) {
+            Toast.makeText(getContext(), getString(resId), Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override
