@@ -237,7 +237,8 @@ public class FavoriteFragment extends Fragment implements FavoriteContract.View 
 
     @Override
     public void showMessage(int msgResId) {
-        // Unlike the other view methods, this one has no isAdded check.
+        if (!isAdded()) return;
+
         Toast.makeText(getContext(), getString(msgResId), Toast.LENGTH_LONG).show();
     }
 
