@@ -240,13 +240,28 @@ public class FeedContainerFragment extends Fragment implements FeedContainerCont
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
             switch (position) {
                 case 0:
-                    feedFragment = (FeedFragment) fragment;
+                    if (feedFragment != fragment) {
+                        feedFragment = (FeedFragment) fragment;
+                        feedPresenter = dependencyProvider.getFeedPresenter();
+                        feedPresenter.setView(feedFragment);
+                        if (feedEnabled) {
+                            feedFragment.enableTouch();
+                        } else {
+                            feedFragment.disableTouch();
+                        }
+                    }
                     break;
                 case 1:
-                    favoriteFragment = (FavoriteFragment) fragment;
+                    if (favoriteFragment != fragment) {
+                        favoriteFragment = (FavoriteFragment) fragment;
+                        dependencyProvider.getFavoritePresenter().setView(favoriteFragment);
+                    }
                     break;
                 case 2:
-                    exploreFragment = (ExploreFragment) fragment;
+                    if (exploreFragment != fragment) {
+                        exploreFragment = (ExploreFragment) fragment;
+                        dependencyProvider.getExplorePresenter().setView(exploreFragment);
+                    }
                     break;
             }
             return fragment;
