@@ -90,12 +90,12 @@ public class FeedItemMapper {
                 feedItem.setBaseNativeSdk(baseNativeSdk);
                 feedItem.setTitle(baseNativeSdk.getTitle());
                 feedItem.setDescription(baseNativeSdk.getDescription());
-                // The blank check reads the creative's call to action, but the value stored comes
-                // from the SDK object.
-                if(!creativeSdk.getCallToAction().trim().isEmpty()) {
+                // A blank SDK call to action falls back to the creative's; a non-blank one is
+                // stored trimmed.
+                if(baseNativeSdk.getCallToAction() != null && !baseNativeSdk.getCallToAction().trim().isEmpty()) {
                     feedItem.setCta(baseNativeSdk.getCallToAction().trim());
                 } else {
-                    feedItem.setCta(baseNativeSdk.getCallToAction());
+                    feedItem.setCta(creativeSdk.getCallToAction());
                 }
                 feedItem.setImageUrl(baseNativeSdk.getCoverUrl());
                 feedItem.setIconUrl(baseNativeSdk.getIconUrl());
