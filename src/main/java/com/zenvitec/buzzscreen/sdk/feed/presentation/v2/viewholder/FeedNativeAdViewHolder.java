@@ -78,12 +78,13 @@ public class FeedNativeAdViewHolder extends FeedViewHolder implements FeedItemCo
 
     @Override
     public void setDescription(String description) {
-        // A blank description hides the view; nothing sets it visible again, so a recycled holder
-        // keeps it hidden for later items.
+        // A blank description hides the view; any other value makes it visible again, so a recycled
+        // holder shows it for later items.
         if (description == null || description.trim().isEmpty()) {
             descriptionView.setVisibility(View.GONE);
             return;
         }
+        descriptionView.setVisibility(View.VISIBLE);
         descriptionView.setText(Html.fromHtml(description));
     }
 
@@ -95,7 +96,7 @@ public class FeedNativeAdViewHolder extends FeedViewHolder implements FeedItemCo
             FeedUtils.loadImageWithAspectRatio(itemView.getContext(), width, height, imageUrl, mainImageView);
         } else {
             Uri imageUri = Uri.parse(imageUrl);
-            if ("drawable://".startsWith(imageUri.getScheme())) {
+            if (imageUri.getScheme() != null && "drawable://".startsWith(imageUri.getScheme())) {
                 // For drawable URLs the host part holds the numeric resource id; a non-numeric
                 // host throws NumberFormatException.
                 int drawableResId = Integer.parseInt(imageUri.getHost());
@@ -110,6 +111,10 @@ public class FeedNativeAdViewHolder extends FeedViewHolder implements FeedItemCo
 
     @Override
     public void setIconImageUrl(String iconImageUrl) {
+        if (iconImageUrl == null) {
+            iconImageView.setImageDrawable(null);
+            return;
+        }
         // The loader is started before the scheme check, so a text-icon URL also goes to the image
         // loader first.
         BuzzScreenImageLoader.getInstance().displayImage(iconImageUrl, iconImageView);
