@@ -19,8 +19,8 @@ public class FeedNativeAdViewHolderPresenter extends FeedViewHolderPresenter imp
         this.item = item;
         view.setTitle(item.getTitle());
         // The description always starts with the title, so setDescription never gets a blank
-        // string, even when the description is null ("Title - null").
-        view.setDescription(item.getTitle() + " - " + item.getDescription());
+        // string; when the description is null, only the title is shown.
+        view.setDescription(item.getDescription() == null ? item.getTitle() : item.getTitle() + " - " + item.getDescription());
         view.setCallToAction(this.item.getCta());
         view.setImageUrl(item.getImageUrl(), item.getWidth(), item.getHeight());
         view.setIconImageUrl(item.getIconUrl());
