@@ -66,6 +66,7 @@ public class FeedSdkAdViewHolder extends FeedViewHolder implements FeedItemContr
             descriptionView.setVisibility(View.GONE);
             return;
         }
+        descriptionView.setVisibility(View.VISIBLE);
         descriptionView.setText(Html.fromHtml(description));
     }
 
@@ -80,7 +81,7 @@ public class FeedSdkAdViewHolder extends FeedViewHolder implements FeedItemContr
             FeedUtils.loadImageWithAspectRatio(itemView.getContext(), width, height, imageUrl, mainImageView);
         } else {
             Uri imageUri = Uri.parse(imageUrl);
-            if ("drawable://".startsWith(imageUri.getScheme())) {
+            if (imageUri.getScheme() != null && "drawable://".startsWith(imageUri.getScheme())) {
                 int drawableResId = Integer.parseInt(imageUri.getHost());
                 Drawable drawable = ResourcesCompat.getDrawable(itemView.getContext().getResources(), drawableResId, null);
 
@@ -93,6 +94,10 @@ public class FeedSdkAdViewHolder extends FeedViewHolder implements FeedItemContr
 
     @Override
     public void setIconImageUrl(String iconImageUrl) {
+        if (iconImageUrl == null) {
+            iconImageView.setImageDrawable(null);
+            return;
+        }
         BuzzScreenImageLoader.getInstance().displayImage(iconImageUrl, iconImageView);
         Uri imageUri = Uri.parse(iconImageUrl);
         String scheme = imageUri.getScheme();
@@ -154,6 +159,10 @@ public class FeedSdkAdViewHolder extends FeedViewHolder implements FeedItemContr
 
     @Override
     public void onBind(FeedItem item) {
+        if (adchoiceContainer.getChildCount() > 1) {
+            adchoiceContainer.removeViews(1, adchoiceContainer.getChildCount() - 1);
+        }
+        adchoiceIconView.setVisibility(View.VISIBLE);
         presenter.onBind((FeedSdkAdItem) item);
     }
 
