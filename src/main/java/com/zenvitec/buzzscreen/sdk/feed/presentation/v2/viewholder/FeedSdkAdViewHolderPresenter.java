@@ -26,7 +26,7 @@ public class FeedSdkAdViewHolderPresenter extends FeedViewHolderPresenter implem
 
         view.setTitle(item.getTitle());
         // Identical title and description are shown once, not as "Title - Title".
-        if (TextUtils.equals(item.getTitle(), item.getDescription())) {
+        if (TextUtils.isEmpty(item.getDescription()) || TextUtils.equals(item.getTitle(), item.getDescription())) {
             view.setDescription(item.getTitle());
         } else {
             view.setDescription(item.getTitle() + " - " + item.getDescription());
