@@ -24,7 +24,6 @@ public class CampaignLoaderParallel implements CampaignLoader {
     private Context context;
     private Handler handler;
     private ExecutorService executor;
-    private final ExecutorCompletionService<Campaign> completionService;
     private int timeout;
 
     public CampaignLoaderParallel(Context context, Handler handler) {
@@ -37,9 +36,6 @@ public class CampaignLoaderParallel implements CampaignLoader {
         this.handler = handler;
 
         executor = Executors.newCachedThreadPool();
-        // Shared by every loadOne call, so overlapping calls can take each other's finished
-        // futures.
-        completionService = new ExecutorCompletionService<>(executor);
 
         this.timeout = timeout;
     }
@@ -52,6 +48,9 @@ public class CampaignLoaderParallel implements CampaignLoader {
             public void run() {
                 Campaign loadedCampaign = null;
                 List<Future<Campaign>> futureList = new ArrayList<>();
+                // Each call keeps its own completion service, so overlapping calls cannot take each
+                // other's finished futures.
+                final ExecutorCompletionService<Campaign> completionService = new ExecutorCompletionService<>(executor);
                 try {
                     for (Campaign campaign : campaigns) {
                         futureList.add(completionService.submit(new LoadCampaignWorker(context, campaign, handler)));
@@ -66,7 +65,12 @@ public class CampaignLoaderParallel implements CampaignLoader {
                             // below.
                             break;
                         }
-                        loadedCampaign = future.get();
+                        try {
+                            loadedCampaign = future.get();
+                        } catch (ExecutionException e) {
+                            LogHelper.e("CampaignLoaderParallel", "", e);
+                            continue;
+                        }
 
                         // A finished load may still be unloaded after the worker saw onFailure, so
                         // the next finished one is tried.
@@ -76,7 +80,7 @@ public class CampaignLoaderParallel implements CampaignLoader {
 
                         loadedCampaign = null;
                     }
-                } catch (InterruptedException | ExecutionException e) {
+                } catch (InterruptedException e) {
                     LogHelper.e("CampaignLoaderParallel", "", e);
                 } finally {
                     for (Future<Campaign> future : futureList) {
@@ -111,14 +115,20 @@ public class CampaignLoaderParallel implements CampaignLoader {
                     // never limits the wait.
                     List<Future<Campaign>> resultList = executor.invokeAll(workerList);
                     for (Future<Campaign> future : resultList) {
-                        // Any exception here ends the loop, dropping later campaigns but keeping
-                        // those already added.
-                        Campaign campaign = future.get(timeout, TimeUnit.MILLISECONDS);
+                        // A worker that failed is logged and skipped, so later campaigns are
+                        // still added.
+                        Campaign campaign;
+                        try {
+                            campaign = future.get(timeout, TimeUnit.MILLISECONDS);
+                        } catch (ExecutionException | TimeoutException e) {
+                            LogHelper.e("CampaignLoaderParallel", "", e);
+                            continue;
+                        }
                         if (campaign.isLoaded()) {
                             loadedCampaigns.add(campaign);
                         }
                     }
-                } catch (InterruptedException | ExecutionException | TimeoutException e) {
+                } catch (InterruptedException e) {
                     LogHelper.e("CampaignLoaderParallel", "", e);
                 }
 
