@@ -76,11 +76,11 @@ public class CampaignLoaderWaterfall implements CampaignLoader {
             public void run() {
                 List<Campaign> loadedCampaigns = new ArrayList<>();
 
-                // Declared outside the loop, so after a failed load it still holds the previous
-                // campaign; that one is not added again only if an exception kept this iteration
-                // from reaching the add.
+                // Declared outside the loop but reset at the start of each iteration, so a failed
+                // load never leaves the previous campaign in place to be added again.
                 Campaign loadedCampaign = null;
                 for (Campaign campaign : campaigns) {
+                    loadedCampaign = null;
                     try {
                         FutureTask<Campaign> future = new FutureTask<>(new LoadCampaignWorker(context, campaign, handler));
                         future.run();
