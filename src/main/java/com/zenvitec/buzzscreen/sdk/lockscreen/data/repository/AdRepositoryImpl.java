@@ -102,12 +102,13 @@ public class AdRepositoryImpl implements AdRepository {
                 });
             }
 
-            // When fetching ads fails, the flag is reset but the caller's callback is not
+            // When fetching ads fails, the flag is reset and the caller's callback is
             // notified.
             @Override
             public void onFailure(Throwable t) {
                 LogHelper.e("AdRepositoryImpl", "", t);
                 processingOnFirstScreen = false;
+                callback.onFailure(t);
             }
         });
     }
@@ -180,12 +181,13 @@ public class AdRepositoryImpl implements AdRepository {
                 });
             }
 
-            // As for the first screen, a data-source failure resets the flag without calling the
+            // As for the first screen, a data-source failure resets the flag and calls the
             // callback.
             @Override
             public void onFailure(Throwable t) {
                 LogHelper.e("AdRepositoryImpl", "", t);
                 processingOnRollingScreen = false;
+                callback.onFailure(t);
             }
         });
     }
