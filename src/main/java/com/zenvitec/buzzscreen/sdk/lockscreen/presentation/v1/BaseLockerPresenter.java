@@ -203,8 +203,9 @@ public class BaseLockerPresenter implements BaseLockerContract.Presenter {
             @Override
             public void onUpdateCampaignPoint(long campaignId) {
                 // Only the current campaign is refreshed; points for other campaigns are picked up
-                // when they become current. Throws if no campaign is current.
-                if (campaignId == lockerManager.getCurrentCampaign().getId()) {
+                // when they become current. Nothing is refreshed if no campaign is current.
+                Campaign currentCampaign = lockerManager.getCurrentCampaign();
+                if (currentCampaign != null && campaignId == currentCampaign.getId()) {
                     lockerManager.updateCurrentCampaignPoints();
                 }
             }
