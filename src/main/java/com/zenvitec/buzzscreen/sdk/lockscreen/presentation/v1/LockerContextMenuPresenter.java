@@ -164,9 +164,12 @@ public class LockerContextMenuPresenter implements LockerContextMenuContract.Pre
                     List<ChannelDialogItem> channelDialogItems = new ArrayList<>();
                     for (int i = 0; i < filteredChannelIds.size(); i++) {
                         String filteredChannelId = filteredChannelIds.get(i);
-                        // Every unfollowed id must be a key of "channels"; one missing id throws
-                        // JSONException and the whole dialog falls back to the failure toast.
-                        JSONObject channelObject = channelsJSONObject.getJSONObject(filteredChannelId);
+                        // Unfollowed ids that are not keys of "channels" are skipped so the other
+                        // channels can still be listed.
+                        JSONObject channelObject = channelsJSONObject.optJSONObject(filteredChannelId);
+                        if (channelObject == null) {
+                            continue;
+                        }
                         String name = channelObject.getString("name");
                         channelDialogItems.add(new ChannelDialogItem(filteredChannelId, name, false));
                     }
