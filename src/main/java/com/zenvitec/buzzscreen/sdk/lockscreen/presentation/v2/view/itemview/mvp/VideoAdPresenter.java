@@ -207,6 +207,7 @@ public abstract class VideoAdPresenter<T extends CampaignItemContract.VideoAdVie
             });
             return;
         }
+        view.hideLoading();
         String landingUrl = getLandingUrl();
         BuzzLocker.getInstance().landing(landingUrl, campaign.getPreferredBrowser());
     }
@@ -354,7 +355,11 @@ public abstract class VideoAdPresenter<T extends CampaignItemContract.VideoAdVie
 
         if(autoplayType == null) {
             // Enum valueOf throws on null or an unknown name rather than returning null.
-            autoplayType = BuzzLocker.AutoplayType.valueOf(creative.getAutoplay());
+            try {
+                autoplayType = BuzzLocker.AutoplayType.valueOf(creative.getAutoplay());
+            } catch (IllegalArgumentException | NullPointerException e) {
+                autoplayType = null;
+            }
         }
 
         if(autoplayType == null) {
