@@ -364,6 +364,7 @@ public class BuzzLockView extends FrameLayout {
         // used in onAttachedToWindow.
         phoneStateManager.stopPhoneStateCheck();
         phoneStateManager.release();
+        handler.removeCallbacks(dismissRunnable);
         if (receiverEnabled) {
             getContext().unregisterReceiver(systemDialogsReceiver);
         }
