@@ -51,7 +51,7 @@ public class SlidingLayout extends FrameLayout {
 
     /**
      * Only this constructor reads the shadow_left attribute; with no such attribute shadowDrawable
-     * stays null, and drawShadow and the drag callbacks dereference it.
+     * stays null, and no shadow is drawn or counted in the drag callbacks.
      */
     public SlidingLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -174,6 +174,9 @@ public class SlidingLayout extends FrameLayout {
     }
 
     private void drawShadow(Canvas canvas, View view) {
+        if (shadowDrawable == null) {
+            return;
+        }
         Rect rect = hitRect;
         view.getHitRect(rect);
 
@@ -206,7 +209,7 @@ public class SlidingLayout extends FrameLayout {
             if (xvel > 0 || (xvel == 0 && scrollPercent > 0.3f)) {
                 // The target lies past width plus shadow, so scrollPercent reaches 1 and
                 // onViewPositionChanged finishes the activity.
-                viewDragHelper.settleCapturedViewAt(childWidth + shadowDrawable.getIntrinsicWidth() + 10);
+                viewDragHelper.settleCapturedViewAt(childWidth + (shadowDrawable != null ? shadowDrawable.getIntrinsicWidth() : 0) + 10);
 
                 if (null != eventListener) {
                     eventListener.onScrollToFinish();
@@ -229,7 +232,7 @@ public class SlidingLayout extends FrameLayout {
             super.onViewPositionChanged(changedView, left, top);
             // Progress is measured against width plus shadow width: at width 1000 and shadow 30,
             // left 309 gives about 0.3.
-            scrollPercent = Math.abs((float) left / (contentView.getWidth() + shadowDrawable.getIntrinsicWidth()));
+            scrollPercent = Math.abs((float) left / (contentView.getWidth() + (shadowDrawable != null ? shadowDrawable.getIntrinsicWidth() : 0)));
             contentLeft = left;
 
             invalidate();
