@@ -33,7 +33,7 @@ class CampaignSelector {
 
 	/**
 	 * Both strings use the "a:b" form. A malformed value falls back to 1:1. A 0:0 ratio makes
-	 * cycleLength 0, and select would then divide by zero.
+	 * cycleLength 0, and select then marks no slot as an ad slot.
 	 */
 	void configure(String selectorType, String ratio, int slotCount) {
 		// The selector type is passed through parseRatio, so it too is read as an "a:b" pair.
@@ -138,13 +138,13 @@ class CampaignSelector {
 
 		if (first.isAd()) {
 			for (int i = 0; i < isAd.length; ++i) {
-				if (i % cycleLength < adRatio) {
+				if (cycleLength != 0 && i % cycleLength < adRatio) {
 					isAd[i] = true;
 				}
 			}
 		} else {
 			for (int i = 0; i < isAd.length; ++i) {
-				if (i % cycleLength >= nonAdRatio) {
+				if (cycleLength != 0 && i % cycleLength >= nonAdRatio) {
 					isAd[i] = true;
 				}
 			}
