@@ -108,8 +108,8 @@ public class VideoAdLandscapeView extends RelativeLayout {
     }
 
     private TextView createDescriptionView(Context context) {
-        // Only an empty string drops the view; a null description still builds a TextView.
-        if ("".equals(description)) {
+        // An empty or null description drops the view.
+        if (TextUtils.isEmpty(description)) {
             return null;
         }
 
