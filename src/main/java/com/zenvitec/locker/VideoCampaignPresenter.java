@@ -238,12 +238,15 @@ abstract class VideoCampaignPresenter<T extends VideoAdManager> extends Campaign
             videoAdManager.setVolume(0.0F);
         } else {
             // Autoplay type is chosen in this order: the global config first, then the creative's
-            // own value, then ON_WIFI. valueOf throws if getAutoplay returns a name that is not a
-            // constant, and it never returns null, so the final fallback fires only when the
-            // config or valueOf yields null.
+            // own value, then ON_WIFI. A missing or unknown creative value leaves the type null,
+            // so the final fallback applies.
             BuzzLocker.AutoplayType autoplayType = BuzzLocker.getInstance().getConfig().getAutoplayType();
             if (autoplayType == null) {
-                autoplayType = BuzzLocker.AutoplayType.valueOf(creative.getAutoplay());
+                try {
+                    autoplayType = BuzzLocker.AutoplayType.valueOf(creative.getAutoplay());
+                } catch (IllegalArgumentException | NullPointerException e) {
+                    autoplayType = null;
+                }
             }
 
             if (autoplayType == null) {
