@@ -180,6 +180,7 @@ public class BookmarkView extends FeedBaseTab {
 
         if(null != adapter) {
             adapter.destroy();
+            adapter = null;
         }
     }
 }

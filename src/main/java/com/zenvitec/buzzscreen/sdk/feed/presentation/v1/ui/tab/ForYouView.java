@@ -249,9 +249,11 @@ public class ForYouView extends FeedBaseTab {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The adapter is released when the view leaves the window. The field is not cleared here.
+        // The adapter is released when the view leaves the window. A later tab selection creates a
+        // new adapter and loads again.
         if (campaignAdapter != null) {
             campaignAdapter.destroy();
+            campaignAdapter = null;
         }
     }
 }
