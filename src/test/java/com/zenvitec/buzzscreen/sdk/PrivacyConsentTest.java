@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.qualavik.buzzvillhellopet.CustomLockerActivity;
 
@@ -14,11 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
+import standin.HostInstaller;
 import standin.Launcher;
 import standin.LockScreenRun;
 import standin.Server;
@@ -56,6 +60,28 @@ public class PrivacyConsentTest {
         List<Server.Call> answers = posts(run.server);
         assertEquals(1, answers.size());
         assertEquals("true", answers.get(0).params.get("isConsented"));
+    }
+
+    @Test
+    public void aUserUnder16IsToldSoAndNoConsentIsSent() throws Exception {
+        LockScreenRun run = LockScreenRun.activatedAskingConsent();
+        // The host app's user is 10 now; the settings screen reads the profile again when it comes back.
+        Bundle profile = HostInstaller.userProfile("hellopet-user-1");
+        profile.putInt("KEY_USER_BIRTH_YEAR", Calendar.getInstance().get(Calendar.YEAR) - 10);
+        new HostInstaller(run.app).userProfile(profile).install();
+        run.launcher.controller.pause().resume();
+        run.await(() -> BuzzScreen.getInstance().getUserProfile().getBirthYear() != 1990);
+        run.screenOff();
+        run.await(() -> ShadowDialog.getLatestDialog() instanceof PrivacyConsentGrantDialog);
+        PrivacyConsentGrantDialog grant = (PrivacyConsentGrantDialog) ShadowDialog.getLatestDialog();
+
+        grant.consentCheckBox.performClick();
+        grant.confirmButton.performClick();
+        run.await(() -> "You must be 16 or older to agree.".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertTrue(grant.isShowing());
+        assertTrue(posts(run.server).isEmpty());
+        assertTrue(PrivacyPolicyHelper.isConsentRequired());
     }
 
     @Test
