@@ -61,4 +61,20 @@ public class CampaignPoolTest {
         assertEquals(new HashSet<>(Arrays.asList(1L, 4L)), ids);
         assertEquals(4L, pool.getActiveCampaign(4L).getId());
     }
+
+    @Test
+    public void aZeroToZeroPageRatioStillFillsThePages() throws Exception {
+        BuzzLocker.init(RuntimeEnvironment.getApplication(), Activity.class, 0);
+        long now = System.currentTimeMillis() / 1000;
+        JSONArray campaigns = new JSONArray().put(campaign(1, false, now + 3600)).put(campaign(4, true, now + 3600));
+        JSONObject settings = new JSONObject().put("hour_limit", 10).put("request_trigger", 0)
+                .put("first_display_ratio", "1:1").put("page_display_ratio", "0:0")
+                .put("page_limit", 5).put("request_period", 600);
+        AllocCache.save(new JSONObject().put("request_id", "r1").put("settings", settings).put("campaigns", campaigns));
+
+        CampaignPool pool = BuzzLocker.getInstance().getCampaignPool();
+        pool.start();
+
+        assertEquals(2, pool.fetchActiveCampaigns(false).size());
+    }
 }
