@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -51,6 +52,7 @@ import standin.Server;
 public class FeedHostActivityTest {
     private LockScreenRun run;
     private Server server;
+    private ActivityController<FeedHostActivity> controller;
     private FeedHostActivity host;
     private RecyclerView list;
 
@@ -61,7 +63,8 @@ public class FeedHostActivityTest {
     private void openHost() throws Exception {
         run = LockScreenRun.activatedWithFeed();
         server = run.server;
-        host = Robolectric.buildActivity(FeedHostActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FeedHostActivity.class).setup();
+        host = controller.get();
         list = host.findViewById(R.id.feed_campaign_list_view);
         await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.textTitle) != null);
         assertEquals("Why cats purr", title(list.getChildAt(0)));
@@ -221,5 +224,21 @@ public class FeedHostActivityTest {
         assertEquals("3", channelCalls.get(channelCalls.size() - 1).params.get("category_id"));
         birdChannels.getChildAt(0).findViewById(R.id.follow).performClick();
         await(() -> postedConfig("channel").contains("\"follow\":\"73\""));
+    }
+
+    @Test
+    public void theFeedScreensWorkAgainOnceTheHostIsRecreated() throws Exception {
+        openHost();
+        // The device turns: the host and its fragments are made again from their saved state.
+        controller.recreate();
+        host = controller.get();
+        ViewPager pager = host.findViewById(R.id.bs_feed_view_pager);
+        pager.setCurrentItem(2, false);
+        RecyclerView categories = host.findViewById(R.id.categories_recycler_view);
+        await(() -> categories.getChildCount() == 4);
+        pager.setCurrentItem(0, false);
+        RecyclerView feed = host.findViewById(R.id.feed_campaign_list_view);
+        await(() -> feed.getChildCount() > 0 && feed.getChildAt(0).findViewById(R.id.textTitle) != null);
+        assertEquals("Why cats purr", title(feed.getChildAt(0)));
     }
 }

@@ -35,11 +35,6 @@ public class FeedHostActivity extends FragmentActivity implements FeedDependency
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        FrameLayout container = new FrameLayout(this);
-        container.setId(R.id.bs_feed_v2_host_container);
-        setContentView(container);
-
         presenterFactory = new FeedPresenterFactory(getApplicationContext(), BuzzScreen.getInstance().getPreferenceStore(),
                 new Handler(Looper.getMainLooper()), Executors.newCachedThreadPool(), CampaignRepositoryFactory.newRetrofit(this));
         navigator = new FeedNavigator(R.id.bs_feed_v2_host_container, new FeedNavigator.NavigationListener() {
@@ -52,6 +47,11 @@ public class FeedHostActivity extends FragmentActivity implements FeedDependency
             }
         });
         feedSession = new FeedSession();
+        // Fragments restored from a saved state ask for their presenters as the activity is created.
+        super.onCreate(savedInstanceState);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(R.id.bs_feed_v2_host_container);
+        setContentView(container);
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
