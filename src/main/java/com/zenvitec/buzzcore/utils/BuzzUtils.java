@@ -5,12 +5,12 @@ import android.webkit.WebSettings;
 import com.zenvitec.buzzscreen.sdk.BuzzScreen;
 
 public class BuzzUtils {
-	public static String checkGenerate(String appId, String final_landing_url, String host_domain, String keyword, String mediaUnit,
-			String campaignId, String cpc, String ovulparam, String subParam, int slotTime, int campaignIndex, int realIndex) {
+	public static String checkGenerate(String deviceId, String adId, String unitDeviceToken, String unitId, String campaignId,
+			String campaignType, String campaignName, String campaignOwnerId, String campaignIsMedia, int slot, int reward, int baseReward) {
 		// Field order and the "buz:" prefix fix the input to the hash, so reordering or adding a
 		// field changes every result.
-		String hash_data = String.format("buz:%s:%s:%s:%s:%s:%s:%s:%s:%s:%d:%d:%d", appId, final_landing_url, host_domain, keyword,
-				mediaUnit, campaignId, cpc, ovulparam, subParam, slotTime, campaignIndex, realIndex);
+		String hash_data = String.format("buz:%s:%s:%s:%s:%s:%s:%s:%s:%s:%d:%d:%d", deviceId, adId, unitDeviceToken, unitId,
+				campaignId, campaignType, campaignName, campaignOwnerId, campaignIsMedia, slot, reward, baseReward);
 
 		return StringUtils.md5HashString(hash_data);
 	}
