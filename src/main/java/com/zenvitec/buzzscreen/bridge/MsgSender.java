@@ -58,7 +58,7 @@ public class MsgSender {
      *
      * @param context     a context object
      * @param packageName this is the package name of target application installed in the same device. This should correspond to the package name
-     *                    of another app which has MsgReceiver instances.
+     *                    of another app which hosts MessengerService.
      */
     public static void init( Context context, String packageName ) {
 
@@ -73,7 +73,7 @@ public class MsgSender {
      *
      * @param context     a context object
      * @param packageName this is the package name of target application installed in the same device. This should correspond to the package name
-     *                    of another app which has MsgReceiver instances.
+     *                    of another app which hosts MessengerService.
      */
     public MsgSender( Context context, String packageName ) {
 
@@ -537,10 +537,10 @@ public class MsgSender {
 
                 Pair<Integer, Bundle> decryptedBundle = CryptoContext.getInstance().decryptInt( encryptedBundle );
 
-                int hmac = decryptedBundle.first;
+                int requestCode = decryptedBundle.first;
                 Bundle data = decryptedBundle.second;
 
-                Bundle responseData = MsgRequestHandler.handleData( hmac, data );
+                Bundle responseData = MsgRequestHandler.handleData( requestCode, data );
 
                 responseBundle = CryptoContext.getInstance().encryptBundleOnly( responseData );
                 encryptedAckBundle = new EncryptedAckBundle( CryptoContext.getInstance().getEpoch(), encryptedBundle.getSequenceNumber(), false );
@@ -812,14 +812,14 @@ public class MsgSender {
 
         synchronized EncryptedBundle encryptRequest( Request request ) throws CryptoContext.EncryptException {
 
-            // The request code is passed as the hmac argument, and the receiver routes on that
+            // The request code is passed as the id, and the receiver routes on that
             // value after decrypting.
             return encryptBundle( request.getCode(), request.getData() );
         }
 
-        synchronized EncryptedBundle encryptBundle( int hmac, Bundle data ) throws CryptoContext.EncryptException {
+        synchronized EncryptedBundle encryptBundle( int requestCode, Bundle data ) throws CryptoContext.EncryptException {
 
-            return CryptoContext.getInstance().encryptInt( hmac, data );
+            return CryptoContext.getInstance().encryptInt( requestCode, data );
         }
     }
 }
