@@ -259,10 +259,10 @@ public class EventHandler {
             }
         }
 
-        void sendEncryptedAck(int sequenceNumber, boolean resetFlag) {
+        void sendEncryptedAck(int sequenceNumber, boolean failed) {
             EncryptedAckBundle encryptedAckBundle = new EncryptedAckBundle(
                     CryptoContext.getInstance().getEpoch(),
-                    sequenceNumber, resetFlag);
+                    sequenceNumber, failed);
             Bundle outBundle = new Bundle();
             outBundle.putSerializable("ENCRYPTED_ACK_BUNDLE", encryptedAckBundle);
 

@@ -245,12 +245,12 @@ public class BuzzScreenClient {
     }
 
     /**
-     * force is passed through to EventHandler.post unchanged.
+     * encrypted is passed through to EventHandler.post unchanged.
      */
-    public static void requestUserProfileSync(boolean force) {
+    public static void requestUserProfileSync(boolean encrypted) {
         Bundle data = new Bundle();
         data.putBundle("KEY_USER_PROFILE", buildUserProfileBundle());
-        new EventHandler(appContext, hostPackage).post("EVENT_SYNC_USER_PROFILE", data, force);
+        new EventHandler(appContext, hostPackage).post("EVENT_SYNC_USER_PROFILE", data, encrypted);
     }
 
     /**
@@ -332,11 +332,11 @@ public class BuzzScreenClient {
         checkAvailability(onCheckAvailabilityListener, false);
     }
 
-    public void checkAvailability(final OnCheckAvailabilityListener onCheckAvailabilityListener, final boolean forceSend) {
+    public void checkAvailability(final OnCheckAvailabilityListener onCheckAvailabilityListener, final boolean useEncryption) {
         if (mainAppPreloaded) {
-            enableBridgeAndCheck(onCheckAvailabilityListener, forceSend);
+            enableBridgeAndCheck(onCheckAvailabilityListener, useEncryption);
         } else {
-            checkHostAvailability(onCheckAvailabilityListener, forceSend);
+            checkHostAvailability(onCheckAvailabilityListener, useEncryption);
         }
     }
 
@@ -344,10 +344,10 @@ public class BuzzScreenClient {
      * On the enable path, the host check runs once, either right away or after 1500 ms, and not
      * repeated.
      */
-    private void enableBridgeAndCheck(final OnCheckAvailabilityListener onCheckAvailabilityListener, final boolean forceSend) {
+    private void enableBridgeAndCheck(final OnCheckAvailabilityListener onCheckAvailabilityListener, final boolean useEncryption) {
         try {
             if (BridgeChecker.isBridgeEnabled(appContext.getPackageManager(), hostPackage)) {
-                checkHostAvailability(onCheckAvailabilityListener, forceSend);
+                checkHostAvailability(onCheckAvailabilityListener, useEncryption);
             } else {
                 // Ask the host app to enable its bridge components, then check again after a short wait
                 Intent serviceIntent = new Intent();
@@ -375,16 +375,16 @@ public class BuzzScreenClient {
                             Log.d("BuzzScreenClient", "delayed check - paused");
                             return;
                         }
-                        checkHostAvailability(onCheckAvailabilityListener, forceSend);
+                        checkHostAvailability(onCheckAvailabilityListener, useEncryption);
                     }
                 }, 1500);
             }
         } catch (IllegalArgumentException e) {
-            checkHostAvailability(onCheckAvailabilityListener, forceSend);
+            checkHostAvailability(onCheckAvailabilityListener, useEncryption);
         }
     }
 
-    private void checkHostAvailability(final OnCheckAvailabilityListener onCheckAvailabilityListener, final boolean forceSend) {
+    private void checkHostAvailability(final OnCheckAvailabilityListener onCheckAvailabilityListener, final boolean useEncryption) {
         Log.d("BuzzScreenClient", "checkAvailability");
         // Every error branch deactivates first, so a failed check never leaves the lock screen
         // active.
@@ -438,7 +438,7 @@ public class BuzzScreenClient {
                     }
                     onCheckAvailabilityListener.onError(CheckAvailabilityError.UNKNOWN_ERROR);
                 }
-            }), forceSend);
+            }), useEncryption);
         }
     }
 
