@@ -10,7 +10,7 @@ public class WebJavascriptInterface {
     WebJavascriptInterfaceCallback callback;
 
     public interface WebJavascriptInterfaceCallback {
-        void onLoadSuccess(String title, String text);
+        void onLoadSuccess(String clickUrl, String html);
         void onLoadFailure();
     }
 
@@ -20,16 +20,16 @@ public class WebJavascriptInterface {
 
     /**
      * Called from page JavaScript on a background thread; the callback is posted to the main
-     * thread. Success requires a non-empty title or text.
+     * thread. Success requires a non-empty click URL or HTML.
      */
     @JavascriptInterface
-    public void setAdAvailable(final String title, final String text) {
+    public void setAdAvailable(final String clickUrl, final String html) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
-                    if (!TextUtils.isEmpty(title) || !TextUtils.isEmpty(text)) {
-                        callback.onLoadSuccess(title, text);
+                    if (!TextUtils.isEmpty(clickUrl) || !TextUtils.isEmpty(html)) {
+                        callback.onLoadSuccess(clickUrl, html);
                     } else {
                         callback.onLoadFailure();
                     }

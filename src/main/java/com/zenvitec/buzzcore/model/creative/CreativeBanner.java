@@ -84,11 +84,11 @@ public class CreativeBanner extends Creative {
         super.updateDeserializableAttributes(in);
         // placementId is copied as well, so the placement id follows the update.
         if (in instanceof CreativeBanner) {
-            final CreativeBanner credit = (CreativeBanner) in;
-            this.background = credit.background;
-            this.id = credit.id;
-            this.network = credit.network;
-            this.placementId = credit.placementId;
+            final CreativeBanner creativeBanner = (CreativeBanner) in;
+            this.background = creativeBanner.background;
+            this.id = creativeBanner.id;
+            this.network = creativeBanner.network;
+            this.placementId = creativeBanner.placementId;
         }
     }
 }

@@ -95,17 +95,17 @@ public class CreativeDirectVideo extends CreativeVideo {
     public void updateDeserializableAttributes(Creative in) {
         super.updateDeserializableAttributes(in);
         if (in instanceof CreativeDirectVideo) {
-            final CreativeDirectVideo credit = (CreativeDirectVideo) in;
+            final CreativeDirectVideo creativeDirectVideo = (CreativeDirectVideo) in;
             // clickUrl, description and autoplay belong to CreativeVideo and are copied here as
             // well.
-            this.clickUrl = credit.clickUrl;
-            this.description = credit.description;
-            this.autoplay = credit.autoplay;
-            this.thumbnailUrl = credit.thumbnailUrl;
-            this.title = credit.title;
-            this.iconUrl = credit.iconUrl;
-            this.videoUrl = credit.videoUrl;
-            this.layoutTypeString = credit.layoutTypeString;
+            this.clickUrl = creativeDirectVideo.clickUrl;
+            this.description = creativeDirectVideo.description;
+            this.autoplay = creativeDirectVideo.autoplay;
+            this.thumbnailUrl = creativeDirectVideo.thumbnailUrl;
+            this.title = creativeDirectVideo.title;
+            this.iconUrl = creativeDirectVideo.iconUrl;
+            this.videoUrl = creativeDirectVideo.videoUrl;
+            this.layoutTypeString = creativeDirectVideo.layoutTypeString;
         }
     }
 }

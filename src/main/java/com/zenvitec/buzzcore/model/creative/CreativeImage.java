@@ -65,10 +65,10 @@ public class CreativeImage extends Creative {
     public void updateDeserializableAttributes(Creative in) {
         super.updateDeserializableAttributes(in);
         if (in instanceof CreativeImage) {
-            final CreativeImage credit = (CreativeImage) in;
-            this.imageUrl = credit.imageUrl;
-            this.supportWebp = credit.supportWebp;
-            this.clickUrl = credit.clickUrl;
+            final CreativeImage creativeImage = (CreativeImage) in;
+            this.imageUrl = creativeImage.imageUrl;
+            this.supportWebp = creativeImage.supportWebp;
+            this.clickUrl = creativeImage.clickUrl;
         }
     }
 

@@ -148,9 +148,9 @@ public class CreativeJS extends CreativeWeb implements WebJavascriptInterface.We
     public void updateDeserializableAttributes(Creative in) {
         super.updateDeserializableAttributes(in);
         if (in instanceof CreativeJS) {
-            final CreativeJS credit = (CreativeJS) in;
-            this.period = credit.period;
-            this.lifetime = credit.lifetime;
+            final CreativeJS creativeJS = (CreativeJS) in;
+            this.period = creativeJS.period;
+            this.lifetime = creativeJS.lifetime;
         }
     }
 }

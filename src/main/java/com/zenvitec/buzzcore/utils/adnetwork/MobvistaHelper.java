@@ -9,21 +9,21 @@ import com.zenvitec.buzzcore.utils.AppUtils;
 public class MobvistaHelper {
 
     public static String getAppIdFromManifest(Context context) {
-        String adUnitId = AppUtils.getMetaDataStringFromManifest(context, "com.zenvitec.locker.mediation.mobvista.app_id");
+        String appId = AppUtils.getMetaDataStringFromManifest(context, "com.zenvitec.locker.mediation.mobvista.app_id");
         // TextUtils.isEmpty maps an empty string to null, so callers only need a null check.
-        if(TextUtils.isEmpty(adUnitId)) {
+        if(TextUtils.isEmpty(appId)) {
             Log.e("MobvistaHelper", "can not find com.zenvitec.locker.mediation.mobvista.app_id FROM manifest file");
-            adUnitId = null;
+            appId = null;
         }
-        return adUnitId;
+        return appId;
     }
 
     public static String getAppKeyFromManifest(Context context) {
-        String adUnitId = AppUtils.getMetaDataStringFromManifest(context, "com.zenvitec.locker.mediation.mobvista.app_key");
-        if(TextUtils.isEmpty(adUnitId)) {
+        String appKey = AppUtils.getMetaDataStringFromManifest(context, "com.zenvitec.locker.mediation.mobvista.app_key");
+        if(TextUtils.isEmpty(appKey)) {
             Log.e("MobvistaHelper", "can not find com.zenvitec.locker.mediation.mobvista.app_key FROM manifest file");
-            adUnitId = null;
+            appKey = null;
         }
-        return adUnitId;
+        return appKey;
     }
 }

@@ -20,7 +20,7 @@ public class AdfitBannerSdk implements BannerSdkInterface {
     private WeakReference<ErrorListener> errorListener = new WeakReference<>(null);
 
     @Override
-    public View makeView(Context context, String campaignId) {
+    public View makeView(Context context, String placementId) {
         BannerAdView bannerAdView = new BannerAdView(context);
         bannerAdView.setAdListener(new AdListener() {
             @Override
@@ -44,7 +44,7 @@ public class AdfitBannerSdk implements BannerSdkInterface {
                 Log.d("AdfitBannerSdk", "onAdClicked");
             }
         });
-        bannerAdView.setClientId(campaignId);
+        bannerAdView.setClientId(placementId);
         // Set before loadAd so the first request already uses the 60 second refresh, the 300x250
         // unit and the centred layout.
         bannerAdView.setRequestInterval(60);

@@ -7,7 +7,7 @@ import android.view.View;
  * Lifecycle calls are forwarded from the host screen; onDestroy should come last.
  */
 public interface BannerSdkInterface {
-    View makeView(Context context, String campaignId);
+    View makeView(Context context, String placementId);
     String getBackgroundColor();
     void onResume();
     void onPause();

@@ -19,7 +19,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
  * MobileAds is initialised once per process with the first publisher id seen.
  */
 public class AdmobNativeSdk extends BaseNativeSdk {
-    private static final String logTag2 = AdmobNativeSdk.class.getSimpleName();
+    private static final String TAG = AdmobNativeSdk.class.getSimpleName();
 
     private static String appId;
 
@@ -38,12 +38,12 @@ public class AdmobNativeSdk extends BaseNativeSdk {
         this.placementId = creative.getPlacementId();
 
         if (StringUtils.isEmpty(this.publisherId) || StringUtils.isEmpty(this.placementId)) {
-            LogHelper.i(logTag2, "Both appId and unitId should not empty : ADMOB");
+            LogHelper.i(TAG, "Both appId and unitId should not empty : ADMOB");
         }
 
         // A later creative with another publisher id is only logged; the first id stays in use.
         if (appId != null && !appId.equals(this.publisherId)) {
-            LogHelper.i(logTag2, "appId can not changable : ADMOB, " + this.publisherId);
+            LogHelper.i(TAG, "appId can not changable : ADMOB, " + this.publisherId);
         }
 
         // Both steps together make initialise run only once; without the assignment every new
@@ -62,7 +62,7 @@ public class AdmobNativeSdk extends BaseNativeSdk {
             .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                    LogHelper.i(logTag2, "onUnifiedNativeAdLoaded");
+                    LogHelper.i(TAG, "onUnifiedNativeAdLoaded");
                     AdmobNativeSdk.this.unifiedNativeAd = unifiedNativeAd;
                     // On the lock screen clicks come from click() as custom gestures, so they must
                     // be enabled before the ad is reported loaded.
@@ -77,14 +77,14 @@ public class AdmobNativeSdk extends BaseNativeSdk {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
-                    LogHelper.i(logTag2, "onAdFailedToLoad - error code: " + errorCode);
+                    LogHelper.i(TAG, "onAdFailedToLoad - error code: " + errorCode);
                     onLoadError(listener, new IllegalStateException("BaseNativeSdk: load failure error code - " + errorCode));
                 }
 
                 @Override
                 public void onAdClicked() {
                     super.onAdClicked();
-                    LogHelper.i(logTag2, "onAdClicked");
+                    LogHelper.i(TAG, "onAdClicked");
                     // On the lock screen click tracking is left to the caller, so the delegator
                     // runs only outside it.
                     if (!isLockScreen && clickTrackerDelegator != null) {
@@ -95,7 +95,7 @@ public class AdmobNativeSdk extends BaseNativeSdk {
                 @Override
                 public void onAdImpression() {
                     super.onAdImpression();
-                    LogHelper.i(logTag2, "onAdImpression");
+                    LogHelper.i(TAG, "onAdImpression");
                 }
             })
             .withNativeAdOptions(new NativeAdOptions.Builder()

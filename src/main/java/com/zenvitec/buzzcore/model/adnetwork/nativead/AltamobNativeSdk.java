@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 public class AltamobNativeSdk extends BaseNativeSdk {
-    private static final String logTag3 = AltamobNativeSdk.class.getSimpleName();
+    private static final String TAG = AltamobNativeSdk.class.getSimpleName();
 
     private ADNatived nativeAd;
     private AD ad;
@@ -38,7 +38,7 @@ public class AltamobNativeSdk extends BaseNativeSdk {
 
             @Override
             public void onLoaded(List<AD> list, String s) {
-                LogHelper.d(logTag3, "onAdLoaded");
+                LogHelper.d(TAG, "onAdLoaded");
                 // A null or empty list counts as no fill, not as a load error.
                 if (list != null && list.size() > 0) {
                     AltamobNativeSdk.this.ad = list.get(0);
@@ -50,7 +50,7 @@ public class AltamobNativeSdk extends BaseNativeSdk {
 
             @Override
             public void onError(ADError aderror, String s) {
-                LogHelper.d(logTag3, "onError");
+                LogHelper.d(TAG, "onError");
                 String errorText;
                 if (aderror != null) {
                     errorText = aderror.toString();
@@ -62,7 +62,7 @@ public class AltamobNativeSdk extends BaseNativeSdk {
 
             @Override
             public void onClick(AD ad, String s) {
-                LogHelper.d(logTag3, "onClicked");
+                LogHelper.d(TAG, "onClicked");
 
                 // As with the other networks, the delegator runs only when not on the lock screen.
                 if (!isLockScreen && clickTrackerDelegator != null) {
@@ -72,7 +72,7 @@ public class AltamobNativeSdk extends BaseNativeSdk {
 
             @Override
             public void onShowed(AD ad, String s) {
-                LogHelper.d(logTag3, "onShowed");
+                LogHelper.d(TAG, "onShowed");
             }
         });
     }

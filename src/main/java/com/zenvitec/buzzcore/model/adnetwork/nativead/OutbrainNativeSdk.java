@@ -180,10 +180,10 @@ public class OutbrainNativeSdk extends BaseNativeSdk {
                 // Paid links open in a Custom Tab; organic links go through a plain ACTION_VIEW
                 // intent.
                 if (recommendation.isPaid()) {
-                    CustomTabsIntent intentBuilder = new CustomTabsIntent.Builder().build();
-                    Intent customTabIntent = intentBuilder.intent;
+                    CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
+                    Intent customTabIntent = customTabsIntent.intent;
                     customTabIntent.setData(Uri.parse(url));
-                    intentBuilder.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    customTabIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(customTabIntent);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
