@@ -63,14 +63,14 @@ public class TimeUtils {
             return "now";
         }else if(diff < ONE_HOUR) {
             // Truncates, so 119 seconds shows as "1m".
-            return String.valueOf(diff / 60) + "m";
+            return String.valueOf(diff / ONE_MINUTE) + "m";
         }else if(diff < ONE_DAY) {
-            return String.valueOf(diff / 60 / 60) + "h";
+            return String.valueOf(diff / ONE_HOUR) + "h";
         }else if(diff < ONE_WEEK) {
-            return String.valueOf(diff / 60 / 60 / 24) + "d";
+            return String.valueOf(diff / ONE_DAY) + "d";
         }
 
-        return String.valueOf(diff / 60 / 60 / 24 / 7) + "w";
+        return String.valueOf(diff / ONE_WEEK) + "w";
     }
 
     public static String getTimeIntervalFromSec(int totalSeconds) {
@@ -83,16 +83,16 @@ public class TimeUtils {
         if(totalSeconds < ONE_MINUTE) {
             timeInterval = "less than 1 min";
         } else if (totalSeconds < ONE_HOUR) {
-            timeInterval = String.valueOf(totalSeconds / 60) + "m";
+            timeInterval = String.valueOf(totalSeconds / ONE_MINUTE) + "m";
         } else if(totalSeconds < ONE_DAY) {
-            int minute = totalSeconds / 60;
+            int minute = totalSeconds / ONE_MINUTE;
             // e.g. 3725 seconds gives 62 minutes, shown as "1h 2m".
             timeInterval = String.valueOf(minute / 60) + "h " + String.valueOf(minute % 60) + "m"; // hour minute
         } else if(totalSeconds < ONE_WEEK) {
-            int hour = totalSeconds / 60 / 60;
+            int hour = totalSeconds / ONE_HOUR;
             timeInterval = String.valueOf(hour / 24) + "d " + String.valueOf(hour % 24) + "h"; // day hour
         } else {
-            int day = totalSeconds / 60 / 60 / 24;
+            int day = totalSeconds / ONE_DAY;
             // e.g. 10 days shows as "1w 3d".
             timeInterval = String.valueOf(day / 7) + "w " + String.valueOf(day % 7) + "d"; // weeks and day
         }

@@ -11,7 +11,7 @@ public class ParamsUtils {
     public static <T> boolean isSupportedKeyAnnotation(T params, Field field) {
         // Assumes @Params is present; callers check it first, otherwise this throws
         // NullPointerException.
-        if(((Params)params.getClass().getAnnotation(Params.class)).isGson()) {
+        if(params.getClass().getAnnotation(Params.class).isGson()) {
             if(field.getAnnotation(SerializedName.class) == null) {
                 return false;
             }
@@ -26,7 +26,7 @@ public class ParamsUtils {
 
     public static <T> String getKeyFromAnnotation(T params, Field field) {
         // With isGson, @SerializedName supplies the key and @Key on the same field is ignored.
-        if(((Params)params.getClass().getAnnotation(Params.class)).isGson()) {
+        if(params.getClass().getAnnotation(Params.class).isGson()) {
             SerializedName serializedName = field.getAnnotation(SerializedName.class);
             if(serializedName == null) {
                 return null;

@@ -44,7 +44,7 @@ public class MobvistaNativeSdk extends BaseNativeSdk {
      * load, so a revocation lasts only until the next load.
      */
     public static void onRevokeConsent(Context context) {
-        ((MIntegralSDK)MIntegralSDKFactory.getMIntegralSDK()).setUserPrivateInfoType(context, "authority_all_info", 0);
+        MIntegralSDKFactory.getMIntegralSDK().setUserPrivateInfoType(context, "authority_all_info", 0);
     }
 
     @Override
