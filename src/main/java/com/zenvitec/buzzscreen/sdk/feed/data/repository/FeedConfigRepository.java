@@ -10,26 +10,26 @@ import com.zenvitec.buzzscreen.sdk.feed.domain.repository.ConfigRepository;
 import java.util.List;
 
 /**
- * Channel config lives only in the local source, while bookmarks are changed on the remote source
- * and then mirrored locally.
+ * Channel config goes to the server's source, while bookmarks are changed in the local store and
+ * the whole list is then sent to the server.
  */
 public class FeedConfigRepository implements ConfigRepository {
     public static final String TAG = "FeedConfigRepository";
 
-    private final ConfigDataSource localConfigDataSource;
     private final ConfigDataSource remoteConfigDataSource;
+    private final ConfigDataSource localConfigDataSource;
 
-    public FeedConfigRepository(ConfigDataSource localConfigDataSource, ConfigDataSource remoteConfigDataSource) {
-        this.localConfigDataSource = localConfigDataSource;
+    public FeedConfigRepository(ConfigDataSource remoteConfigDataSource, ConfigDataSource localConfigDataSource) {
         this.remoteConfigDataSource = remoteConfigDataSource;
+        this.localConfigDataSource = localConfigDataSource;
     }
 
     @Override
     public void setChannelConfig(List<String> followingIds, List<String> unfollowingIds, final RequestCallback callback) {
-        localConfigDataSource.setChannelConfig(followingIds, unfollowingIds, new RequestCallback<Pair<List<String>, List<String>>>() {
+        remoteConfigDataSource.setChannelConfig(followingIds, unfollowingIds, new RequestCallback<Pair<List<String>, List<String>>>() {
             @Override
-            public void onSuccess(Pair<List<String>, List<String>> isSuccess) {
-                callback.onSuccess(isSuccess);
+            public void onSuccess(Pair<List<String>, List<String>> channelConfig) {
+                callback.onSuccess(channelConfig);
             }
 
             @Override
@@ -42,15 +42,15 @@ public class FeedConfigRepository implements ConfigRepository {
 
     @Override
     public void addBookmark(final long bookmarkId, final RequestCallback<Long> callback) {
-        // The remote call returns the full resulting bookmark id list, which replaces the local
-        // copy.
-        remoteConfigDataSource.addBookmarkId(String.valueOf(bookmarkId), new RequestCallback<List<String>>() {
+        // The local store returns the full resulting bookmark id list, which is then sent to the
+        // server.
+        localConfigDataSource.addBookmarkId(String.valueOf(bookmarkId), new RequestCallback<List<String>>() {
             @Override
             public void onSuccess(List<String> bookmarkIds) {
-                // The caller gets the bookmark id once the remote call succeeds; a failed local
-                // mirror is only logged.
+                // The caller gets the bookmark id once the local store has it; a failed send to the
+                // server is only logged.
                 callback.onSuccess(bookmarkId);
-                localConfigDataSource.setBookmarkIds(bookmarkIds, new RequestCallback<List<String>>() {
+                remoteConfigDataSource.setBookmarkIds(bookmarkIds, new RequestCallback<List<String>>() {
                     @Override
                     public void onSuccess(List<String> ids) {
 
@@ -71,13 +71,13 @@ public class FeedConfigRepository implements ConfigRepository {
 
     @Override
     public void removeBookmark(final long bookmarkId, final RequestCallback<Long> callback) {
-        remoteConfigDataSource.removeBookmarkId(String.valueOf(bookmarkId), new RequestCallback<List<String>>() {
+        localConfigDataSource.removeBookmarkId(String.valueOf(bookmarkId), new RequestCallback<List<String>>() {
             @Override
             public void onSuccess(List<String> bookmarkIds) {
-                // As in addBookmark, the remote list replaces the local copy after the caller is
+                // As in addBookmark, the local list goes to the server after the caller is
                 // notified.
                 callback.onSuccess(bookmarkId);
-                localConfigDataSource.setBookmarkIds(bookmarkIds, new RequestCallback<List<String>>() {
+                remoteConfigDataSource.setBookmarkIds(bookmarkIds, new RequestCallback<List<String>>() {
                     @Override
                     public void onSuccess(List<String> ids) {
 
@@ -98,7 +98,7 @@ public class FeedConfigRepository implements ConfigRepository {
 
     @Override
     public void getBookmarkIds(RequestCallback<List<String>> callback) {
-        // Reads bookmarks from the remote source, not from the local mirror.
-        remoteConfigDataSource.getBookmarkIds(callback);
+        // Reads bookmarks from the local store, not from the server.
+        localConfigDataSource.getBookmarkIds(callback);
     }
 }
