@@ -51,8 +51,8 @@ public class FeedNavigator implements Navigator {
     }
 
     @Override
-    public void openChannelFeed(FragmentActivity activity, long campaignId, String feedTitleString) {
-        CampaignListFragment campaignListFragment = CampaignListFragment.newInstance(campaignId, feedTitleString);
+    public void openChannelFeed(FragmentActivity activity, long channelId, String feedTitleString) {
+        CampaignListFragment campaignListFragment = CampaignListFragment.newInstance(channelId, feedTitleString);
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         // The count is captured before committing, since commitAllowingStateLoss runs later and
         // the listener must get the size after the push (prev + 1).
@@ -67,7 +67,7 @@ public class FeedNavigator implements Navigator {
     }
 
     @Override
-    public LockCardViewFragment landingCardView(FragmentActivity activity, FeedItem item, String place, String payload) {
+    public LockCardViewFragment landingCardView(FragmentActivity activity, FeedItem item, String sessionId, String placeKey) {
         // Returns null without adding anything when there is no URL or no container to place the
         // fragment in; callers must handle the null.
         if (StringUtils.isEmpty(item.getUrl()) || containerId == 0) {
@@ -113,7 +113,7 @@ public class FeedNavigator implements Navigator {
 
             @Override
             public void onLoadUrlFromCardView(LockCardViewFragment.OnLandingListener onLandingListener) {
-                onLandingListener.onLanding(CampaignUtil.parseClickUrl(item.getClickUrl(), item.getPayload(), place, 0, 0));
+                onLandingListener.onLanding(CampaignUtil.parseClickUrl(item.getClickUrl(), item.getPayload(), sessionId, 0, 0));
                 if (navigationListener != null) {
                     // Here the live count is reported, not prev + 1, because by the time the card
                     // view loads a URL its add transaction has already executed.
@@ -129,8 +129,8 @@ public class FeedNavigator implements Navigator {
                 // If building the JSON fails the event is still tracked, with null properties.
                 try {
                     json.put("from", "feed");
-                    if (!TextUtils.isEmpty(payload)) {
-                        json.put("place", payload);
+                    if (!TextUtils.isEmpty(placeKey)) {
+                        json.put("place", placeKey);
                     }
                     json.put("item_id", item.getId());
                 } catch (JSONException e) {
@@ -161,7 +161,7 @@ public class FeedNavigator implements Navigator {
     }
 
     @Override
-    public void landingVideo(Context context, FeedItem item, String payload) {
+    public void landingVideo(Context context, FeedItem item, String sessionId) {
         if (StringUtils.isEmpty(item.getUrl())) {
             return;
         }
@@ -181,7 +181,7 @@ public class FeedNavigator implements Navigator {
         if (videoId != null) {
             intent.putExtra("EXTRA_VIDEO_ID", videoId);
         }
-        intent.setData(Uri.parse(CampaignUtil.parseClickUrl(item.getClickUrl(), item.getPayload(), payload, 0, 0)));
+        intent.setData(Uri.parse(CampaignUtil.parseClickUrl(item.getClickUrl(), item.getPayload(), sessionId, 0, 0)));
         // NEW_TASK is required because the context may not be an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -217,10 +217,10 @@ public class FeedNavigator implements Navigator {
     }
 
     @Override
-    public void openChannelList(FragmentActivity activity, String placeString, String feedTitleString) {
+    public void openChannelList(FragmentActivity activity, String categoryId, String feedTitleString) {
         int previousBackStackCount = activity.getSupportFragmentManager().getBackStackEntryCount();
 
-        ChannelListFragment channelListFragment = ChannelListFragment.newInstance(placeString, feedTitleString);
+        ChannelListFragment channelListFragment = ChannelListFragment.newInstance(categoryId, feedTitleString);
         FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_right, R.anim.slide_from_right, R.anim.slide_to_right);
         fragmentTransaction.add(containerId, channelListFragment);
@@ -230,15 +230,15 @@ public class FeedNavigator implements Navigator {
     }
 
     @Override
-    public void openSavedCampaigns(FragmentActivity activity, ArrayList<String> savedCampaignIds, String placeString, String feedTitleString) {
-        CampaignListFragment channelListFragment = CampaignListFragment.newInstance(savedCampaignIds, placeString, feedTitleString);
+    public void openSavedCampaigns(FragmentActivity activity, ArrayList<String> savedCampaignIds, String filterChannelIds, String feedTitleString) {
+        CampaignListFragment campaignListFragment = CampaignListFragment.newInstance(savedCampaignIds, filterChannelIds, feedTitleString);
 
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         int previousBackStackCount = fragmentManager.getBackStackEntryCount();
         fragmentManager
                 .beginTransaction()
                 .setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_right, R.anim.slide_from_right, R.anim.slide_to_right)
-                .add(containerId, channelListFragment)
+                .add(containerId, campaignListFragment)
                 .addToBackStack(null)
                 .commitAllowingStateLoss();
         addBackStackEvent(previousBackStackCount);

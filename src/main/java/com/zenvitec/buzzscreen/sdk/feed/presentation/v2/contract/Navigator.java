@@ -14,11 +14,11 @@ import java.util.ArrayList;
  * Opens the screens reached from the feed and handles back presses within them.
  */
 public interface Navigator {
-    void openSavedCampaigns(FragmentActivity activity, ArrayList<String> bookmarks, String title, String softLandingUrl);
+    void openSavedCampaigns(FragmentActivity activity, ArrayList<String> contentIds, String filterChannelIds, String title);
 
     void openChannelFeed(FragmentActivity activity, long channelId, String title);
 
-    void openChannelList(FragmentActivity activity, String title, String url);
+    void openChannelList(FragmentActivity activity, String categoryId, String title);
 
     void openReport(Context context, FeedItem feedItem, OnReportListener onReportListener);
 
@@ -27,9 +27,9 @@ public interface Navigator {
     /**
      * Opens an item in a card view and returns the fragment that was created.
      */
-    LockCardViewFragment landingCardView(FragmentActivity activity, FeedItem feedItem, String title, String url);
+    LockCardViewFragment landingCardView(FragmentActivity activity, FeedItem feedItem, String sessionId, String placeKey);
 
-    void landingVideo(Context context, FeedItem feedItem, String packageName);
+    void landingVideo(Context context, FeedItem feedItem, String sessionId);
 
     void handleBackPressed(FragmentManager fragmentManager);
 
