@@ -11,7 +11,7 @@ import com.zenvitec.buzzscreen.sdk.feed.presentation.v2.contract.Navigator;
 
 /**
  * Must be implemented by the activity hosting the feed fragments; they cast getActivity() to this
- * type in onAttach. getChannelListPresenter is keyed by page name.
+ * type in onAttach. getChannelListPresenter is keyed by category id.
  */
 public interface FeedDependencyProvider {
 
@@ -19,7 +19,7 @@ public interface FeedDependencyProvider {
     CampaignListContract.Presenter getCampaignListPresenter();
     FavoriteContract.Presenter getFavoritePresenter();
     ExploreContract.Presenter getExplorePresenter();
-    ChannelListContract.Presenter getChannelListPresenter(String pageName);
+    ChannelListContract.Presenter getChannelListPresenter(String categoryId);
 
     FeedContract.Presenter getFeedPresenter();
     FeedSession getFeedSession();

@@ -35,7 +35,7 @@ public interface CampaignListContract {
     interface Presenter {
         void setView(View view);
 
-        void loadBookmarks(boolean firstLoad);
+        void loadBookmarks(boolean refresh);
 
         void loadFollowingChannels();
 
@@ -48,12 +48,12 @@ public interface CampaignListContract {
         void onSelectReportReason(FeedItem feedItem, CampaignReporter.ReportReason reportReason);
 
         /**
-         * Loads either the given bookmarked items or a channel's items; the soft landing URL is
+         * Loads either the given items or a channel's items; the filtered channel ids are
          * passed along with each request.
          */
-        void loadContents(List<String> bookmarks, String softLandingUrl);
+        void loadContents(List<String> contentIds, String filterChannelIds);
 
-        void loadContents(long channelId, String softLandingUrl);
+        void loadContents(long channelId, String filterChannelIds);
 
         /**
          * Lets the view avoid starting a second load while one is still running.

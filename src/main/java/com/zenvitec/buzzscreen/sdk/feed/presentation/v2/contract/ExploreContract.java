@@ -25,7 +25,7 @@ public interface ExploreContract {
 
         void showError(Throwable error);
 
-        void navigateToChannels(String title, String url);
+        void navigateToChannels(String categoryId, String categoryTitle);
 
         void navigateToChannelFeed(long channelId, String channelName);
     }

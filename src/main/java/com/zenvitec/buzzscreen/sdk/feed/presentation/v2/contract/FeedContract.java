@@ -53,12 +53,12 @@ public interface FeedContract {
 
         void refreshContents();
 
-        void loadCampaignFilter(boolean shouldRemoveBookmark);
+        void loadCampaignFilter(boolean shouldRefreshView);
 
         /**
-         * The flag chooses whether bookmarks are fetched again.
+         * The flag chooses whether the feed is redrawn once the bookmarks are fetched.
          */
-        void loadBookmark(boolean shouldFetch);
+        void loadBookmark(boolean shouldRefreshFeed);
 
         boolean isRequestingContents();
 
