@@ -202,9 +202,9 @@ public class Feed {
      * The slide-in animation starts before addView. removeExtraViews plays the matching slide-out
      * on removal.
      */
-    public void showLandingPage(View view, Campaign campaign, String title) {
+    public void showLandingPage(View view, Campaign campaign, String placeKey) {
         FeedLandingView feedLandingView = new FeedLandingView(view.getContext());
-        feedLandingView.prepareData(campaign, title);
+        feedLandingView.prepareData(campaign, placeKey);
         feedLandingView.setFeed(this);
         feedLandingView.startAnimation(AnimationUtils.loadAnimation(view.getContext(), R.anim.slide_from_right));
         feedView.addView(feedLandingView);

@@ -208,8 +208,8 @@ public class CampaignRepositoryImpl implements CampaignRepository {
     }
 
     @Override
-    public void reportCampaign(long campaignId, String reason, boolean blockable, Map<String, String> extra, String screenId, CampaignReporter.ReportReason reportReason, RequestCallback<Long> callback) {
-        BuzzScreenApi.reportCampaign(context, campaignId, reason, blockable, extra, screenId, reportReason);
+    public void reportCampaign(long campaignId, String campaignName, boolean isAd, Map<String, String> extra, String adReportData, CampaignReporter.ReportReason reportReason, RequestCallback<Long> callback) {
+        BuzzScreenApi.reportCampaign(context, campaignId, campaignName, isAd, extra, adReportData, reportReason);
         // Reports success immediately with the campaign id; the callback never receives onFailure
         // from this method.
         callback.onSuccess(campaignId);

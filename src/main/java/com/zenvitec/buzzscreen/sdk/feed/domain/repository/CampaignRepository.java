@@ -28,6 +28,6 @@ public interface CampaignRepository {
 
     void getCategories(RequestCallback<List<ContentCategory>> callback);
 
-    void reportCampaign(long campaignId, String reason, boolean blockable, Map<String, String> extra, String screenId,
+    void reportCampaign(long campaignId, String campaignName, boolean isAd, Map<String, String> extra, String adReportData,
                         CampaignReporter.ReportReason reportReason, RequestCallback<Long> callback);
 }

@@ -152,12 +152,9 @@ public class FavoritePresenter implements FavoriteContract.Presenter {
 
                     private void onChannelFollowed(List<ContentChannel> followedChannels) {
                         // The follow response replaces the whole followings list. The new id is
-                        // added on its own, so it is only stored if parsing it as a Long succeeds.
+                        // added on its own.
                         followings = feedChannelDataMapper.transform(followedChannels);
                         try {
-                            // Long.valueOf throws NumberFormatException when the id is not
-                            // numeric. In that case the view is not refreshed and the error is
-                            // reported instead.
                             followedChannelIds.add(Long.valueOf(feedChannel.getId()));
                             view.showFollowings();
                             view.showMessage(R.string.bs_feed_v2_channel_followed);
@@ -185,8 +182,8 @@ public class FavoritePresenter implements FavoriteContract.Presenter {
                         handleError(e);
                     }
 
-                    private void onChannelUnfollowed(List<ContentChannel> followedChannels) {
-                        for (ContentChannel channel : followedChannels) {
+                    private void onChannelUnfollowed(List<ContentChannel> unfollowedChannels) {
+                        for (ContentChannel channel : unfollowedChannels) {
                             // This matches the response channel against the one that was
                             // unfollowed, then removes its mapped form from followings. The
                             // removal only works if the mapped FeedChannel equals the stored
@@ -297,8 +294,8 @@ public class FavoritePresenter implements FavoriteContract.Presenter {
         OptionMenu menu = new OptionMenu(R.menu.feed_menu_article_full_v2);
 
         FeedContentItem contentItem = (FeedContentItem) item;
-        // getChannelId() has to yield a Long here for contains() to match the stored Long ids.
-        if (followedChannelIds.contains(((FeedContentItem) item).getChannelId())) {
+        // The long channel id is boxed, so contains() matches the stored Long ids by value.
+        if (followedChannelIds.contains(contentItem.getChannelId())) {
             menu.setMenuTitle(R.id.followChannel, R.string.option_unfollow_channel);
         } else {
             menu.setMenuTitle(R.id.followChannel, R.string.option_follow_channel);

@@ -263,7 +263,7 @@ public class FeedPresenter implements FeedContract.Presenter {
         fetchFollowingChannelsUseCase.execute(new RequestCallback<List<ContentChannel>>() {
             @Override
             public void onSuccess(List<ContentChannel> result) {
-                // Channel ids arrive as strings and are stored as Long so they can be compared
+                // Channel ids are stored boxed as Long so they can be compared
                 // with FeedContentItem channel ids in getOptionMenu and onSelectOptionMenu.
                 followingChannelIds.clear();
                 for (ContentChannel channel : result) {
