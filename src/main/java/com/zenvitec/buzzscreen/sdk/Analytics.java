@@ -272,7 +272,7 @@ public class Analytics implements LogQueue.LogStorage {
         JSONObject requestParam = new JSONObject();
         try {
             requestParam.put("events", events);
-            requestParam.put("version", Integer.toString(2056));
+            requestParam.put("version", Integer.toString(BuildConfig.VERSION_CODE));
             requestParam.put("guid", eventKeys.getEventGuid());
             requestParam.put("timestamp", formatTimestamp());
             requestParam.put("unit_id", BuzzScreen.getInstance().getAppKey());

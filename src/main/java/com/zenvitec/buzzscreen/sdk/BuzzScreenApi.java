@@ -152,7 +152,7 @@ public class BuzzScreenApi {
 	}
 
 	static void addAppParams(Context context, Map<String, String> params){
-		params.put("sdk_version", Integer.toString(2056));
+		params.put("sdk_version", Integer.toString(BuildConfig.VERSION_CODE));
 		params.put("unit_id", BuzzScreen.getInstance().getAppKey());
 		params.put("package", context.getPackageName());
 		params.put("app_version_code", getCachedParam("app_version_code", context));

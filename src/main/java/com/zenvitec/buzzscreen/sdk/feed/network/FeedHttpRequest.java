@@ -1,5 +1,6 @@
 package com.zenvitec.buzzscreen.sdk.feed.network;
 
+import com.zenvitec.buzzscreen.sdk.BuildConfig;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
@@ -238,7 +239,7 @@ public class FeedHttpRequest extends HttpRequest {
             _params.put("locale", locale.toString());
             _params.put("language", locale.getLanguage());
         }
-        _params.put("sdk_version", Integer.toString(2056));
+        _params.put("sdk_version", Integer.toString(BuildConfig.VERSION_CODE));
         _params.put("app_version", getCachedParam(context, "app_version"));
         // Sends "" until a session key has been stored.
         _params.put("session_key", BuzzScreen.getInstance().getPreferenceStore().getString("session_key", ""));

@@ -1,5 +1,6 @@
 package com.zenvitec.buzzscreen.sdk.feed.data.collector;
 
+import com.zenvitec.buzzscreen.sdk.BuildConfig;
 import com.zenvitec.buzzcore.utils.params.Collector;
 import com.zenvitec.buzzcore.utils.params.annotation.Key;
 
@@ -11,6 +12,6 @@ public class SdkVersionCollector implements Collector {
 
     @Override
     public String collect() {
-        return Integer.toString(2056);
+        return Integer.toString(BuildConfig.VERSION_CODE);
     }
 }

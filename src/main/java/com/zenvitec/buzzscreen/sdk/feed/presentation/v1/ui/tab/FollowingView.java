@@ -1,5 +1,6 @@
 package com.zenvitec.buzzscreen.sdk.feed.presentation.v1.ui.tab;
 
+import com.zenvitec.buzzscreen.sdk.feed.presentation.v1.ui.FeedView;
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -72,17 +73,17 @@ public class FollowingView extends FeedBaseTab {
                         .build()
                         .get(GetContentChannelsResponse.class, new HttpRequest.ResponseHandler() {
                             @Override
-                            public void onSuccess(int id, Object data, String content) {
-                                onChannelsResponse(id, (GetContentChannelsResponse) data, content);
+                            public void onSuccess(int statusCode, Object data, String content) {
+                                onChannelsResponse(statusCode, (GetContentChannelsResponse) data, content);
                             }
 
-                            public void onChannelsResponse(int id, GetContentChannelsResponse response, String content) {
+                            public void onChannelsResponse(int statusCode, GetContentChannelsResponse response, String content) {
                                 showChannels(response.getChannels());
                                 hideProgress();
                             }
 
                             @Override
-                            public void onFail(int id, DefaultHttpResponse response, Throwable error) {
+                            public void onFail(int statusCode, DefaultHttpResponse response, Throwable error) {
                                 handleNetworkError();
                                 hideProgress();
                             }
@@ -119,9 +120,7 @@ public class FollowingView extends FeedBaseTab {
                         new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // The empty state's action jumps to tab index 3. It depends on the
-                                // tab order of the feed view.
-                                getFeed().getFeedView().selectTab(3);
+                                getFeed().getFeedView().selectTab(FeedView.TAB_EXPLORE);
                             }
                         });
                 errorView.setMessage(getResources().getString(R.string.tutorial_following_message));
