@@ -154,12 +154,12 @@ public class ChannelCachePreferenceStore implements ChannelCache {
     }
 
 
-    private String getFollowingJson() {
+    private String getFollowingIdsString() {
         return preferenceStore.getString(KEY_FOLLOWING_CHANNELS, "");
     }
 
 
-    private String getUnfollowingJson() {
+    private String getUnfollowingIdsString() {
         return preferenceStore.getString(KEY_UNFOLLOWING_CHANNELS, "");
     }
 
@@ -168,17 +168,17 @@ public class ChannelCachePreferenceStore implements ChannelCache {
      * example, "3,7" gives ["3", "7"].
      */
     private List<String> loadFollowingChannelIds() {
-        if (getFollowingJson().isEmpty()) {
+        if (getFollowingIdsString().isEmpty()) {
             return new ArrayList<>();
         }
-        return new ArrayList<>(Arrays.asList(getFollowingJson().split(",")));
+        return new ArrayList<>(Arrays.asList(getFollowingIdsString().split(",")));
     }
 
     private List<String> loadUnfollowingChannelIds() {
-        if (getUnfollowingJson().isEmpty()) {
+        if (getUnfollowingIdsString().isEmpty()) {
             return new ArrayList<>();
         }
-        return new ArrayList<>(Arrays.asList(getUnfollowingJson().split(",")));
+        return new ArrayList<>(Arrays.asList(getUnfollowingIdsString().split(",")));
     }
 
     /**

@@ -10,11 +10,8 @@ import com.zenvitec.buzzcore.utils.params.annotation.Key;
 public class AppIdCollector implements Collector {
     private final String appId;
 
-    /**
-     * The argument is named agentId but is stored and sent as "app_id" unchanged.
-     */
-    public AppIdCollector(String agentId) {
-        this.appId = agentId;
+    public AppIdCollector(String appId) {
+        this.appId = appId;
     }
 
     @Override

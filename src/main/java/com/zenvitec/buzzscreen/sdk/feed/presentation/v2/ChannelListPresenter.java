@@ -82,8 +82,7 @@ public class ChannelListPresenter implements ChannelListContract.Presenter {
         fetchChannelsUseCase.execute(channelsParams, new RequestCallback<List<ContentChannel>>() {
             @Override
             public void onSuccess(List<ContentChannel> contentChannels) {
-                List<FeedChannel> channelEntityList = dataMapper.transform(contentChannels);
-                channels = channelEntityList;
+                channels = dataMapper.transform(contentChannels);
                 for (FeedChannel channel : channels) {
                     // following list stays null when its fetch failed
                     channel.setFollowing(followingChannels != null && followingChannels.contains(channel));

@@ -139,15 +139,15 @@ public class FeedFragment extends Fragment implements FeedContract.Interactor, F
                 super.onScrolled(recyclerView, dx, dy);
 
                 if (!feedPresenter.isRequestingContents() && touchEnabled) {
-                    int totalVisibleItems = layoutManager.getItemCount();
+                    int totalItemCount = layoutManager.getItemCount();
                     int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                     int numberLastItemShowLoadMore = 5;
                     // Loads more when the last visible row is within 5 of the end. For example,
                     // with 20 items and last visible position 15, 20 <= 15 + 5 triggers a load.
                     // The positive checks skip an empty list and the top row.
-                    if (totalVisibleItems <= lastVisibleItem + numberLastItemShowLoadMore
-                            && totalVisibleItems > 0 && lastVisibleItem > 0) {
+                    if (totalItemCount <= lastVisibleItem + numberLastItemShowLoadMore
+                            && totalItemCount > 0 && lastVisibleItem > 0) {
                         feedPresenter.loadContents();
                     }
                 }

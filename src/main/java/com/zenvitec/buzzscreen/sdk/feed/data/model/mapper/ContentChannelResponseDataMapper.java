@@ -13,14 +13,14 @@ public class ContentChannelResponseDataMapper {
     /**
      * Copies id, name, icon URL and category only; throws IllegalArgumentException on null input.
      */
-    public ContentChannel transform(ContentChannelResponse ad) {
-        if (ad == null) {
+    public ContentChannel transform(ContentChannelResponse channelResponse) {
+        if (channelResponse == null) {
             throw new IllegalArgumentException("Cannot transform a null value");
         }
-        ContentChannel result = new ContentChannel(ad.getId());
-        result.setName(ad.getName());
-        result.setIconUrl(ad.getIconUrl());
-        result.setCategory(ad.getCategory());
+        ContentChannel result = new ContentChannel(channelResponse.getId());
+        result.setName(channelResponse.getName());
+        result.setIconUrl(channelResponse.getIconUrl());
+        result.setCategory(channelResponse.getCategory());
         return result;
     }
 
@@ -28,14 +28,14 @@ public class ContentChannelResponseDataMapper {
      * Null or empty input yields an empty list; a null element throws and discards the partial
      * result.
      */
-    public List<ContentChannel> transform(List<ContentChannelResponse> ads) {
+    public List<ContentChannel> transform(List<ContentChannelResponse> channelResponses) {
         List<ContentChannel> result = new ArrayList<>();
-        if (ads == null || ads.isEmpty()) {
+        if (channelResponses == null || channelResponses.isEmpty()) {
             return result;
         }
 
-        for (ContentChannelResponse ad : ads) {
-            ContentChannel channel = transform(ad);
+        for (ContentChannelResponse channelResponse : channelResponses) {
+            ContentChannel channel = transform(channelResponse);
             result.add(channel);
         }
         return result;

@@ -82,11 +82,11 @@ public class BookmarkView extends FeedBaseTab {
                     final HttpRequest httpRequest = builder.build();
                     httpRequest.get(ArticlesResponse.class, new HttpRequest.ResponseHandler() {
                         @Override
-                        public void onSuccess(int statusCode, Object url, String contentType) {
-                            handleArticles(statusCode, (ArticlesResponse) url, contentType);
+                        public void onSuccess(int statusCode, Object response, String responseString) {
+                            handleArticles(statusCode, (ArticlesResponse) response, responseString);
                         }
 
-                        public void handleArticles(int statusCode, ArticlesResponse res, String contentType) {
+                        public void handleArticles(int statusCode, ArticlesResponse res, String responseString) {
                             //응답이 비어있어도 화면은 보여줌
                             showArticles(res.getArticles(), res.getQueryKey());
                             hideProgress();

@@ -81,11 +81,11 @@ public class ExploreView extends FeedBaseTab {
                 final HttpRequest httpRequest = FeedHttpRequest.getHttpTaskBuilder(getContext(), FeedHttpRequest.Path.ContentCategories).build();
                 httpRequest.get(GetContentCategoriesResponse.class, new HttpRequest.ResponseHandler() {
                     @Override
-                    public void onSuccess(int statusCode, Object url, String contentType) {
-                        onResponse(statusCode, (GetContentCategoriesResponse) url, contentType);
+                    public void onSuccess(int statusCode, Object response, String responseString) {
+                        onResponse(statusCode, (GetContentCategoriesResponse) response, responseString);
                     }
 
-                    public void onResponse(int statusCode, GetContentCategoriesResponse res, String contentType) {
+                    public void onResponse(int statusCode, GetContentCategoriesResponse res, String responseString) {
                         // A null list from the response is passed on as an empty list, so the
                         // empty state is shown.
                         ArrayList<ContentCategory> categories = res.getCategories();

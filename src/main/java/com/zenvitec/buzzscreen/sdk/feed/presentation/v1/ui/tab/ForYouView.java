@@ -101,11 +101,11 @@ public class ForYouView extends FeedBaseTab {
 
                 HttpRequest.ResponseHandler responseHandler = new HttpRequest.ResponseHandler() {
                     @Override
-                    public void onSuccess(int id, Object data, String content) {
-                        onArticlesResponse(id, (ArticlesResponse) data, content);
+                    public void onSuccess(int statusCode, Object data, String content) {
+                        onArticlesResponse(statusCode, (ArticlesResponse) data, content);
                     }
 
-                    public void onArticlesResponse(int id, final ArticlesResponse response, String content) {
+                    public void onArticlesResponse(int statusCode, final ArticlesResponse response, String content) {
                         post(new Runnable() {
                             @Override
                             public void run() {
@@ -119,7 +119,7 @@ public class ForYouView extends FeedBaseTab {
                     }
 
                     @Override
-                    public void onFail(int id, DefaultHttpResponse response, Throwable error) {
+                    public void onFail(int statusCode, DefaultHttpResponse response, Throwable error) {
                         handleNetworkError();
                         hideProgress();
                     }

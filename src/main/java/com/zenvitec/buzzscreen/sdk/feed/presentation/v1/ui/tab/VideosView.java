@@ -81,17 +81,17 @@ public class VideosView extends FeedBaseTab {
 
                 HttpRequest.ResponseHandler responseHandler = new HttpRequest.ResponseHandler() {
                     @Override
-                    public void onSuccess(int id, Object data, String content) {
-                        onArticlesResponse(id, (ArticlesResponse) data, content);
+                    public void onSuccess(int statusCode, Object data, String content) {
+                        onArticlesResponse(statusCode, (ArticlesResponse) data, content);
                     }
 
-                    public void onArticlesResponse(int id, ArticlesResponse response, String content) {
+                    public void onArticlesResponse(int statusCode, ArticlesResponse response, String content) {
                         showArticles(response.getArticles(), response.getQueryKey());
                         hideProgress();
                     }
 
                     @Override
-                    public void onFail(int id, DefaultHttpResponse response, Throwable error) {
+                    public void onFail(int statusCode, DefaultHttpResponse response, Throwable error) {
                         handleNetworkError();
                         hideProgress();
                     }
