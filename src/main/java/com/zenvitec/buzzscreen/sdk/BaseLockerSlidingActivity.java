@@ -1,5 +1,6 @@
 package com.zenvitec.buzzscreen.sdk;
 
+import com.zenvitec.buzzscreen.sdk.widget.v2.ViewDragHelper;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -73,7 +74,7 @@ public abstract class BaseLockerSlidingActivity extends CoreLockerActivity
             // Finishes a release that the drag state listener deferred because a pager was still
             // moving.
             if (screenStateChecker.shouldReleaseTouchOnIdle()) {
-                needsOverlayPermissionWarning();
+                releaseTouch();
             }
         }
     };
@@ -108,13 +109,13 @@ public abstract class BaseLockerSlidingActivity extends CoreLockerActivity
         slider = new Slider(this);
         slidingLayout = (SlidingLayout) LayoutInflater.from(this).inflate(R.layout.layout_sliding, null);
 
-        // Feed helpers disable sliding while usage permission is denied. Only rolling helpers get
+        // Feed helpers disable sliding while the feed page is open. Only rolling helpers get
         // the scroll listener, so deferred releases are only finished there.
         if (getViewHelper() instanceof FeedViewHelper) {
             ((FeedViewHelper) getViewHelper()).setOnFeedStatusListener(new FeedViewHelper.OnFeedStatusListener() {
                 @Override
-                public void onFeedStatusChanged(boolean usagePermissionDenied) {
-                    slidingLayout.setTouchEnabled(!usagePermissionDenied);
+                public void onFeedStatusChanged(boolean feedOpen) {
+                    slidingLayout.setTouchEnabled(!feedOpen);
                 }
             });
         } else if (getViewHelper() instanceof RollingViewHelper) {
@@ -178,7 +179,7 @@ public abstract class BaseLockerSlidingActivity extends CoreLockerActivity
 
             @Override
             public void onReleased() {
-                needsOverlayPermissionWarning();
+                releaseTouch();
             }
 
             @Override
@@ -205,23 +206,23 @@ public abstract class BaseLockerSlidingActivity extends CoreLockerActivity
         slidingLayout.setDragStateChangeListener(new SlidingLayout.DragStateChangeListener() {
             @Override
             public void onChanged(int originState, int changeState) {
-                // States 3 and 4 only choose where later touches go. Every other state releases
+                // The dragging states only choose where later touches go. Every other state releases
                 // the grab, but only once both pagers are idle. Otherwise the release is deferred
                 // until a pager reports idle.
                 switch (changeState) {
                     // Hand the touch stream over to the slider's pager.
-                    case 3:
+                    case ViewDragHelper.STATE_DRAGGING_LEFT:
                         slider.setTouchEnabled(true);
                         verticalSwipeTarget = slider.getPager();
                         break;
 
                     // Route touches to the view helper's vertical swipe target.
-                    case 4:
+                    case ViewDragHelper.STATE_DRAGGING_VERTICAL:
                         verticalSwipeTarget = getViewHelper().getVerticalSwipeTargetView();
                         break;
                     default:
                         if (screenStateChecker.isAllPagersIdle()) {
-                            needsOverlayPermissionWarning();
+                            releaseTouch();
                         } else {
                             // onPageScrollStateChanged in scrollListener checks this flag and does
                             // the release later.
@@ -234,7 +235,7 @@ public abstract class BaseLockerSlidingActivity extends CoreLockerActivity
     }
 
     // Releases the slider's touch handling and the grabbed touch target.
-    private void needsOverlayPermissionWarning() {
+    private void releaseTouch() {
         slider.setTouchEnabled(false);
         verticalSwipeTarget = null;
         screenStateChecker.setNeedReleaseTouchOnIdle(false);

@@ -98,7 +98,7 @@ class FeedViewHelper implements LockerViewHelper {
     }
 
     @Override
-    public void onCampaignChanged(long current, int campaignPosition, int totalSize) {
+    public void onCampaignChanged(long allocationTime, int contentCount, int adCount) {
         // Removes the previous campaign view by its fixed id before adding the new one, so at most
         // one campaign view is present.
         publisherRootView.removeView(publisherRootView.findViewById(R.id.bs_campaign_view));

@@ -93,8 +93,8 @@ public enum LandingType {
             String extraBeginTime = uri.getQueryParameter("EXTRA_EVENT_BEGIN_TIME");
             String extraEndTime = uri.getQueryParameter("EXTRA_EVENT_END_TIME");
             String title = uri.getQueryParameter("TITLE");
-            String description = uri.getQueryParameter("EVENT_LOCATION");
-            String location = uri.getQueryParameter("DESCRIPTION");
+            String location = uri.getQueryParameter("EVENT_LOCATION");
+            String description = uri.getQueryParameter("DESCRIPTION");
 
             // Expected form is like "2020-01-31-14-30 KST": date and time joined by hyphens, then
             // a zone.
@@ -107,10 +107,8 @@ public enum LandingType {
             calendarIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, begin.getTimeInMillis());
             calendarIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, end.getTimeInMillis());
             calendarIntent.putExtra(CalendarContract.Events.TITLE, title);
-            // The DESCRIPTION extra receives the value read from the DESCRIPTION query parameter,
-            // and EVENT_LOCATION the EVENT_LOCATION parameter, despite the swapped variable names.
-            calendarIntent.putExtra(CalendarContract.Events.DESCRIPTION, location);
-            calendarIntent.putExtra(CalendarContract.Events.EVENT_LOCATION, description);
+            calendarIntent.putExtra(CalendarContract.Events.DESCRIPTION, description);
+            calendarIntent.putExtra(CalendarContract.Events.EVENT_LOCATION, location);
         } catch (Exception e) {
             LogHelper.e(logTag, e);
         }

@@ -63,8 +63,8 @@ public class LockerService extends BuzzLockerService {
         if (DeviceUtils.isNetworkConnected(this)) {
             PrivacyPolicyApi.callPrivacyPolicy(this, new PrivacyPolicyApi.PrivacyPolicyCallback() {
                 @Override
-                public void onResult(boolean acceptPrivacyPolicy, String acceptUrl, String denyUrl, String policyUpdatedAt) {
-                    BuzzScreen.getInstance().getPreferenceStore().putBooleanAndSync("use_privacy_policy", acceptPrivacyPolicy);
+                public void onResult(boolean required, String title, String content, String consent) {
+                    BuzzScreen.getInstance().getPreferenceStore().putBooleanAndSync("use_privacy_policy", required);
 
                     // The service may have been destroyed while the request was in flight, so the
                     // flag is checked again here.
@@ -91,7 +91,7 @@ public class LockerService extends BuzzLockerService {
 
     static int startForegroundNotification() {
         // Fixed id for the foreground notification. Callers rely on it staying the same.
-        return 5001;
+        return NOTIFICATION_ID;
     }
 
 }

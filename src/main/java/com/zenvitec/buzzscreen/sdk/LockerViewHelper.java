@@ -26,10 +26,9 @@ public interface LockerViewHelper {
     void setFirstCampaign(BuzzCampaign campaign);
 
     /**
-     * remainingAds and totalCampaignCount describe the list after the change, for indicator
-     * updates.
+     * The allocation time and the numbers of contents and ads describe the list after the change.
      */
-    void onCampaignChanged(long campaignId, int remainingAds, int totalCampaignCount);
+    void onCampaignChanged(long allocationTime, int contentCount, int adCount);
 
     void setCampaigns(List<BuzzCampaign> buzzCampaigns);
 

@@ -21,7 +21,7 @@ import com.zenvitec.buzzcore.utils.StringUtils;
 public class PrivacyPolicyHelper {
 
     interface ObtainStateCallback {
-        void onObtained(ObtainState dispensable);
+        void onObtained(ObtainState state);
     }
 
     public interface OnFetchSdkItemPrivacyPoliciesListener {
@@ -84,15 +84,15 @@ public class PrivacyPolicyHelper {
 
         PrivacyPolicyApi.callPrivacyPolicy(activity, new PrivacyPolicyApi.PrivacyPolicyCallback() {
             @Override
-            public void onResult(final boolean use, final String title, final String body, final String revoke) {
+            public void onResult(final boolean required, final String title, final String body, final String consent) {
                 dismissProgressDialog();
                 // Stored before the isFinishing check, so the server's answer is kept even when no
                 // dialog can be shown.
-                BuzzScreen.getInstance().getPreferenceStore().putBooleanAndSync(PrefKey.USE_PRIVACY_POLICY, use);
+                BuzzScreen.getInstance().getPreferenceStore().putBooleanAndSync(PrefKey.USE_PRIVACY_POLICY, required);
 
                 // If the activity is finishing, the callback is never invoked on this path.
                 if (!activity.isFinishing()) {
-                    if (use) {
+                    if (required) {
                         Log.i("PrivacyPolicyHelper", "Consent required");
                         if (StringUtils.isEmpty(thirdPartyPolicies)) {
                             // The listener's argument shadows the static field, and
@@ -101,11 +101,11 @@ public class PrivacyPolicyHelper {
                             fetchPrivacyPolicies(activity, new OnFetchSdkItemPrivacyPoliciesListener() {
                                 @Override
                                 public void onFetchFinished(String thirdPartyPolicies) {
-                                    PrivacyPolicyHelper.showConsentDialog(activity, hasActionBar, title, body, revoke, callback);
+                                    PrivacyPolicyHelper.showConsentDialog(activity, hasActionBar, title, body, consent, callback);
                                 }
                             });
                         } else {
-                            PrivacyPolicyHelper.showConsentDialog(activity, hasActionBar, title, body, revoke, callback);
+                            PrivacyPolicyHelper.showConsentDialog(activity, hasActionBar, title, body, consent, callback);
                         }
                     } else {
                         Log.i("PrivacyPolicyHelper", "Consent not required");
@@ -125,7 +125,7 @@ public class PrivacyPolicyHelper {
     }
 
     private static void showConsentDialog(final Activity activity, boolean hasActionBar,
-                                          String title, String body, String revoke,
+                                          String title, String body, String consent,
                                           final ObtainStateCallback callback) {
         final PrivacyConsentGrantDialog dialog = new PrivacyConsentGrantDialog(activity);
         // The partner heading and policies are appended as HTML after the body only when cached
@@ -135,7 +135,7 @@ public class PrivacyPolicyHelper {
                 !StringUtils.isEmpty(thirdPartyPolicies) ?
                         body.concat(String.format("<br><br>%s<br>", activity.getString(R.string.bs_privacy_consent_third_party_partners_policies_title))).concat(thirdPartyPolicies) :
                         body,
-                revoke);
+                consent);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {

@@ -4,7 +4,7 @@ import com.zenvitec.locker.BuzzCampaign;
 
 public interface LandingEventContract {
     interface View {
-        void closeCardView(String landingUrl);
+        void closeCardView(String actionName);
         void showLandingRewardProgress();
         void showCta();
         void setRewardText(String text);
@@ -20,6 +20,6 @@ public interface LandingEventContract {
         void resumeLandingEventTimer();
 
         void fireLandingRewardEvent(BuzzCampaign campaign, long landingDuration);
-        void onTryCloseCardView(String landingUrl);
+        void onTryCloseCardView(String actionName);
     }
 }

@@ -29,7 +29,7 @@ public class LandingRewardPresenterImpl implements LandingEventContract.Presente
         // shows elapsed versus target time. With no checker, the card closes at once.
         if (eventChecker != null && !eventChecker.isTargetTimePassed()) {
             pauseLandingEventTimer();
-            view.showLandingPageDurationNotPassedDialog(eventChecker.getPassedTimeInMs(), eventChecker.getTargetTimeInIMs());
+            view.showLandingPageDurationNotPassedDialog(eventChecker.getPassedTimeInMs(), eventChecker.getTargetTimeInMs());
         } else {
             view.closeCardView(closeTrigger);
         }
@@ -48,8 +48,8 @@ public class LandingRewardPresenterImpl implements LandingEventContract.Presente
         view.setRewardText(Integer.toString(campaign.getLandingPointsWithoutActionPoints()));
         eventChecker.setTimerStateChangeListener(new LandingEventChecker.OnTimerStateChangeListener() {
             @Override
-            public void onProgressChanged(long msRemained, long totalTime) {
-                view.updateRewardProgress(msRemained, totalTime);
+            public void onProgressChanged(long passedTimeInMs, long targetTimeInMs) {
+                view.updateRewardProgress(passedTimeInMs, targetTimeInMs);
             }
 
             @Override

@@ -120,7 +120,7 @@ public class LandingEventChecker {
         return passedTimeBeforeRunInMs;
     }
 
-    public long getTargetTimeInIMs() {
+    public long getTargetTimeInMs() {
         return targetTimeInMs;
     }
 

@@ -20,25 +20,24 @@ import java.io.IOException;
 class DiskCacheFactory {
 
     /**
-     * diskCacheSizeInMb is handed to LruDiskCache as its size limit, with 0 as the file-count
-     * limit. An IOException is logged and then falls through to the unlimited cache.
+     * maxFileCount is handed to LruDiskCache as its file-count limit, with 0 (no limit) as the
+     * size limit. An IOException is logged and then falls through to the unlimited cache.
      */
-    static DiskCache createDiskCache(Context context, int diskCacheSizeInMb) {
-        File routineCacheDir = getImageCacheDirectory(context);
+    static DiskCache createDiskCache(Context context, int maxFileCount) {
+        File reserveCacheDir = getImageCacheDirectory(context);
         FileNameGenerator fileNameGenerator = DefaultConfigurationFactory.createFileNameGenerator();
 
-        if (diskCacheSizeInMb > 0) {
+        if (maxFileCount > 0) {
             try {
                 File individualCacheDir = getIndividualImageCacheDirectory(context);
-                // routineCacheDir is given as the reserve directory, used by the cache when the
-                // primary directory is unavailable.
-                return new LruDiskCache(individualCacheDir, routineCacheDir, fileNameGenerator, 0, diskCacheSizeInMb);
+                // reserveCacheDir is used by the cache when the primary directory is unavailable.
+                return new LruDiskCache(individualCacheDir, reserveCacheDir, fileNameGenerator, 0, maxFileCount);
             } catch (IOException e) {
                 L.e(e);
             }
         }
         File defaultCacheDir = CustomStorageUtils.getCacheDirectory(context);
-        return new UnlimitedDiskCache(defaultCacheDir, routineCacheDir, fileNameGenerator);
+        return new UnlimitedDiskCache(defaultCacheDir, reserveCacheDir, fileNameGenerator);
 
     }
 

@@ -342,7 +342,7 @@ public class BuzzLockView extends FrameLayout {
         phoneStateManager.setCallStateChangedListener(new PhoneStateManager.CallStateChangedListener() {
             @Override
             public void onCallStateChanged(int state) {
-                onCallStateChanged2(state);
+                handleCallStateChange(state);
             }
         });
         phoneStateManager.startPhoneStateCheck();
@@ -845,7 +845,7 @@ public class BuzzLockView extends FrameLayout {
 
     private int lastCallState = TelephonyManager.CALL_STATE_IDLE;
 
-    private void onCallStateChanged2(int state) {
+    private void handleCallStateChange(int state) {
         // Repeated states are ignored. lastCallState starts as IDLE, so an initial IDLE report
         // does nothing.
         if (lastCallState == state) {

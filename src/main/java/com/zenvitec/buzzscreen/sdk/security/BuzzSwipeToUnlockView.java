@@ -61,7 +61,7 @@ public class BuzzSwipeToUnlockView extends FrameLayout {
         }
 
         public BuzzSwipeToUnlockView buildAndAttach() {
-            boolean isTransparentNavigationBar = DeviceUtils.hasSoftNavigationBar(context);
+            boolean hasSoftNavigationBar = DeviceUtils.hasSoftNavigationBar(context);
             int realHeight = DeviceUtils.getRealPortraitScreenSize(context).y;
             int height = DeviceUtils.getPortraitScreenSize(context).y;
             int navigationBarHeight = DrawingUtils.getNavigationBarHeight(context);
@@ -71,7 +71,7 @@ public class BuzzSwipeToUnlockView extends FrameLayout {
             // When a soft navigation bar is present and both bar heights are known, the window is
             // made taller than the real screen by both bars, so it also covers the area behind
             // them; the content is then pushed down with top padding instead.
-            if (statusBarHeight != 0 && navigationBarHeight != 0 && isTransparentNavigationBar) {
+            if (statusBarHeight != 0 && navigationBarHeight != 0 && hasSoftNavigationBar) {
                 height = realHeight + statusBarHeight + navigationBarHeight;
                 isStatusBarAdjusted = true;
             }
@@ -351,12 +351,12 @@ public class BuzzSwipeToUnlockView extends FrameLayout {
                         float percentMoved = motionDelta / swipeToUnlockLayout.getHeight();
 
                         // set text alpha
-                        float textAlpha = Math.max(0, 1 - (float) percentMoved * 3.5f);
+                        float textAlpha = Math.max(0, 1 - percentMoved * 3.5f);
                         final String textColorHex = colorWithAlpha("#FFFFFF",textAlpha);
                         setSTUTextColor(textColorHex);
 
                         // set dimming alpha
-                        final float dimAlpha = Math.max(0, backgroundDimAlpha - (float) percentMoved * 4);
+                        final float dimAlpha = Math.max(0, backgroundDimAlpha - percentMoved * 4);
                         applyDimAlpha(dimAlpha);
 
                         // set scaling for the clock
@@ -370,13 +370,13 @@ public class BuzzSwipeToUnlockView extends FrameLayout {
                         velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
                         final float deltaX = event.getRawX() - touchStartX;
                         final float deltaY = event.getRawY() - touchStartY;
-                        final double dismissDistance = magnitude(deltaX, deltaY);
+                        final double swipeDistance = magnitude(deltaX, deltaY);
                         double activePointerVelocity = magnitude(velocityTracker.getXVelocity(activePointerId), velocityTracker.getYVelocity(activePointerId));
 
                         // The view is dismissed when the drag goes past ten paging slops, or when
                         // it passes minSwipeDistance while moving faster than the minimum fling
                         // velocity.
-                        if (dismissDistance >= touchSlop * 10 || (Math.abs(dismissDistance) > minSwipeDistance && Math.abs(activePointerVelocity) > minFlingVelocity)) {
+                        if (swipeDistance >= touchSlop * 10 || (Math.abs(swipeDistance) > minSwipeDistance && Math.abs(activePointerVelocity) > minFlingVelocity)) {
                             // swipe was far or fast enough to be considered as a swipe
                             dismiss();
                         }

@@ -116,11 +116,11 @@ public class SecuritySettingsEditActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPatternCellAdded(List<LockPatternView.Cell> pattern, String pool) {}
+        public void onPatternCellAdded(List<LockPatternView.Cell> pattern, String code) {}
 
         @Override
-        public void onPatternDetected(List<LockPatternView.Cell> pattern, String pool) {
-            if (pool.length() < 4 ) {
+        public void onPatternDetected(List<LockPatternView.Cell> pattern, String code) {
+            if (code.length() < 4 ) {
                 guideText.setText(R.string.bs_security_pattern_too_short);
                 patternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
                 handler.postDelayed(clearPatternTask, 1200);
@@ -129,12 +129,12 @@ public class SecuritySettingsEditActivity extends AppCompatActivity {
                 switch (patternStep){
                     case ES_INIT:
                     {
-                        firstPattern = pool;
+                        firstPattern = code;
                         setPatternStep(SecurityViewManager.SecurityEditState.ES_SAVED);
                         break;
                     }
                     case ES_CONFIRM:
-                        if (pool.equals(firstPattern)) {
+                        if (code.equals(firstPattern)) {
                             patternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
                             setPatternStep(SecurityViewManager.SecurityEditState.ES_CONFIRMED);
                         } else {
@@ -174,9 +174,9 @@ public class SecuritySettingsEditActivity extends AppCompatActivity {
         SecurityViewManager.OnSecurityViewListener viewListener = new SecurityViewManager.OnSecurityViewListener() {
 
             @Override
-            public void onInputDetected(View view, SecurityViewManager.LockType lockType, String pool) {
+            public void onInputDetected(View view, SecurityViewManager.LockType lockType, String code) {
                 pendingInput = new SecurityInput();
-                pendingInput.password = pool;
+                pendingInput.password = code;
                 pendingInput.lockType = lockType;
                 savePassword(pendingInput);
                 openHintSettings(pendingInput);

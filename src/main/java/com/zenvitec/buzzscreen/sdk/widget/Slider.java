@@ -116,10 +116,9 @@ public class Slider extends FrameLayout {
                 break;
             }
             case TRAIL: {
-                // This holds half the drawable width despite its name. Subtracting it centres the
-                // drag pointer on touchX.
-                int intrinsicWidth = pointerDrag.getIntrinsicWidth() / 2;
-                int distance = (int) (touchX - intrinsicWidth);
+                // Subtracting half the drawable width centres the drag pointer on touchX.
+                int halfWidth = pointerDrag.getIntrinsicWidth() / 2;
+                int distance = (int) (touchX - halfWidth);
 
                 // Clamp the drag pointer so it stays inside the view. For example, with a width of
                 // 300, an intrinsic width of 40 and touchX 295, distance becomes 260 rather than

@@ -127,8 +127,7 @@ public class SlidingLayout extends FrameLayout {
         // ArrayIndexOutOfBoundsException from drag handling is swallowed, so that event is simply
         // not intercepted.
         try {
-            boolean shouldIntercept = viewDragHelper.shouldInterceptTouchEvent(ev);
-            return shouldIntercept;
+            return viewDragHelper.shouldInterceptTouchEvent(ev);
         } catch(ArrayIndexOutOfBoundsException e) {
             return false;
         }
@@ -228,8 +227,8 @@ public class SlidingLayout extends FrameLayout {
         }
 
         @Override
-        public void onViewPositionChanged(View changedView, int left, int top) {
-            super.onViewPositionChanged(changedView, left, top);
+        public void onViewPositionChanged(View changedView, int left, int dx) {
+            super.onViewPositionChanged(changedView, left, dx);
             // Progress is measured against width plus shadow width: at width 1000 and shadow 30,
             // left 309 gives about 0.3.
             scrollPercent = Math.abs((float) left / (contentView.getWidth() + (shadowDrawable != null ? shadowDrawable.getIntrinsicWidth() : 0)));
