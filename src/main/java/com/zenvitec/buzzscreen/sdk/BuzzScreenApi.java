@@ -243,8 +243,7 @@ public class BuzzScreenApi {
 		params.put("base_reward", Integer.toString(baseReward));
 		params.put("check", checksum);
 
-		// method 1 = POST
-		RequestManager.addToRequestQueue(ApiRequest.makeRequest(1, getUrl("rewards"),
+		RequestManager.addToRequestQueue(ApiRequest.makeRequest(ApiRequest.Method.POST, getUrl("rewards"),
 				null, params, new Response.Listener() {
 			@Override
 			public void onResponse(Object response) {
@@ -270,7 +269,7 @@ public class BuzzScreenApi {
 		if (LogHelper.isEnabled()) {
 			LogHelper.d("BuzzScreenApi", "[init] request params:" + params.toString());
 		}
-		RequestManager.addToRequestQueue(ApiRequest.makeRequest(1, getUrl("init/"),
+		RequestManager.addToRequestQueue(ApiRequest.makeRequest(ApiRequest.Method.POST, getUrl("init/"),
 				null, params, new Response.Listener() {
 			@Override
 			public void onResponse(Object response) {
@@ -324,7 +323,7 @@ public class BuzzScreenApi {
 			return;
 		}
 
-		RequestManager.addToRequestQueue(ApiRequest.makeRequest(1, getUrl("delete_device/"),
+		RequestManager.addToRequestQueue(ApiRequest.makeRequest(ApiRequest.Method.POST, getUrl("delete_device/"),
 				null, params, new Response.Listener() {
 			@Override
 			public void onResponse(Object response) {
@@ -415,7 +414,7 @@ public class BuzzScreenApi {
 		if (LogHelper.isEnabled()) {
 			LogHelper.d("BuzzScreenApi", "[callSimpleEvent] request params:" + params.toString());
 		}
-		RequestManager.addToRequestQueue(ApiRequest.makeRequest(1, getUrl("event/"),
+		RequestManager.addToRequestQueue(ApiRequest.makeRequest(ApiRequest.Method.POST, getUrl("event/"),
 				null, params, new Response.Listener() {
 			@Override
 			public void onResponse(Object response) {
@@ -443,8 +442,7 @@ public class BuzzScreenApi {
 		if (LogHelper.isEnabled()) {
 			LogHelper.d("BuzzScreenApi", "[requestGetChannels] GET request params:" + params.toString());
 		}
-		// method 0 = GET
-		RequestManager.addToRequestQueue(ApiRequest.makeRequest(0, getUrl("content/channels/"),
+		RequestManager.addToRequestQueue(ApiRequest.makeRequest(ApiRequest.Method.GET, getUrl("content/channels/"),
 				null, params, new Response.Listener() {
 			@Override
 			public void onResponse(Object response) {
@@ -484,7 +482,7 @@ public class BuzzScreenApi {
 		if (LogHelper.isEnabled()) {
 			LogHelper.d("BuzzScreenApi", "[contentConfig] GET request params:" + params.toString());
 		}
-		RequestManager.addToRequestQueue(ApiRequest.makeRequest(0, getUrl("content/config/"),
+		RequestManager.addToRequestQueue(ApiRequest.makeRequest(ApiRequest.Method.GET, getUrl("content/config/"),
 				null, params, new Response.Listener() {
 					@Override
 					public void onResponse(Object response) {
@@ -499,7 +497,7 @@ public class BuzzScreenApi {
 
 							String status = response.optString("status");
 							// Any status other than "success" skips both merges but still marks
-							// the config as pulled, at line 465.
+							// the config as pulled.
 							if (status.equals("success")) {
 								String campaignStr = response.optString("campaign");
 								if (!TextUtils.isEmpty(campaignStr)) {
@@ -551,8 +549,7 @@ public class BuzzScreenApi {
 		mergedSet.addAll(serverList);
 		BuzzScreen.getInstance().getPreferenceStore().putString(key, TextUtils.join(",", mergedSet));
 
-		boolean changed = !local.isEmpty();
-		return changed;
+		return !local.isEmpty();
 	}
 
 	/**
@@ -574,7 +571,7 @@ public class BuzzScreenApi {
 		if (LogHelper.isEnabled()) {
 			LogHelper.d("BuzzScreenApi", "[contentConfig] POST Channel config request params:" + params.toString());
 		}
-		RequestManager.addToRequestQueue(ApiRequest.makeRequest(1, getUrl("content/config/"),
+		RequestManager.addToRequestQueue(ApiRequest.makeRequest(ApiRequest.Method.POST, getUrl("content/config/"),
 				null, params, null, null));
 	}
 
@@ -592,7 +589,7 @@ public class BuzzScreenApi {
 		if (LogHelper.isEnabled()) {
 			LogHelper.d("BuzzScreenApi", "[contentConfig] POST Campaign config request params:" + params.toString());
 		}
-		RequestManager.addToRequestQueue(ApiRequest.makeRequest(1, getUrl("content/config/"),
+		RequestManager.addToRequestQueue(ApiRequest.makeRequest(ApiRequest.Method.POST, getUrl("content/config/"),
 				null, params, null, null));
 	}
 
@@ -608,8 +605,7 @@ public class BuzzScreenApi {
 			e.printStackTrace();
 			return;
 		}
-		// method 2 = PUT
-		LockerRequest.requestApiWithJson(2, getUrl("devices/"+deviceID+"/config"), config,
+		LockerRequest.requestApiWithJson(LockerRequest.METHOD_PUT, getUrl("devices/"+deviceID+"/config"), config,
 				new com.zenvitec.locker.ResponseListener() {
 					@Override
 					public void onSuccess(JSONObject response){
@@ -643,7 +639,7 @@ public class BuzzScreenApi {
 		if (LogHelper.isEnabled()) {
 			LogHelper.d("BuzzScreenApi", "[reportCampaign] request params:" + params.toString());
 		}
-		RequestManager.addToRequestQueue(ApiRequest.makeRequest(1, getUrl("report_campaign/"),
+		RequestManager.addToRequestQueue(ApiRequest.makeRequest(ApiRequest.Method.POST, getUrl("report_campaign/"),
 				null, params, null, null));
 	}
 

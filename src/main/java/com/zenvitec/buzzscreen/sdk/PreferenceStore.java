@@ -134,8 +134,8 @@ public class PreferenceStore {
         SharedPreferences.Editor editor = preferences.edit();
         if (preferences.contains(key + "#LENGTH")) {
             int stringSetLength = preferences.getInt(key + "#LENGTH", -1);
-            // A negative or missing count skips the indexed entries, and only the LENGTH entry and
-            // the plain key are removed.
+            // A negative or missing count skips the indexed entries and the LENGTH entry, and only
+            // the plain key is removed.
             if (stringSetLength >= 0) {
                 editor.remove(key + "#LENGTH");
                 for (int i = 0; i < stringSetLength; i++) {

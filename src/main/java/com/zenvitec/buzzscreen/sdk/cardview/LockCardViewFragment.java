@@ -411,7 +411,7 @@ public class LockCardViewFragment extends Fragment implements BackButtonHandler,
         final Context appContext = getContext().getApplicationContext();
         NetworkManager networkManager = new NetworkManager(appContext);
         final BuzzScreen.OnPointListener pointListener = BuzzScreen.getInstance().getPointListener();
-        RewardManager rewardManager = new RewardManager(getContext().getApplicationContext(), networkManager, BuzzLocker.getInstance().getLockScreenProvider().getRewardInternalManager());
+        RewardManager rewardManager = new RewardManager(appContext, networkManager, BuzzLocker.getInstance().getLockScreenProvider().getRewardInternalManager());
         RewardEventManager rewardEventManager = new RewardEventManager(rewardManager, new RewardManager.RewardResponseListener() {
             @Override
             public void onReceived(long campaignId, int rewardPoint) {

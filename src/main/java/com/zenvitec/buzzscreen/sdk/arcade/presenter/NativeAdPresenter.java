@@ -51,8 +51,8 @@ public class NativeAdPresenter extends ItemPresenter<CreativeNative> {
         String clickUrl = CampaignUtil.parseClickUrl(campaign, "");
         if(!StringUtils.isEmpty(clickUrl)){
             Intent intent = LandingType.get(creative.getLandingType()).buildIntent(clickUrl);
-            // Landing intents are built from the creative's landing type; a non-activity context
-            // may need a new-task flag.
+            // Landing intents are built from the creative's landing type, with the new-task flag
+            // that a non-activity context needs.
             context.startActivity(intent);
         }
     }

@@ -17,7 +17,7 @@ public class SdkAdPresenter extends ItemPresenter<CreativeSdk> {
 
     public SdkAdPresenter(Campaign campaign) {
         super(campaign, CreativeSdk.class);
-        ((CreativeSdk) campaign.getCreative()).setClickTrackerDelegator(new NativeSdkInterface.ClickTrackerDelegator() {
+        creative.setClickTrackerDelegator(new NativeSdkInterface.ClickTrackerDelegator() {
             @Override
             public void invoke() {
                 onClick(null);

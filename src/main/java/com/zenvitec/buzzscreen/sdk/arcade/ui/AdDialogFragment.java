@@ -117,7 +117,7 @@ public class AdDialogFragment extends DialogFragment implements ArcadeContract.V
         ParamsBuilder paramsBuilder = new ParamsBuilder(paramsInjector);
         // The value 10 is only the queue's starting capacity; ArcadeAdPriorityPolicy decides the
         // order in which loaded campaigns are taken.
-        PriorityBlockingQueue<Campaign> poolWorkQueue = new PriorityBlockingQueue<>(10, new ArcadeAdPriorityPolicy());
+        PriorityBlockingQueue<Campaign> poolWorkQueue = new PriorityBlockingQueue<>(ArcadeConfig.INITIAL_QUEUE_CAPACITY, new ArcadeAdPriorityPolicy());
 
         CampaignRepository campaignRepository = CampaignRepositoryFactory.newCampaignRepository(
                 applicationContext.getApplicationContext(),

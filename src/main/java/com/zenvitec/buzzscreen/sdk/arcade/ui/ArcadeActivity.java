@@ -91,7 +91,7 @@ public class ArcadeActivity extends AppCompatActivity implements ArcadeContract.
 
             ParamsBuilder paramsBuilder = new ParamsBuilder(paramsInjector);
             PriorityBlockingQueue<Campaign> poolWorkQueue = new PriorityBlockingQueue<>(
-                    10,
+                    ArcadeConfig.INITIAL_QUEUE_CAPACITY,
                     new ArcadeAdPriorityPolicy());
 
             CampaignRepository campaignRepository = CampaignRepositoryFactory.newCampaignRepository(
