@@ -54,9 +54,8 @@ class BannerPresenter extends CampaignPresenter<CreativeBanner>{
 		if(!TextUtils.isEmpty(creative.getBackground())) {
 			ImageView backgroundImage = new ImageView(activity);
 			backgroundImage.setScaleType(ImageView.ScaleType.FIT_XY);
-			// Index 0 puts the background image behind the banner. The -1, -1 values are
-			// MATCH_PARENT.
-			viewGroup.addView(backgroundImage, 0, new RelativeLayout.LayoutParams(-1, -1));
+			// Index 0 puts the background image behind the banner.
+			viewGroup.addView(backgroundImage, 0, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			screenImageLoader = new ScreenImageLoader(creative.getBackground(), backgroundImage, needFadeInAnim);
 			screenImageLoader.displayImage();
 		} else {
@@ -116,10 +115,10 @@ class BannerPresenter extends CampaignPresenter<CreativeBanner>{
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					Rect closeBtnTouchArea = new Rect(v.getWidth() - touchAreaSize, 0, v.getWidth(), touchAreaSize);
-					boolean consume = closeBtnTouchArea.contains((int)event.getX(), (int)event.getY());
+					boolean inCloseArea = closeBtnTouchArea.contains((int)event.getX(), (int)event.getY());
 					// Returning true consumes the event, so touches outside the corner never reach
 					// the banner.
-					return !consume;
+					return !inCloseArea;
 				}
 			});
 			rl.addView(closeLayoutWrap);

@@ -975,9 +975,9 @@ public class BuzzLocker {
         /**
          * Returns null for a code outside 1 to 3, so callers must check the result.
          */
-        public static AutoplayType valueOf(int touchTypeCode) {
+        public static AutoplayType valueOf(int code) {
             for (AutoplayType type : AutoplayType.values()) {
-                if (type.value == touchTypeCode) {
+                if (type.value == code) {
                     return type;
                 }
             }

@@ -204,7 +204,7 @@ public class BuzzLockerManager<T extends BuzzCampaign> implements LockerManager<
         // Autoplay starts only for a video presenter; the listener checks again because the
         // current campaign may change before the callback fires.
         if (currentCampaign.getCampaignPresenter() instanceof VideoCampaignPresenter) {
-            ((VideoCampaignPresenter) currentCampaign.getCampaignPresenter()).show2(activity, new VideoCampaignPresenter.AutoplayStateListener() {
+            ((VideoCampaignPresenter) currentCampaign.getCampaignPresenter()).show(activity, new VideoCampaignPresenter.AutoplayStateListener() {
                 @Override
                 public void onAutoplayState(AutoplayState state) {
                     if(currentCampaign.getCampaignPresenter() instanceof VideoCampaignPresenter) {

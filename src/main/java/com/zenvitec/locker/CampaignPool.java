@@ -144,13 +144,13 @@ public class CampaignPool implements PeriodicTask.Listener {
 		lastPullTime = currentTimestamp;
 
 		String url = BuzzScreenApi.getUrl("allocation/");
-		Map<String, String> params2 = BuzzScreenApi.createDefaultParams(context);
+		Map<String, String> requestParams = BuzzScreenApi.createDefaultParams(context);
 
 		UserProfile userProfile = BuzzScreen.getInstance().getUserProfile();
 		for (int i = 1; i <= UserProfile.getCustomTargetLimit(); i++) {
 			String customTarget = userProfile.getCustomTarget(i);
 			if (customTarget.length() > 0) {
-				params2.put(String.format("custom_target_%d", i), customTarget);
+				requestParams.put(String.format("custom_target_%d", i), customTarget);
 			}
 		}
 
@@ -158,14 +158,14 @@ public class CampaignPool implements PeriodicTask.Listener {
 		String pageDisplayRatio = BuzzScreen.getInstance()
 				.getSettingsPageDisplayRatio();
 		if (pageDisplayRatio != null) {
-			params2.put(BuzzScreen.Settings.PAGE_DISPLAY_RATIO.toString(),
+			requestParams.put(BuzzScreen.Settings.PAGE_DISPLAY_RATIO.toString(),
 					pageDisplayRatio);
 		}
 
-		params2.put("filter_channel_ids", ChannelConfig.getUnfollowingString());
-		params2.put("timezone", TimeZone.getDefault().getID());
+		requestParams.put("filter_channel_ids", ChannelConfig.getUnfollowingString());
+		requestParams.put("timezone", TimeZone.getDefault().getID());
 		if (cacheToken != null && cacheToken.length() > 0) {
-			params2.put("cache", cacheToken);
+			requestParams.put("cache", cacheToken);
 		}
 
 		String mccMnc = valueStore.get("mcc_mnc");
@@ -173,28 +173,28 @@ public class CampaignPool implements PeriodicTask.Listener {
 			// The first three characters are sent as mcc and the rest as mnc. For example, "45005"
 			// gives mcc "450" and mnc "05". A non-blank value shorter than three characters would
 			// throw here.
-			params2.put("mcc", mccMnc.substring(0, 3));
-			params2.put("mnc", mccMnc.substring(3));
+			requestParams.put("mcc", mccMnc.substring(0, 3));
+			requestParams.put("mnc", mccMnc.substring(3));
 		}
-		params2.put("network_type", DeviceUtils.getNetworkTypeName(context));
-		params2.put("default_browser", valueStore.get("default_browser"));
-		params2.put("installed_browsers",
+		requestParams.put("network_type", DeviceUtils.getNetworkTypeName(context));
+		requestParams.put("default_browser", valueStore.get("default_browser"));
+		requestParams.put("installed_browsers",
 				valueStore.get("installed_browsers"));
-		params2.put("last_request_id", lastRequestId);
+		requestParams.put("last_request_id", lastRequestId);
 
 		// The caller's params are added last, so they overwrite any default key with the same
 		// name.
 		if (params != null) {
-			params2.putAll(params);
+			requestParams.putAll(params);
 		}
 		
 
 		if (LogHelper.isEnabled()) {
-			LogHelper.d(TAG, params2.toString());
+			LogHelper.d(TAG, requestParams.toString());
 		}
 
-		LockerRequest.requestApi(1, url, params2,
-				(activeCampaigns.size() == 0) ? 10 : 0, new ResponseListener() {
+		LockerRequest.requestApi(LockerRequest.METHOD_POST, url, requestParams,
+				(activeCampaigns.size() == 0) ? ALLOCATION_RETRY_MAX_COUNT : 0, new ResponseListener() {
 					@Override
 					public void onSuccess(JSONObject response) {
 						pullInProgress = false;
@@ -492,22 +492,22 @@ public class CampaignPool implements PeriodicTask.Listener {
 	 * Returns null when the campaign has reachedTipu. A new campaign is then never stored. An
 	 * existing one keeps the attributes it was just updated with and stays in the pool.
 	 */
-	BuzzCampaign resolveCampaign(BuzzCampaign c1, BuzzCampaign c2) {
-		if (c1 == null) {
-			if (c2.reachedTipu()) {
-				LogHelper.d(TAG, "[reachedTipu] add fail " + c2.toString());
+	BuzzCampaign resolveCampaign(BuzzCampaign existing, BuzzCampaign incoming) {
+		if (existing == null) {
+			if (incoming.reachedTipu()) {
+				LogHelper.d(TAG, "[reachedTipu] add fail " + incoming.toString());
 				return null;
 			}
-			campaigns.put(c2.getId(), c2);
+			campaigns.put(incoming.getId(), incoming);
 
-			return c2;
+			return incoming;
 		} else {
-			c1.updateDeserializableAttributes(c2);
-			if (c1.reachedTipu()) {
-				LogHelper.d(TAG, "[reachedTipu] update fail " + c2.toString());
+			existing.updateDeserializableAttributes(incoming);
+			if (existing.reachedTipu()) {
+				LogHelper.d(TAG, "[reachedTipu] update fail " + incoming.toString());
 				return null;
 			}
-			return c1;
+			return existing;
 		}
 	}
 

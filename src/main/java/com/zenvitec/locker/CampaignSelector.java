@@ -35,14 +35,13 @@ class CampaignSelector {
 	 * Both strings use the "a:b" form. A malformed value falls back to 1:1. A 0:0 ratio makes
 	 * cycleLength 0, and select then marks no slot as an ad slot.
 	 */
-	void configure(String selectorType, String ratio, int slotCount) {
-		// The selector type is passed through parseRatio, so it too is read as an "a:b" pair.
-		selector = NextCampaignSelectorFactory.get(parseRatio(selectorType));
+	void configure(String firstDisplayRatio, String pageDisplayRatio, int pageLimit) {
+		selector = NextCampaignSelectorFactory.get(parseRatio(firstDisplayRatio));
 
-		Pair<Integer, Integer> parsedRatio = parseRatio(ratio);
+		Pair<Integer, Integer> parsedRatio = parseRatio(pageDisplayRatio);
 		adRatio = parsedRatio.first;
 		nonAdRatio = parsedRatio.second;
-		this.slotCount = slotCount;
+		slotCount = pageLimit;
 
 		cycleLength = adRatio + nonAdRatio;
 

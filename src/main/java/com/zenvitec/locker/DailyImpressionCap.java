@@ -121,8 +121,6 @@ public class DailyImpressionCap {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                // If getWritableDatabase threw, db is still null here and the outer catch handles
-                // the resulting exception.
                 db.endTransaction();
             }
         } catch (Exception e) {

@@ -28,7 +28,7 @@ class DirectVideoAdManager extends VideoAdManager<DirectVideoAdTracker> {
     }
 
     @Override
-    MediaSource createMediaSource2(Context context) {
+    MediaSource createMediaSource(Context context) {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         String userAgent = Util.getUserAgent(context, context.getPackageName());
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(context, userAgent, bandwidthMeter);

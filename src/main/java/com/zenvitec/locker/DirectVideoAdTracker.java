@@ -28,8 +28,8 @@ public class DirectVideoAdTracker extends VideoAdTracker {
      * every other method here depends on.
      */
     @Override
-    public void performClickAndGetParams(Context context, boolean forceError, final ClickResponseListener responseListener) {
-        performClick(context, forceError, new ClickResponseListener() {
+    public void performClickAndGetParams(Context context, boolean isPermitRewards, final ClickResponseListener responseListener) {
+        performClick(context, isPermitRewards, new ClickResponseListener() {
             @Override
             public void onEnd() {
                 if (responseListener != null) {
@@ -46,7 +46,7 @@ public class DirectVideoAdTracker extends VideoAdTracker {
                     int code = body.optInt("code");
                     // Only code 200 counts as a click; any other code is passed on as an error
                     // with the server's "msg" text.
-                    if (code == 200) {
+                    if (code == ClickResponseListener.RESPONSE_CODE_SUCCESS) {
                         // All ten keys are required; a missing one throws JSONException and
                         // reports -3 instead of success.
                         clickResult = new DirectVideoAdTracker.ClickResult(
@@ -72,7 +72,7 @@ public class DirectVideoAdTracker extends VideoAdTracker {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (responseListener != null) {
-                        responseListener.onError(-3, null);
+                        responseListener.onError(ClickResponseListener.ERROR_CODE_RESPONSE_JSON_EXCEPTION, null);
                     }
                 }
             }
@@ -112,7 +112,7 @@ public class DirectVideoAdTracker extends VideoAdTracker {
 
         // Failures are ignored, so a lost play-time report is never retried.
         LockerRequest.requestApiWithJson(
-                1,
+                LockerRequest.METHOD_POST,
                 clickResult.playtimeUrl,
                 body,
                 new ResponseListener() {
@@ -148,8 +148,8 @@ public class DirectVideoAdTracker extends VideoAdTracker {
     @Override
     public int getMinimumTime(long durationTime) {
         if (clickResult == null) {
-            // -1 means no click result yet; the duration argument is not used.
-            return -1;
+            // TIME_UNSET means no click result yet; the duration argument is not used.
+            return TIME_UNSET;
         } else {
             return clickResult.minimumTime;
         }
@@ -194,7 +194,7 @@ public class DirectVideoAdTracker extends VideoAdTracker {
         private String postbackUrl = null;
         private String videoId = null;
         private String sessionId = null;
-        private int minimumTime = -1;
+        private int minimumTime = TIME_UNSET;
 
         ClickResult(
                 String rawDataClickId,

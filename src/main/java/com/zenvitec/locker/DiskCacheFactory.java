@@ -16,17 +16,17 @@ import java.io.IOException;
  * Builds the image loader's disk cache inside the "bs-images" directory.
  */
 class DiskCacheFactory {
-    static DiskCache createDiskCache(Context context, int maxCacheSize) {
+    static DiskCache createDiskCache(Context context, int maxFileCount) {
         File cacheDir = getImageCacheDirectory(context);
         FileNameGenerator fileNameGenerator = DefaultConfigurationFactory.createFileNameGenerator();
-        // If maxCacheSize is positive, we create LruDiskCache limited to maxCacheSize.
+        // If maxFileCount is positive, we create LruDiskCache limited to maxFileCount files.
         // Otherwise, we create default UnlimitedDiskCache.
-        if (maxCacheSize > 0) {
+        if (maxFileCount > 0) {
             File individualCacheDir = getIndividualImageCacheDirectory(context);
             try {
                 // Here individualCacheDir is the main directory and the shared "bs-images"
                 // directory is the reserve one.
-                LruDiskCache diskCache = new LruDiskCache(individualCacheDir, cacheDir, fileNameGenerator, 0, maxCacheSize);
+                LruDiskCache diskCache = new LruDiskCache(individualCacheDir, cacheDir, fileNameGenerator, 0, maxFileCount);
                 return diskCache;
             } catch (IOException e) {
                 L.e(e);  // Unable to create disk cache

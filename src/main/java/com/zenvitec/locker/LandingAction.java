@@ -20,7 +20,7 @@ public class LandingAction {
     /**
      * Default threshold is 10 minutes, 600000 ms.
      */
-    private long earlyReturnThreshold = 10 * 60 * 1000;
+    private long earlyReturnThreshold = CampaignSettings.DEFAULT_EARLY_RETURN_THRESHOLD;
     public interface LandingActionListener {
         void onEarlyReturned(JSONObject params);
     }

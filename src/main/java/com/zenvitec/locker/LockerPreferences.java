@@ -36,21 +36,21 @@ class LockerPreferences {
 		return PreferenceHelper.getString("participated_campaign", "");
 	}
 	/**
-	 * The stored format is "id:time1,time2,". Times are appended while the same campaign is
-	 * recorded. A different id replaces the whole string. The id must parse as an int, or parseInt
+	 * The stored format is "slot:id1,id2,". Ids are appended while the same slot is recorded. A
+	 * different slot replaces the whole string. The stored slot must parse as an int, or parseInt
 	 * throws.
 	 */
-	public static void addParticipatedCampaign(int campaignId, String time) {
-		String p = getParticipatedCampaign();
-		if (p.length() > 0) {
-			String[] c = p.split(":");
-			if (Integer.parseInt(c[0]) == campaignId) {
-				PreferenceHelper.putString("participated_campaign", p + time + ",");
+	public static void addParticipatedCampaign(int slotTime, String campaignId) {
+		String stored = getParticipatedCampaign();
+		if (stored.length() > 0) {
+			String[] parts = stored.split(":");
+			if (Integer.parseInt(parts[0]) == slotTime) {
+				PreferenceHelper.putString("participated_campaign", stored + campaignId + ",");
 				return;
 			}
 		}
 		PreferenceHelper.putString("participated_campaign",
-			String.format(Locale.US, "%d:%s,", campaignId, time));
+			String.format(Locale.US, "%d:%s,", slotTime, campaignId));
 	}
 
 

@@ -135,7 +135,7 @@ public class LockerRequest {
     jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
         firstTime ? 5000 : 2500,
         1,
-        1f
+        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
     ));
     RequestManager.addToRequestQueue(jsonObjectRequest);
   }
@@ -150,7 +150,7 @@ public class LockerRequest {
       return;
     }
 
-    JsonObjectRequest versionRequest = new JsonObjectRequest(method, url, jsonObject,
+    JsonObjectRequest jsonRequest = new JsonObjectRequest(method, url, jsonObject,
         new Response.Listener<JSONObject>() {
           @Override
           public void onResponse(JSONObject response) {
@@ -166,11 +166,11 @@ public class LockerRequest {
           }
         });
 
-    versionRequest.setRetryPolicy(new DefaultRetryPolicy(
+    jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
         firstTime ? 5000 : 2500,
         1,
-        1f
+        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
     ));
-    RequestManager.addToRequestQueue(versionRequest);
+    RequestManager.addToRequestQueue(jsonRequest);
   }
 }

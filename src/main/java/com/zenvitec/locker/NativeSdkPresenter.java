@@ -201,7 +201,7 @@ class NativeSdkPresenter extends CampaignPresenter<CreativeSdk> {
         // Icon, title, sponsored text... 가 모두 들어간다.
         //
 
-        final int lockerFrame2Width = 38;
+        final int iconSize = 38;
         final int imageViewAndTitleGap = 14;
 
         LinearLayout titleLayout = new LinearLayout(context);
@@ -210,11 +210,11 @@ class NativeSdkPresenter extends CampaignPresenter<CreativeSdk> {
         ImageView iconImageView = new ImageView(context);
 
         // iconImageView layout
-        int imageViewWidth = DrawingUtils.dipToPixel(context, lockerFrame2Width);
+        int imageViewWidth = DrawingUtils.dipToPixel(context, iconSize);
         // The icon is a square of 38dp on each side, with a 14dp gap before the title.
         int imageViewHeight = imageViewWidth; // Square 형태이다.
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams( imageViewWidth, imageViewHeight  );
-        layoutParams1.setMargins(0, 0, DrawingUtils.dipToPixel(context, imageViewAndTitleGap), 0);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams( imageViewWidth, imageViewHeight  );
+        iconParams.setMargins(0, 0, DrawingUtils.dipToPixel(context, imageViewAndTitleGap), 0);
 
         String iconUrl = creativeSdk.getNativeSdk().getIconUrl();
 
@@ -234,14 +234,14 @@ class NativeSdkPresenter extends CampaignPresenter<CreativeSdk> {
             BuzzLockerImageLoader.getInstance().displayImage( creativeSdk.getNativeSdk().getIconUrl(), iconImageView );
         }
 
-        titleLayout.addView(iconImageView, layoutParams1);
+        titleLayout.addView(iconImageView, iconParams);
 
         //
         // 타이틀, Sponosored, description
         //
 
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(DrawingUtils.dipToPixel(context, 0), ViewGroup.LayoutParams.WRAP_CONTENT );
-        layoutParams2.weight = 1;
+        LinearLayout.LayoutParams titleAndTextParams = new LinearLayout.LayoutParams(DrawingUtils.dipToPixel(context, 0), ViewGroup.LayoutParams.WRAP_CONTENT );
+        titleAndTextParams.weight = 1;
 
         // 타이틀 묶음
         LinearLayout titleAndTextLayout = new LinearLayout(context);
@@ -251,38 +251,38 @@ class NativeSdkPresenter extends CampaignPresenter<CreativeSdk> {
         titleAndTextLayout.addView(titleView);
 
         View sponsoredView = createSponsoredView(context, creativeSdk);
-        ViewGroup.LayoutParams layoutParams3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        ViewGroup.LayoutParams sponsoredParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        titleAndTextLayout.addView(sponsoredView, layoutParams3);
+        titleAndTextLayout.addView(sponsoredView, sponsoredParams);
 
         // Description
         TextView descriptionView = createDescriptionView(context, creativeSdk);
         if (descriptionView != null) {
-            LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params4.setMargins(0, DrawingUtils.dipToPixel(context, imageViewAndTitleGap), 0, 0);
-            titleAndTextLayout.addView(descriptionView, params4);
+            LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            descriptionParams.setMargins(0, DrawingUtils.dipToPixel(context, imageViewAndTitleGap), 0, 0);
+            titleAndTextLayout.addView(descriptionView, descriptionParams);
         }
 
-        titleLayout.addView( titleAndTextLayout, layoutParams2 );
+        titleLayout.addView( titleAndTextLayout, titleAndTextParams );
 
         //
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT );
+        LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT );
 
         final int iconLeftMargin = 28;
         final int imageViewBelowIPadding = 14;
         final int iconRightMargin = 20;
 
-        layoutParams4.setMargins(
+        titleLayoutParams.setMargins(
                 DrawingUtils.dipToPixel(context, iconLeftMargin),
                 DrawingUtils.dipToPixel(context, imageViewBelowIPadding),
                 DrawingUtils.dipToPixel(context, iconRightMargin),
                 0);
-        layoutVertical.addView(titleLayout, layoutParams4);
+        layoutVertical.addView(titleLayout, titleLayoutParams);
 
         // Call-to-action
         boolean callToActionVisible = showCallToAction && !StringUtils.isEmpty(creativeSdk.getCallToAction());
         final LinearLayout ctaLayout = new LinearLayout(context);
-        final LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final LinearLayout.LayoutParams ctaLayoutParams = new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (callToActionVisible) {
             ctaLayout.setOrientation(LinearLayout.HORIZONTAL);
             ctaLayout.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -295,8 +295,8 @@ class NativeSdkPresenter extends CampaignPresenter<CreativeSdk> {
             ctaTextParams.setMargins(0, 0, arrowWidth, 0);
             ctaLayout.addView(createCallToActionView(context, creativeSdk), ctaTextParams);
 
-            layoutParams6.setMargins(0, DrawingUtils.dipToPixel(context, 14), 0, 0);
-            layoutVertical.addView(ctaLayout, layoutParams6);
+            ctaLayoutParams.setMargins(0, DrawingUtils.dipToPixel(context, 14), 0, 0);
+            layoutVertical.addView(ctaLayout, ctaLayoutParams);
         }
 
         final boolean ctaVisible = callToActionVisible;
@@ -327,7 +327,7 @@ class NativeSdkPresenter extends CampaignPresenter<CreativeSdk> {
                                     // The height is estimated by hand because layout has not rerun
                                     // yet: current height minus the CTA row and its 14dp top
                                     // margin.
-                                    contentHeight = layoutVertical.getHeight() - ctaLayout.getHeight() - layoutParams6.topMargin;
+                                    contentHeight = layoutVertical.getHeight() - ctaLayout.getHeight() - ctaLayoutParams.topMargin;
                                     layoutChanged = true;
                                 }
 

@@ -175,7 +175,7 @@ public class RewardInternalManager {
         return LockerPreferences.getAutoRewardCounter();
     }
 
-    public void restoreBaseRewardInfo(int lastInitTime, int initPeriod) {
-        LockerPreferences.saveInitState(lastInitTime, initPeriod);
+    public void restoreBaseRewardInfo(int lastInitTime, int autoRewardCounter) {
+        LockerPreferences.saveInitState(lastInitTime, autoRewardCounter);
     }
 }

@@ -73,13 +73,13 @@ public class ScreenService extends IntentService {
         }
 
         // A null list means no process information and is treated as no voicemail app running.
-        List<ActivityManager.RunningAppProcessInfo> pre = am.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
 
-        if (pre == null) {
+        if (processes == null) {
             return false;
         }
 
-        for (ActivityManager.RunningAppProcessInfo p : pre) {
+        for (ActivityManager.RunningAppProcessInfo p : processes) {
             for (String voiceMailPackage : VOICEMAIL_PACKAGES) {
                 if (p.processName.contains(voiceMailPackage)) {
 
@@ -105,10 +105,10 @@ public class ScreenService extends IntentService {
         int callState = telephonyManager.getCallState();
 
         boolean isStateIdle = (callState == TelephonyManager.CALL_STATE_IDLE);
-        boolean isCallStateDormant = ((callState == TelephonyManager.CALL_STATE_RINGING) ||
+        boolean isCallActive = ((callState == TelephonyManager.CALL_STATE_RINGING) ||
                 (callState == TelephonyManager.CALL_STATE_OFFHOOK));
         // True only when ringing or off-hook.
-        boolean isInTelephoneCall = !isStateIdle && isCallStateDormant;
+        boolean isInTelephoneCall = !isStateIdle && isCallActive;
 
         boolean canShowLocker = !isInTelephoneCall && !isVoiceMailRunning();
 

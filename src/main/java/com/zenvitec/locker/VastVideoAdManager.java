@@ -36,7 +36,7 @@ public class VastVideoAdManager extends VideoAdManager<VastVideoAdTracker> {
     }
 
     @Override
-    MediaSource createMediaSource2(Context context) {
+    MediaSource createMediaSource(Context context) {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         String userAgent = Util.getUserAgent(context, context.getPackageName());
         DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(context, userAgent, bandwidthMeter);
@@ -46,11 +46,11 @@ public class VastVideoAdManager extends VideoAdManager<VastVideoAdTracker> {
         imaAdsLoader = new ImaAdsLoader.Builder(context).buildForAdsResponse(adTagUrl);
         FrameLayout adPlayerView = new FrameLayout(context);
         // The bundled content clip is the one with the fade-out applied.
-        Uri adUri = Uri.fromFile(new File("//android_asset/buzz-exoplayer-videos/buzz-vast-fadeout.mp4"));   // fadeout 처리된 video를 사용
-        MediaSource adMediaSource = mediaSourceFactory.createMediaSource(adUri);
+        Uri contentUri = Uri.fromFile(new File("//android_asset/buzz-exoplayer-videos/buzz-vast-fadeout.mp4"));   // fadeout 처리된 video를 사용
+        MediaSource contentMediaSource = mediaSourceFactory.createMediaSource(contentUri);
         CacheDataSourceFactory cacheDataSourceFactory = VideoCacheUtils.makeCacheDataSourceFactory(context);
         // The ad view is a fresh, detached FrameLayout made on every call to createMediaSource.
-        return new AdsMediaSource(adMediaSource, cacheDataSourceFactory, imaAdsLoader, adPlayerView);
+        return new AdsMediaSource(contentMediaSource, cacheDataSourceFactory, imaAdsLoader, adPlayerView);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class VastVideoAdManager extends VideoAdManager<VastVideoAdTracker> {
                 // field with a new one.
                 imaAdsLoader.release();
             }
-            mediaSource = createMediaSource2(context);
+            mediaSource = createMediaSource(context);
             player.prepare(mediaSource);
             playPlayer();
             // The reward counter restarts only when a player already exists; with no player,

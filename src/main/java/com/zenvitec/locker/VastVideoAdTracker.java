@@ -16,7 +16,7 @@ public class VastVideoAdTracker extends VideoAdTracker{
     static final String TAG = VastVideoAdTracker.class.getName();
     private MinimumTimeRule config;
     private List<String> beaconUrls;
-    private int cachedMinimumTime = -1;
+    private int cachedMinimumTime = TIME_UNSET;
 
 
     public VastVideoAdTracker(BuzzCampaign campaign, List<String> beaconUrls) {
@@ -46,8 +46,8 @@ public class VastVideoAdTracker extends VideoAdTracker{
     }
 
     @Override
-    public void performClickAndGetParams(Context context, boolean showhash, final ClickResponseListener callback) {
-        performClick(context, showhash, new ClickResponseListener() {
+    public void performClickAndGetParams(Context context, boolean isPermitRewards, final ClickResponseListener callback) {
+        performClick(context, isPermitRewards, new ClickResponseListener() {
             @Override
             public void onEnd() {
                 if (callback != null) {
@@ -65,7 +65,7 @@ public class VastVideoAdTracker extends VideoAdTracker{
 
                     // Only code 200 stores config; any missing required field throws JSONException
                     // and is reported as error -3.
-                    if (code == 200) {
+                    if (code == ClickResponseListener.RESPONSE_CODE_SUCCESS) {
                         config = new MinimumTimeRule(
                                 jsonObject.getJSONObject("minimum_time").getString("type"),
                                 jsonObject.getJSONObject("minimum_time").getInt("value"),
@@ -88,7 +88,7 @@ public class VastVideoAdTracker extends VideoAdTracker{
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (callback != null) {
-                        callback.onError(-3, null);
+                        callback.onError(ClickResponseListener.ERROR_CODE_RESPONSE_JSON_EXCEPTION, null);
                     }
                 }
             }
@@ -104,10 +104,10 @@ public class VastVideoAdTracker extends VideoAdTracker{
 
     @Override
     public int getMinimumTime(long duration) {
-        // -1 means "not computed"; a result of -1 from computeMinimumTime, which happens with no
-        // config or a duration of zero or less, is not cached and is computed again on the next
-        // call.
-        if (cachedMinimumTime != -1) {
+        // TIME_UNSET means "not computed"; a TIME_UNSET result from computeMinimumTime, which
+        // happens with no config or a duration of zero or less, is not cached and is computed
+        // again on the next call.
+        if (cachedMinimumTime != TIME_UNSET) {
             return cachedMinimumTime;
         }
 
@@ -117,13 +117,13 @@ public class VastVideoAdTracker extends VideoAdTracker{
 
     private int computeMinimumTime(long duration) {
         if (config == null || duration <= 0) {
-            return -1;
+            return TIME_UNSET;
         }
 
         // Duration is in milliseconds and is cut down to whole seconds, so 9999 ms becomes 9 s.
-        int durationInSec = (int) (duration / 1000);
+        int durationInSec = (int) (duration / SECOND_IN_MS);
 
-        int minimumTime = -1;
+        int minimumTime = TIME_UNSET;
 
         int minimumTimeType = -1;
         switch (config.minimumTimeType) {

@@ -115,7 +115,7 @@ public abstract class VideoAdManager<T extends VideoAdTracker> {
      * @param context the application context
      * @return an instance of {@link MediaSource}
      */
-    abstract MediaSource createMediaSource2(Context context);
+    abstract MediaSource createMediaSource(Context context);
 
     private SimpleExoPlayer createPlayer(Context context) {
         DefaultTrackSelector trackSelector = new DefaultTrackSelector();
@@ -197,7 +197,7 @@ public abstract class VideoAdManager<T extends VideoAdTracker> {
         // The player already exists here, so the volume applies. Calling this before createPlayer
         // would be a no-op.
         setVolume(isMuted ? 0.0f : 1.0f);
-        mediaSource = createMediaSource2(context);
+        mediaSource = createMediaSource(context);
 
         player.addListener(new Player.DefaultEventListener() {
 

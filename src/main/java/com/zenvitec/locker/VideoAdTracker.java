@@ -140,7 +140,7 @@ public abstract class VideoAdTracker {
             }
         }
 
-        LockerRequest.requestApi(0, clickUrl, null, 0, new ResponseListener() {
+        LockerRequest.requestApi(LockerRequest.METHOD_GET, clickUrl, null, 0, new ResponseListener() {
             public void onSuccess(JSONObject json) {
                 clickInProgress = false;
                 if (clickListener != null) {
@@ -223,7 +223,7 @@ public abstract class VideoAdTracker {
         Map<String, String> params = getPostbackParams();
         // Cleared on both outcomes, so a failed postback can be retried by a later call.
         isPostbackRequested = true;
-        LockerRequest.requestApi(1, getPostbackUrl(), params, 0, new ResponseListener() {
+        LockerRequest.requestApi(LockerRequest.METHOD_POST, getPostbackUrl(), params, 0, new ResponseListener() {
             public void onSuccess(JSONObject json) {
                 if (LogHelper.isEnabled()) {
                     LogHelper.d(logTag, "requestPostback onSuccess : " + json.toString());

@@ -14,6 +14,7 @@ import com.zenvitec.buzzcore.model.creative.CreativeVideo;
 import com.zenvitec.buzzcore.utils.LogHelper;
 import com.zenvitec.buzzcore.utils.StringUtils;
 import com.zenvitec.exoplayer2.VideoAdViewWrapper;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 
 import org.json.JSONObject;
 
@@ -29,8 +30,8 @@ abstract class VideoCampaignPresenter<T extends VideoAdManager> extends Campaign
     private T videoAdManager;
 
     /**
-     * Set when show2 runs before getItemView has created the manager. getItemView then replays
-     * show2 with the saved listener and clears the flag.
+     * Set when show runs before getItemView has created the manager. getItemView then replays
+     * show with the saved listener and clears the flag.
      */
     private boolean showPending;
     private AutoplayStateListener autoplayListener;
@@ -87,12 +88,12 @@ abstract class VideoCampaignPresenter<T extends VideoAdManager> extends Campaign
         ViewGroup layout = createItemView(activity, creative, playerLayout);
 
         // The player is initialized only after the layout exists, and any pending show is replayed
-        // only after that. show2 needs a non-null manager whose wrapper matches this one, so that
+        // only after that. show needs a non-null manager whose wrapper matches this one, so that
         // it takes the autoplay branch.
         videoAdManager.initializePlayer(activity, true);
 
         if (showPending) {
-            show2(activity, autoplayListener);
+            show(activity, autoplayListener);
             showPending = false;
         }
 
@@ -120,7 +121,7 @@ abstract class VideoCampaignPresenter<T extends VideoAdManager> extends Campaign
         if (creative.getLayoutType() == CreativeVideo.LayoutType.VERTICAL) {
             // This resize mode and the shadow view apply only to vertical layouts. Landscape keeps
             // the wrapper's defaults.
-            videoAdViewWrapper.setResizeMode(3);
+            videoAdViewWrapper.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
             videoAdViewWrapper.showShadowView();
         }
 
@@ -139,7 +140,7 @@ abstract class VideoCampaignPresenter<T extends VideoAdManager> extends Campaign
         LogHelper.d(logTag, "destroyItemView");
 
         // Release the player before detaching the wrapper, then drop the references. Later calls
-        // to click, show2 and onReset check for null and do nothing.
+        // to click, show and onReset check for null and do nothing.
         if (videoAdManager != null) {
             videoAdManager.releasePlayer();
             videoAdManager.detachVideoAdViewWrapper(videoAdViewWrapper);
@@ -226,7 +227,7 @@ abstract class VideoCampaignPresenter<T extends VideoAdManager> extends Campaign
         }
     }
 
-    void show2(Activity activity, AutoplayStateListener listener) {
+    void show(Activity activity, AutoplayStateListener listener) {
         LogHelper.d(logTag, "onShow");
 
         // onShow maybe called before videoAdManager is created

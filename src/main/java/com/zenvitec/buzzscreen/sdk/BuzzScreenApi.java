@@ -435,10 +435,10 @@ public class BuzzScreenApi {
 	 * onFinish is always called before onSuccess or onFail, so the listener can stop loading UI
 	 * before it handles the result.
 	 */
-	public static void requestGetChannels(Context context, String lastNewsIds,
+	public static void requestGetChannels(Context context, String unfollowingChannelIds,
 			final RequestGetChannelsUseCase.ResponseListener responseListener) {
 		Map<String, String> params = createDefaultParams(context);
-		params.put("ids", lastNewsIds);
+		params.put("ids", unfollowingChannelIds);
 		if (LogHelper.isEnabled()) {
 			LogHelper.d("BuzzScreenApi", "[requestGetChannels] GET request params:" + params.toString());
 		}

@@ -652,8 +652,8 @@ public abstract class CoreLockerActivity extends FragmentActivity implements Bas
                 new CampaignReportManager(this),
                 new LockerContextMenuDialog.Interactor() {
                     @Override
-                    public void landing(String url, String clid) {
-                        presenter.landing(url, clid);
+                    public void landing(String url, String preferredBrowser) {
+                        presenter.landing(url, preferredBrowser);
                     }
 
                     @Override

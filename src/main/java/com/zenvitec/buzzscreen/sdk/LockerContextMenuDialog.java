@@ -53,7 +53,7 @@ public class LockerContextMenuDialog extends Dialog implements LockerContextMenu
     private Context context;
 
     public interface Interactor {
-        void landing(String url, String clid);
+        void landing(String url, String preferredBrowser);
 
         void removeCurrentCampaign();
         boolean removeCampaignsWithChannel(long channelId);

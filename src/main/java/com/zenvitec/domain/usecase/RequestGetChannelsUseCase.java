@@ -17,8 +17,8 @@ public class RequestGetChannelsUseCase {
         this.context = context;
     }
 
-    public void execute(String osType, ResponseListener respListener) {
-        BuzzScreenApi.requestGetChannels(context, osType, respListener);
+    public void execute(String unfollowingChannelIds, ResponseListener respListener) {
+        BuzzScreenApi.requestGetChannels(context, unfollowingChannelIds, respListener);
     }
 
     /**

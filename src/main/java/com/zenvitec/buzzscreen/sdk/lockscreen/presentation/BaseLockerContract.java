@@ -50,10 +50,10 @@ public interface BaseLockerContract {
         void notifyCurrentCampaignUpdated(BuzzCampaign campaign, boolean allowAutoplay);
 
         /**
-         * Called after the list changes; the flag and indices let the view restore position and
-         * decide on the slow landing tracker.
+         * Called after the list changes, with whether the campaigns ran out, the allocation time
+         * and the numbers of contents and ads now in the list.
          */
-        void notifyCampaignListChanged(boolean needCallSlowLandingTracker, long requestedChannelContentId, int currentPosition, int locationInfoIndex);
+        void notifyCampaignListChanged(boolean exhausted, long allocationTime, int contentCount, int adCount);
 
         void addCampaignToFirst(BuzzCampaign campaign);
 
@@ -120,7 +120,7 @@ public interface BaseLockerContract {
 
         void finishLocker();
 
-        void landing(String landingUrl, String trackingUrl);
+        void landing(String landingUrl, String preferredBrowser);
 
         void handleLandingEvent(final Set<LockerActionListener> actionListeners, final BuzzCampaign campaign, final CoreLockerActivity.OnTrackingListener onTrackingListener, final boolean isCardView);
 

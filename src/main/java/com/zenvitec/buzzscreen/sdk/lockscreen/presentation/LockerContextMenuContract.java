@@ -40,7 +40,7 @@ public interface LockerContextMenuContract {
 
         void onRemoveCampaignButtonClicked(BuzzCampaign campaign);
 
-        void onShowFilteredChannelButtonClicked(String programId);
+        void onShowFilteredChannelButtonClicked(String unfollowingChannelIds);
 
         void onRemoveChannelButtonClicked(BuzzCampaign campaign);
 

@@ -18,9 +18,9 @@ public class TrackingRepositoryImpl implements TrackingRepository {
     }
 
     @Override
-    public void requestTrackersWithPlaceKey(List<String> trackers, String placementKey, String title, final RequestCallback<String> callback) {
+    public void requestTrackersWithPlaceKey(List<String> trackUrlList, String sessionId, String placeKey, final RequestCallback<String> callback) {
         // Success strings and failures pass through untouched; nothing is retried or logged here.
-        trackingDataSource.requestTrackersWithPlaceKey(trackers, placementKey, title, new RequestCallback<String>() {
+        trackingDataSource.requestTrackersWithPlaceKey(trackUrlList, sessionId, placeKey, new RequestCallback<String>() {
             @Override
             public void onSuccess(String item) {
                 callback.onSuccess(item);
@@ -34,9 +34,9 @@ public class TrackingRepositoryImpl implements TrackingRepository {
     }
 
     @Override
-    public void requestTrackersWithUserAgent(List<String> urls, String placementKey, String url, int event, final RequestCallback<String> callback) {
-        // Same pass-through as above; the event value is passed on uninterpreted.
-        trackingDataSource.requestTrackersWithUserAgent(urls, placementKey, url, event, new RequestCallback<String>() {
+    public void requestTrackersWithUserAgent(List<String> trackUrlList, String userAgent, String sessionId, int position, final RequestCallback<String> callback) {
+        // Same pass-through as above; the position value is passed on uninterpreted.
+        trackingDataSource.requestTrackersWithUserAgent(trackUrlList, userAgent, sessionId, position, new RequestCallback<String>() {
             @Override
             public void onSuccess(String item) {
                 callback.onSuccess(item);

@@ -283,7 +283,7 @@ public class BaseLockerPresenter implements BaseLockerContract.Presenter {
     }
 
     @Override
-    public void startLandingProcess(Set<LockerActionListener> listeners, CoreLockerActivity.OnTrackingListener onTrackingListener, boolean removeCampaignOnLanding, BuzzCampaign campaign) {
+    public void startLandingProcess(Set<LockerActionListener> listeners, CoreLockerActivity.OnTrackingListener onTrackingListener, boolean isCardView, BuzzCampaign campaign) {
         // Any missing precondition falls back to a plain unlock, so a tap never leaves the user
         // stuck on the lockscreen.
         if (lockerManager.isEmpty() || campaign == null || !campaign.getCampaignPresenter().canHandleClick() || !landingManager.isLandingAvailable()) {
@@ -306,12 +306,12 @@ public class BaseLockerPresenter implements BaseLockerContract.Presenter {
         LogHelper.i(BaseLockerPresenter.class.getSimpleName(), String.format("startLandingProcess. campaign : %s", campaign.getName()));
         // Card-view landing opens in-app and stops tracking at once; the event and reward are not
         // handled here on that path.
-        if (removeCampaignOnLanding) {
+        if (isCardView) {
             view.openCardView(campaign);
             landingManager.stopSlowLandingTracker();
         } else {
             landingManager.landing(campaign);
-            handleLandingEvent(listeners, campaign, onTrackingListener, removeCampaignOnLanding);
+            handleLandingEvent(listeners, campaign, onTrackingListener, isCardView);
             // Reward is requested after the landing event is tracked.
             handleLandingReward(campaign);
         }
@@ -321,7 +321,7 @@ public class BaseLockerPresenter implements BaseLockerContract.Presenter {
     public void handleLandingEvent(Set<LockerActionListener> listeners,
                                    BuzzCampaign campaign,
                                    CoreLockerActivity.OnTrackingListener onTrackingListener,
-                                   boolean removeCampaignOnLanding) {
+                                   boolean isCardView) {
         LogHelper.d(BaseLockerPresenter.class.getSimpleName(), "handleLandingEvent");
         if (campaign == null) {
             return;
@@ -338,7 +338,7 @@ public class BaseLockerPresenter implements BaseLockerContract.Presenter {
             params = null;
         }
 
-        if (removeCampaignOnLanding) {
+        if (isCardView) {
             Analytics.trackEvent(Analytics.Type.LANDING, campaign.isAd() ? "ad_cardview" : "content_cardview", params);
         } else {
             Analytics.trackEvent(Analytics.Type.LANDING, campaign.isAd() ? "ad_web" : "content_web", params);
@@ -347,7 +347,7 @@ public class BaseLockerPresenter implements BaseLockerContract.Presenter {
         view.notifyCallTrackingUrls(campaign.getClickBeacons());
         // Card-view landings are always reported as IN_APP; otherwise the type comes from the
         // creative.
-        LandingType type = removeCampaignOnLanding ? LandingType.IN_APP : LandingType.get(campaign.getCreative().getLandingType());
+        LandingType type = isCardView ? LandingType.IN_APP : LandingType.get(campaign.getCreative().getLandingType());
         for (LockerActionListener listener : listeners) {
             listener.onLanding(type);
         }
@@ -404,8 +404,8 @@ public class BaseLockerPresenter implements BaseLockerContract.Presenter {
     }
 
     @Override
-    public void landing(String url, String referrer) {
-        BuzzLocker.getInstance().landing(url, referrer);
+    public void landing(String url, String preferredBrowser) {
+        BuzzLocker.getInstance().landing(url, preferredBrowser);
     }
 
     @Override
@@ -415,7 +415,7 @@ public class BaseLockerPresenter implements BaseLockerContract.Presenter {
 
     @Override
     public void impressCurrentCampaign() {
-        impress((Campaign) lockerManager.getCurrentCampaign());
+        impress(lockerManager.getCurrentCampaign());
     }
 
     @Override

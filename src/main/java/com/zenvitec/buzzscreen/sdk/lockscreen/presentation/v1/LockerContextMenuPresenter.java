@@ -75,11 +75,11 @@ public class LockerContextMenuPresenter implements LockerContextMenuContract.Pre
     }
 
     @Override
-    public void onShowFilteredChannelButtonClicked(String url) {
+    public void onShowFilteredChannelButtonClicked(String unfollowingChannelIds) {
         // The loading indicator stays until onFinish; the menu dialog is dismissed there, not
         // here, unlike the other handlers.
         view.showLoading();
-        loadFilteredChannels(url);
+        loadFilteredChannels(unfollowingChannelIds);
     }
 
     @Override
@@ -141,8 +141,8 @@ public class LockerContextMenuPresenter implements LockerContextMenuContract.Pre
         view.showToast(R.string.bs_dialog_message_applied);
     }
 
-    private void loadFilteredChannels(String url) {
-        requestGetChannelsUseCase.execute(url, new RequestGetChannelsUseCase.ResponseListener() {
+    private void loadFilteredChannels(String unfollowingChannelIds) {
+        requestGetChannelsUseCase.execute(unfollowingChannelIds, new RequestGetChannelsUseCase.ResponseListener() {
             @Override
             public void onFinish() {
                 view.hideLoading();

@@ -446,8 +446,8 @@ public class BaseLockerPresenterV3 implements BaseLockerContract.Presenter {
     }
 
     @Override
-    public void landing(String clickUrl, String adId) {
-        BuzzLocker.getInstance().landing(clickUrl, adId);
+    public void landing(String clickUrl, String preferredBrowser) {
+        BuzzLocker.getInstance().landing(clickUrl, preferredBrowser);
     }
 
     @Override
@@ -674,15 +674,15 @@ public class BaseLockerPresenterV3 implements BaseLockerContract.Presenter {
                             LogHelper.d("BaseLockerPresenterV3", "onSuccess() called with: ad = [" + ad + "]");
                             List<BuzzCampaign> campaigns = new ArrayList<BuzzCampaign>();
 
-                            BuzzCampaign content1 = campaignMapper.transform(content);
-                            BuzzCampaign ad1 = campaignMapper.transform(ad);
+                            BuzzCampaign contentCampaign = campaignMapper.transform(content);
+                            BuzzCampaign adCampaign = campaignMapper.transform(ad);
 
                             // The ad goes first and becomes current. The numbers passed on (1, 1)
                             // describe a list with one content item and one ad.
-                            campaigns.add(ad1);
-                            campaigns.add(content1);
+                            campaigns.add(adCampaign);
+                            campaigns.add(contentCampaign);
 
-                            currentCampaign = ad1;
+                            currentCampaign = adCampaign;
                             resetLandingAction(currentCampaign);
 
                             view.setCampaigns(campaigns);
@@ -703,19 +703,19 @@ public class BaseLockerPresenterV3 implements BaseLockerContract.Presenter {
                 } else {
                     fetchContentUseCase.execute(new ContentsParams(), new RequestCallback<com.zenvitec.buzzscreen.sdk.feed.domain.model.Campaign>() {
                         @Override
-                        public void onSuccess(com.zenvitec.buzzscreen.sdk.feed.domain.model.Campaign content2) {
-                            LogHelper.d("BaseLockerPresenterV3", "onSuccess() called with: content2 = [" + content2 + "]");
+                        public void onSuccess(com.zenvitec.buzzscreen.sdk.feed.domain.model.Campaign secondContent) {
+                            LogHelper.d("BaseLockerPresenterV3", "onSuccess() called with: content2 = [" + secondContent + "]");
                             List<BuzzCampaign> campaigns = new ArrayList<BuzzCampaign>();
 
-                            BuzzCampaign content1 = campaignMapper.transform(content);
-                            BuzzCampaign content22 = campaignMapper.transform(content2);
+                            BuzzCampaign contentCampaign = campaignMapper.transform(content);
+                            BuzzCampaign secondContentCampaign = campaignMapper.transform(secondContent);
 
                             // Two content items. The first becomes current. The counts passed on
                             // are (2, 0): two content items, no ads.
-                            campaigns.add(content1);
-                            campaigns.add(content22);
+                            campaigns.add(contentCampaign);
+                            campaigns.add(secondContentCampaign);
 
-                            currentCampaign = content1;
+                            currentCampaign = contentCampaign;
                             resetLandingAction(currentCampaign);
 
                             view.setCampaigns(campaigns);

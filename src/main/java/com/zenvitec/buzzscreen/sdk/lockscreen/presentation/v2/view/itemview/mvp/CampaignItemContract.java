@@ -164,10 +164,9 @@ public interface CampaignItemContract {
         void handleAutoPlay(boolean xml, boolean activity);
 
         /**
-         * Both times are in the player's units; rewardPlayTime is the play time needed for the
-         * reward.
+         * Both times are in the player's units; playedMillis is the player's current position.
          */
-        void onRewardProgressTick(long playTime, long rewardPlayTime);
+        void onRewardProgressTick(long totalDuration, long playedMillis);
 
         void trackPlayTime(long playTime);
     }
@@ -217,7 +216,7 @@ public interface CampaignItemContract {
 
         void stopRewardProgressCounter();
 
-        void startVideoOverlayActivity(BuzzCampaign campaign, CreativeVideo video, boolean isProgressBarHidden);
+        void startVideoOverlayActivity(BuzzCampaign campaign, CreativeVideo video, boolean showLandingPageOnOverlay);
 
         void hideOverlayFrameLayout();
 

@@ -79,9 +79,9 @@ public abstract class VideoAdPresenter<T extends CampaignItemContract.VideoAdVie
                 public void onError(int errorCode, String message) {
                     LogHelper.d("VideoAdPresenter", "click onError : " + message);
 
-                    // Error code -1 returns before any toast or pause, so the player keeps its
-                    // current state.
-                    if (errorCode == -1) {
+                    // An already-requested click returns before any toast or pause, so the player
+                    // keeps its current state.
+                    if (errorCode == VideoAdTracker.ClickResponseListener.ERROR_CODE_ALREADY_REQUESTED) {
                         return;
                     }
 
@@ -274,17 +274,17 @@ public abstract class VideoAdPresenter<T extends CampaignItemContract.VideoAdVie
     }
 
     @Override
-    public void onRewardProgressTick(long totalDuration, long millisUntilFinished) {
-        // Reward progress is in whole seconds: with a minimum of 15 and 9000 ms left, the view
+    public void onRewardProgressTick(long totalDuration, long playedMillis) {
+        // Reward progress is in whole seconds: with a minimum of 15 and 9000 ms played, the view
         // gets 15 and 15 - 9 = 6.
-        view.updateRewardProgress(videoAdTracker.getMinimumTime(totalDuration), videoAdTracker.getMinimumTime(totalDuration) - (millisUntilFinished / 1000), campaign.isActionParticipated());
+        view.updateRewardProgress(videoAdTracker.getMinimumTime(totalDuration), videoAdTracker.getMinimumTime(totalDuration) - (playedMillis / 1000), campaign.isActionParticipated());
         // Once participated, the counter stops without another postback.
         if (campaign.isActionParticipated()) {
             view.stopRewardProgressCounter();
-        } else if (isRewardConditionMet(totalDuration, millisUntilFinished)) {
+        } else if (isRewardConditionMet(totalDuration, playedMillis)) {
             // The counter is stopped right after the postback is sent, so one tick triggers at
             // most one request.
-            videoAdTracker.trackPlayTime(millisUntilFinished);
+            videoAdTracker.trackPlayTime(playedMillis);
             videoAdTracker.requestPostback(new ResponseListener() {
                 @Override
                 public void onSuccess(JSONObject response) {
@@ -306,12 +306,12 @@ public abstract class VideoAdPresenter<T extends CampaignItemContract.VideoAdVie
     }
 
     /**
-     * A zero or negative minimum time never meets the condition. With millisUntilFinished 15200
-     * the rounded-up value is 16, which meets a minimum of 15.
+     * A zero or negative minimum time never meets the condition. With playedMillis 15200 the
+     * rounded-up value is 16, which meets a minimum of 15.
      */
-    private boolean isRewardConditionMet(long totalDuration, long millisUntilFinished) {
+    private boolean isRewardConditionMet(long totalDuration, long playedMillis) {
         int minimumPlayTime = videoAdTracker.getMinimumTime(totalDuration);
-        return minimumPlayTime > 0 && (long)Math.ceil(millisUntilFinished / 1000.0F)
+        return minimumPlayTime > 0 && (long)Math.ceil(playedMillis / 1000.0F)
                 >= videoAdTracker.getMinimumTime(totalDuration);
     }
 
@@ -321,7 +321,7 @@ public abstract class VideoAdPresenter<T extends CampaignItemContract.VideoAdVie
      */
     private AutoplayState determineAutoplayState(boolean isVisible, boolean isParentLockerShowing) {
         if(isAutoplayAllowed(isVisible)) {
-            BuzzLocker.AutoplayType autoPlayType = getAutoplayType2();
+            BuzzLocker.AutoplayType autoPlayType = getAutoplayType();
 
             if(autoPlayType == BuzzLocker.AutoplayType.ON_WIFI && screenManager.isScreenOn() && isParentLockerShowing && networkManager.isWifi()) {
                 return AutoplayState.AutoPlayOnWIFI;
@@ -350,7 +350,7 @@ public abstract class VideoAdPresenter<T extends CampaignItemContract.VideoAdVie
     /**
      * Priority: global config, then the creative's own autoplay value, then ON_WIFI.
      */
-    private BuzzLocker.AutoplayType getAutoplayType2() {
+    private BuzzLocker.AutoplayType getAutoplayType() {
         BuzzLocker.AutoplayType autoplayType = BuzzLocker.getInstance().getConfig().getAutoplayType();
 
         if(autoplayType == null) {

@@ -24,9 +24,9 @@ public abstract class DirectVideoAdView extends VideoAdView<CampaignItemContract
      */
     @Override
     public void initMediaSource(String videoPath) {
-        DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         String userAgent = Util.getUserAgent(context, context.getPackageName());
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, userAgent, bandwidthMeterA);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, userAgent, bandwidthMeter);
         Uri uri = Uri.parse(videoPath);
         int type = Util.inferContentType(uri);
         switch (type) {

@@ -45,9 +45,9 @@ public abstract class VastVideoAdView extends VideoAdView<CampaignItemContract.V
 
     @Override
     public void initMediaSource(String adsResponse) {
-        DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         String userAgent = Util.getUserAgent(context, context.getPackageName());
-        DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(context, userAgent, bandwidthMeterA);
+        DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(context, userAgent, bandwidthMeter);
         imaAdsLoader = new ImaAdsLoader.Builder(context).buildForAdsResponse(adsResponse);
 
         // A bundled asset clip serves as the content that the ad wraps, since AdsMediaSource needs

@@ -486,7 +486,7 @@ public abstract class VideoAdView<T extends CampaignItemContract.VideoAdPresente
     }
 
     @Override
-    public void startVideoOverlayActivity(BuzzCampaign campaign, CreativeVideo creativeVideo, boolean isRolling) {
+    public void startVideoOverlayActivity(BuzzCampaign campaign, CreativeVideo creativeVideo, boolean showLandingPageOnOverlay) {
         // The overlay is not launched once the player has been released.
         if (player == null || playerView == null) {
             return;
@@ -494,7 +494,7 @@ public abstract class VideoAdView<T extends CampaignItemContract.VideoAdPresente
 
         try {
             VideoOverlayActivity.OverlayDisplayType overlayDisplayType =
-                    VideoOverlayActivity.getOverlayDisplayType(creativeVideo.getLayoutType(), isRolling);
+                    VideoOverlayActivity.getOverlayDisplayType(creativeVideo.getLayoutType(), showLandingPageOnOverlay);
             Intent intent = new Intent(activity, BuzzLocker.getInstance().getVideoOverlayActivityClass());
             intent.putExtra("KEY_DISPLAY_TYPE", overlayDisplayType.toString());
             intent.putExtra("KEY_CAMPAIGN_ID", campaign.getId());
