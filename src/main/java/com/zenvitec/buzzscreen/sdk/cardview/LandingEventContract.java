@@ -9,7 +9,7 @@ public interface LandingEventContract {
         void showCta();
         void setRewardText(String text);
         void showLandingPageDurationNotPassedDialog(long landingReward, long landingDuration);
-        void updateRewardProgress(long duration, long landingMinimumDuration);
+        void updateRewardProgress(long passedTimeMillis, long landingPageDuration);
         void checkRewardConditionFinished();
     }
 

@@ -208,9 +208,10 @@ public interface CampaignItemContract {
         void stopPhoneStateCheckTicker();
 
         /**
-         * The cancelable flag tells the view whether the progress shown may still be dismissed.
+         * The reward's duration and the seconds left for it, both in seconds; a completed reward
+         * shows as done.
          */
-        void updateRewardProgress(int position, long playTime, boolean cancelable);
+        void updateRewardProgress(int rewardDuration, long timeLeftForRewardInSeconds, boolean isRewardCompleted);
 
         void startRewardProgressCounter();
 
