@@ -33,23 +33,29 @@ public class CampaignPoolTest {
                         .put("image", "http://127.0.0.1/" + id + ".png").put("click_url", "http://127.0.0.1/"));
     }
 
-    @Test
-    public void cachedAllocationShowsOnlyTargetedLiveCampaigns() throws Exception {
+    /** The locker starts from a cached allocation of these campaigns, with the given page ratio. */
+    private static CampaignPool startFromCache(JSONArray campaigns, String pageDisplayRatio) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         BuzzLocker.init(context, Activity.class, 0);
+        JSONObject settings = new JSONObject().put("hour_limit", 10).put("request_trigger", 0)
+                .put("first_display_ratio", "1:1").put("page_display_ratio", pageDisplayRatio)
+                .put("page_limit", 5).put("request_period", 600);
+        AllocCache.save(new JSONObject().put("request_id", "r1").put("settings", settings).put("campaigns", campaigns));
+
+        CampaignPool pool = BuzzLocker.getInstance().getCampaignPool();
+        pool.start();
+        return pool;
+    }
+
+    @Test
+    public void cachedAllocationShowsOnlyTargetedLiveCampaigns() throws Exception {
         long now = System.currentTimeMillis() / 1000;
         JSONArray campaigns = new JSONArray()
                 .put(campaign(1, false, now + 3600))
                 .put(campaign(2, true, now + 3600).put("target_app", "com.example.missing"))
                 .put(campaign(3, true, now - 10))
                 .put(campaign(4, true, now + 3600));
-        JSONObject settings = new JSONObject().put("hour_limit", 10).put("request_trigger", 0)
-                .put("first_display_ratio", "1:1").put("page_display_ratio", "1:1")
-                .put("page_limit", 5).put("request_period", 600);
-        AllocCache.save(new JSONObject().put("request_id", "r1").put("settings", settings).put("campaigns", campaigns));
-
-        CampaignPool pool = BuzzLocker.getInstance().getCampaignPool();
-        pool.start();
+        CampaignPool pool = startFromCache(campaigns, "1:1");
 
         // the campaign its targeting rejects is never built; the ended one is kept but not shown
         assertEquals(3, pool.getCampaignCount());
@@ -64,16 +70,9 @@ public class CampaignPoolTest {
 
     @Test
     public void aZeroToZeroPageRatioStillFillsThePages() throws Exception {
-        BuzzLocker.init(RuntimeEnvironment.getApplication(), Activity.class, 0);
         long now = System.currentTimeMillis() / 1000;
         JSONArray campaigns = new JSONArray().put(campaign(1, false, now + 3600)).put(campaign(4, true, now + 3600));
-        JSONObject settings = new JSONObject().put("hour_limit", 10).put("request_trigger", 0)
-                .put("first_display_ratio", "1:1").put("page_display_ratio", "0:0")
-                .put("page_limit", 5).put("request_period", 600);
-        AllocCache.save(new JSONObject().put("request_id", "r1").put("settings", settings).put("campaigns", campaigns));
-
-        CampaignPool pool = BuzzLocker.getInstance().getCampaignPool();
-        pool.start();
+        CampaignPool pool = startFromCache(campaigns, "0:0");
 
         assertEquals(2, pool.fetchActiveCampaigns(false).size());
     }
