@@ -16,7 +16,10 @@ import android.util.Pair;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * <p><b>MsgSender</b> is a message based communication module between two processes(applications). This class is a client
@@ -39,10 +42,12 @@ public class MsgSender {
     private CryptoManager cryptoManager;
 
     /**
-     * Keyed by request code, so a second request with the same code replaces the first, and its
-     * listener is never called.
+     * In the order they were sent. The peer answers in that order with the request's code, so a
+     * reply goes to the oldest pending request of its code.
      */
-    private final Map<Integer, Request> pendingRequests = new HashMap<>();
+    private final List<Request> pendingRequests = new ArrayList<>();
+    /** The pending requests that have gone out, so that each goes out once. */
+    private final Set<Request> sentRequests = new HashSet<>();
     private final Object lock = new Object();
     private final Messenger replyMessenger;
     private final Handler mainHandler;
@@ -197,7 +202,7 @@ public class MsgSender {
         synchronized ( lock ) {
             // The request is recorded before binding so the connect callback finds it among the
             // pending requests.
-            pendingRequests.put( request.getCode(), request );
+            pendingRequests.add( request );
         }
 
         if ( bound ) {
@@ -233,13 +238,15 @@ public class MsgSender {
      */
     private void sendPendingRequests() {
         synchronized ( lock ) {
-            // The values are copied because failRequest removes entries from the map during the
+            // The list is copied because failRequest removes entries from it during the
             // loop.
-            for ( Request pendingRequest : new ArrayList<>( pendingRequests.values() ) ) {
+            for ( Request pendingRequest : new ArrayList<>( pendingRequests ) ) {
+                // Requests stay pending after a successful send and are removed only when a reply
+                // or a failure arrives; one that has gone out is not sent again.
+                if ( !sentRequests.add( pendingRequest ) ) {
+                    continue;
+                }
                 try {
-                    // Requests stay pending after a successful send and are removed only when a
-                    // reply or a failure arrives, so a request pending while a second one is sent
-                    // goes out again.
                     sendMessage( pendingRequest );
                 } catch ( RemoteException e ) {
                     e.printStackTrace();
@@ -289,8 +296,8 @@ public class MsgSender {
 
                 synchronized ( lock ) {
                     // Copied for the same reason as in sendPendingRequests: failRequest changes
-                    // the map.
-                    for ( Request request : new ArrayList<>( pendingRequests.values() ) ) {
+                    // the list.
+                    for ( Request request : new ArrayList<>( pendingRequests ) ) {
                         failRequest( request, Request.FailReason.REQUEST_TIMEOUT );
                     }
                 }
@@ -313,7 +320,8 @@ public class MsgSender {
         }
 
         synchronized ( lock ) {
-            pendingRequests.remove( request.getCode() );
+            pendingRequests.remove( request );
+            sentRequests.remove( request );
         }
     }
 
@@ -330,7 +338,8 @@ public class MsgSender {
         }
 
         synchronized ( lock ) {
-            pendingRequests.remove( request.getCode() );
+            pendingRequests.remove( request );
+            sentRequests.remove( request );
         }
     }
 
@@ -353,7 +362,15 @@ public class MsgSender {
             int msgCode = msg.what;
             // Replies whose code matches no pending request are ignored, but they can still
             // trigger the unbind below.
-            Request request = pendingRequests.get( msgCode );
+            Request request = null;
+            synchronized ( lock ) {
+                for ( Request pendingRequest : pendingRequests ) {
+                    if ( pendingRequest.getCode() == msgCode ) {
+                        request = pendingRequest;
+                        break;
+                    }
+                }
+            }
             if ( request != null ) {
                 // Bit 0 of arg1 marks a reply the peer could not handle; any other value is taken
                 // as a success.

@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.qualavik.buzzvillhellopet.R;
+import com.zenvitec.buzzscreen.bridge.MsgSender;
+import com.zenvitec.buzzscreen.bridge.Request;
 import com.zenvitec.buzzscreen.sdk.BuzzScreen;
 import com.zenvitec.buzzscreen.sdk.UserProfile;
 
@@ -84,6 +87,17 @@ public class BuzzScreenClientTest {
         for (int code : installer.requestsToHost()) {
             assertEquals(500, code);
         }
+    }
+
+    @Test
+    public void twoEncryptedRequestsInFlightEachGetTheirOwnAnswer() {
+        new HostInstaller(app).encryption(true).install();
+        MsgSender sender = new MsgSender(app, app.getString(R.string.m_app_package));
+        // both wait for the key handshake, then go out together; the host answers 2000 only
+        sender.send(new Request(2000, new Bundle(), recording("check")), true);
+        sender.send(new Request(1001, new Bundle(), recording("launch")), true);
+        idle();
+        assertEquals(Arrays.asList("check hellopet-user-1", "launch NOT_ACCEPTABLE"), results);
     }
 
     @Test
@@ -165,6 +179,20 @@ public class BuzzScreenClientTest {
             }
         }, forceSend);
         idle();
+    }
+
+    private Request.OnResponseListener recording(final String name) {
+        return new Request.OnResponseListener() {
+            @Override
+            public void onResponse(Bundle responseData) {
+                results.add(name + " " + responseData.getBundle("KEY_USER_PROFILE").getString("KEY_USER_ID"));
+            }
+
+            @Override
+            public void onFail(Request.FailReason reason) {
+                results.add(name + " " + reason);
+            }
+        };
     }
 
     private Host.Callback callback() {
