@@ -55,6 +55,7 @@ public final class Server {
     private volatile boolean v3Enabled;
     private volatile boolean feedEnabled;
     private volatile int configFailures;
+    private volatile String[] nextConfigFirst;
     private volatile List<String> kinds = Collections.emptyList();
 
     /**
@@ -156,6 +157,11 @@ public final class Server {
     /** The next configs requests, this many, fail (404). */
     public void failConfigs(int times) {
         configFailures = times;
+    }
+
+    /** The next configs answer starts with this key and value, as given. */
+    public void serveConfigFirst(String key, String value) {
+        nextConfigFirst = new String[] { key, value };
     }
 
     /** When on, the privacy policy asks for consent (its text in a few languages, the SDK picks the device's). */
@@ -337,8 +343,13 @@ public final class Server {
                     { "OVERLAY_PERMISSION_GUIDE_FORCED", "false" }, { "OVERLAY_PERMISSION_GUIDE_PERIOD_IN_SEC", "86400" },
                     { "YOUTUBE_KEY", "standin-youtube-key" },
                     { "STU_OPT_OUT_ENABLED", "true" }, { "STU_OPT_OUT_VIEW_COUNT_THRESHOLD", "5" } };
+            List<String[]> served = new ArrayList<>(java.util.Arrays.asList(configs));
+            if (nextConfigFirst != null) {
+                served.add(0, nextConfigFirst);
+                nextConfigFirst = null;
+            }
             StringBuilder answer = new StringBuilder();
-            for (String[] config : configs) {
+            for (String[] config : served) {
                 answer.append(answer.length() == 0 ? "" : ",")
                         .append("{\"key\":\"").append(config[0]).append("\",\"value\":\"").append(config[1]).append("\"}");
             }

@@ -61,6 +61,16 @@ public class BackgroundWorkTest {
     }
 
     @Test
+    public void aConfigValueThatIsNotANumberIsSkippedAndTheRestApply() throws Exception {
+        Server.start().serveConfigFirst("V3_TEST_THRESHOLD", "ten");
+        activate(LockScreenRun.activatedTurningV3On());
+        assertTrue(BuzzScreen.getInstance().isV3Enabled());
+        // the fetch counts as done: nothing is retried
+        run.idleFor(5000);
+        assertEquals(1, server.calls("api/v3/configs").size());
+    }
+
+    @Test
     public void periodicWorkRestartsTheLockScreenServiceAndPullsHourly() throws Exception {
         activate(LockScreenRun.activatedTurningV3On());
         assertEquals(WorkInfo.State.ENQUEUED, workInfo("RestartPeriodicWorker").getState());

@@ -73,8 +73,6 @@ public class ConfigPreferenceStore {
 
             // V3 Test Threshold
             if (PrefKeys.V3_TEST_THRESHOLD.equals(key) && needsUpdate(key, value, Integer.class)) {
-                // Integer.parseInt throws on a non-numeric value; needsUpdate has already returned
-                // true for such a value, so the exception propagates out of setConfigs.
                 preferenceStore.putIntAndSync(key, Integer.parseInt(value));
                 continue;
             }
@@ -133,8 +131,8 @@ public class ConfigPreferenceStore {
             }
         } catch (Throwable t) {
             LogHelper.w(TAG, "Something is wrong on key[" + key +"], value[" + newValue +"]", t);
-            // Parse failures count as changed, so the caller goes on to write the value.
-            return true;
+            // A value that does not parse is skipped, and the stored one stays.
+            return false;
         }
 
         return true;
