@@ -275,7 +275,7 @@ public class SecuritySettingsEditActivity extends AppCompatActivity {
         if (input == null)
             return;
 
-        PreferenceHelper.putString(input.lockType.name(), input.password);
+        PreferenceHelper.putString(input.lockType.name(), SecurityViewManager.hashPasscode(input.password));
         SecurityViewManager.setCurrentLockType(input.lockType);
     }
 

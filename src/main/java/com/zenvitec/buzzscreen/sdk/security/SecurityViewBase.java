@@ -59,8 +59,9 @@ class SecurityViewBase {
         }
         for (String passcode: passcodes) {
             // Called as inputPasscode.equals, so a null stored entry simply fails to match, while
-            // a null input would throw.
-            if (inputPasscode.equals(passcode)) {
+            // a null input would throw. A code stored before codes were hashed, and the temporary
+            // one, match as written.
+            if (inputPasscode.equals(passcode) || SecurityViewManager.hashPasscode(inputPasscode).equals(passcode)) {
                 return true;
             }
         }

@@ -11,12 +11,14 @@ import android.view.View;
 import com.zenvitec.buzzcore.utils.StringUtils;
 import com.zenvitec.buzzscreen.sdk.Analytics;
 import com.zenvitec.buzzscreen.sdk.R;
+import com.zenvitec.buzzscreen.sdk.feed.utils.Hasher;
 import com.zenvitec.buzzscreen.sdk.security.widget.LockPatternView;
 import com.zenvitec.buzzscreen.sdk.security.widget.LockPinCodeView;
 import com.zenvitec.locker.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Builds pattern or PIN lock views for locking, editing or validating, and stores the current lock
@@ -240,6 +242,19 @@ public class SecurityViewManager {
         } catch (Exception ignore) {}
 
         return false;
+    }
+
+    /**
+     * The stored form of a lock code: SHA-256 of the code after a salt made once per install, so
+     * the code itself is never written.
+     */
+    static String hashPasscode(String passcode) {
+        String salt = PreferenceHelper.getString("lockSalt", null);
+        if (salt == null) {
+            salt = UUID.randomUUID().toString();
+            PreferenceHelper.putString("lockSalt", salt);
+        }
+        return Hasher.sha256(salt + passcode);
     }
 
     /**

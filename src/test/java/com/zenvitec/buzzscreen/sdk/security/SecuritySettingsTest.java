@@ -2,6 +2,7 @@ package com.zenvitec.buzzscreen.sdk.security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,7 +118,8 @@ public class SecuritySettingsTest {
         confirm.performClick();
         assertTrue(activity.isFinishing());
         assertEquals(SecurityViewManager.LockType.PIN_NUMBER, SecurityViewManager.getCurrentLockType());
-        assertEquals("1234", PreferenceHelper.getString("PIN_NUMBER", null));
+        // kept hashed, not as entered (the lock screen still takes it: LockScreenSecurityTest)
+        assertNotEquals("1234", PreferenceHelper.getString("PIN_NUMBER", "1234"));
         assertEquals(SecuritySettingsHintActivity.class.getName(), next(activity).getComponent().getClassName());
     }
 
@@ -138,7 +140,7 @@ public class SecuritySettingsTest {
         decor.findViewWithTag("positive").performClick(); // confirm
         assertTrue(activity.isFinishing());
         assertEquals(SecurityViewManager.LockType.PATTERN, SecurityViewManager.getCurrentLockType());
-        assertEquals("12369", PreferenceHelper.getString("PATTERN", null));
+        assertNotEquals("12369", PreferenceHelper.getString("PATTERN", "12369"));
     }
 
     @Test
