@@ -3,9 +3,12 @@ package com.qualavik.buzzvillhellopet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,14 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import standin.LockScreenRun;
 
 /**
- * With a PIN set, unlocking the lock screen asks for it: a wrong PIN is refused, the right one unlocks.
+ * With a PIN set, unlocking the lock screen asks for it: a wrong PIN is refused, the right one unlocks, and a short
+ * call leaves it asked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenSecurityTest {
@@ -35,6 +41,37 @@ public class LockScreenSecurityTest {
     @Test
     public void unlockingAsksForThePinAndOnlyTheRightOneUnlocks() throws Exception {
         LockScreenRun run = LockScreenRun.activated();
+        BuzzLockView lock = pinAskedOnUnlock(run);
+        View keypad = lock.findViewById(R.id.pinCodeView);
+
+        tap(keypad, "4321");
+        assertEquals(run.app.getString(R.string.bs_security_pincode_wrong_pin),
+                ((TextView) lock.findViewWithTag("text_guide")).getText().toString());
+        assertTrue(lock.isAttachedToWindow());
+
+        tap(keypad, "1234");
+        run.idle();
+        assertFalse(lock.isAttachedToWindow());
+    }
+
+    @Test
+    public void aCallThatEndsWithinASecondLeavesThePinAsked() throws Exception {
+        LockScreenRun run = LockScreenRun.activated();
+        BuzzLockView lock = pinAskedOnUnlock(run);
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) run.app.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, lock.getVisibility());
+
+        tap(lock.findViewById(R.id.pinCodeView), "1234");
+        run.idle();
+        assertFalse(lock.isAttachedToWindow());
+    }
+
+    /** The user sets a PIN, the screen goes off, and the lock screen is slid to unlock: the PIN is asked. */
+    private static BuzzLockView pinAskedOnUnlock(LockScreenRun run) throws Exception {
         // The user sets a PIN on the security settings' edit screen (entered twice).
         SecuritySettingsEditActivity edit = Robolectric.buildActivity(SecuritySettingsEditActivity.class,
                 new Intent(run.app, SecuritySettingsEditActivity.class)
@@ -54,16 +91,7 @@ public class LockScreenSecurityTest {
         run.idle();
         assertTrue(locker.isFinishing());
         assertEquals(View.VISIBLE, lock.getVisibility());
-        View keypad = lock.findViewById(R.id.pinCodeView);
-
-        tap(keypad, "4321");
-        assertEquals(run.app.getString(R.string.bs_security_pincode_wrong_pin),
-                ((TextView) lock.findViewWithTag("text_guide")).getText().toString());
-        assertTrue(lock.isAttachedToWindow());
-
-        tap(keypad, "1234");
-        run.idle();
-        assertFalse(lock.isAttachedToWindow());
+        return lock;
     }
 
     private static BuzzLockView lockWindow(Context context) {

@@ -858,11 +858,13 @@ public class BuzzLockView extends FrameLayout {
                 // In a call: hide the view shortly after
                 if (isSwipeVisible()) {
                     // The view is hidden one second after ringing or off-hook, giving way to the
-                    // call screen. It is not re-checked when the delay runs.
+                    // call screen, unless the call went idle before then.
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            hideView();
+                            if (lastCallState != TelephonyManager.CALL_STATE_IDLE) {
+                                hideView();
+                            }
                         }
                     }, 1000);
                 }

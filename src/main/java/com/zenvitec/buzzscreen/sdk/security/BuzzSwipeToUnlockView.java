@@ -531,12 +531,13 @@ public class BuzzSwipeToUnlockView extends FrameLayout {
             switch (newPhoneState) {
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                 case TelephonyManager.CALL_STATE_RINGING:
-                    // Hiding waits one second. The delayed hide is not cancelled if the call goes
-                    // idle before then.
+                    // Hiding waits one second, and is skipped if the call went idle before then.
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            hide();
+                            if (phoneState != TelephonyManager.CALL_STATE_IDLE) {
+                                hide();
+                            }
                         }
                     }, 1000);
                     break;
