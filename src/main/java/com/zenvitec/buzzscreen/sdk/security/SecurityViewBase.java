@@ -57,11 +57,12 @@ class SecurityViewBase {
         if (passcodes == null) {
             return false;
         }
+        String hashedInput = SecurityViewManager.hashPasscode(inputPasscode);
         for (String passcode: passcodes) {
             // Called as inputPasscode.equals, so a null stored entry simply fails to match, while
             // a null input would throw. A code stored before codes were hashed, and the temporary
             // one, match as written.
-            if (inputPasscode.equals(passcode) || SecurityViewManager.hashPasscode(inputPasscode).equals(passcode)) {
+            if (inputPasscode.equals(passcode) || hashedInput.equals(passcode)) {
                 return true;
             }
         }
